@@ -1,0 +1,75 @@
+package app.adapter;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.conference.model.AbstractDetails;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import evrotor.conferences.R;
+
+public class AbstractListAdapter extends RecyclerView.e_2{
+    public Context context;
+    /**
+     * This initial empty list is replaced by the constructor argument, so a null passed in leaves
+     * items null and a() then throws.
+     */
+    public List<AbstractDetails> items= new ArrayList<>();
+    public static class AbstractViewHolder extends  RecyclerView.a0_2{
+        public TextView speakerName;
+        public TextView abstractTitle;
+        public AbstractViewHolder(View item){
+            super(item);
+            speakerName =item.findViewById(R.id.textViewNameSpeaker);
+            abstractTitle = item.findViewById(R.id.textViewNameAbstract);
+        }
+
+    }
+    public AbstractsListener listener;
+    public AbstractListAdapter(Context context, List<AbstractDetails> items,AbstractsListener listener){
+        this.context=context;
+        this.items=items;
+
+        this.listener=listener;
+
+    }
+
+    @Override
+    public RecyclerView.a0_2 c(ViewGroup parent, int viewType) {
+
+        View item = LayoutInflater.from(context).inflate(R.layout.abstract_item,parent,false);
+        return new AbstractViewHolder(item);
+    }
+
+    @Override
+    public void b(RecyclerView.a0_2 holder, int position) {
+        AbstractViewHolder abstractHolder = (AbstractViewHolder) holder;
+        AbstractDetails details =items.get(position);
+
+        // The whole title is underlined, from 0 to its full length; a null title would fail here.
+        SpannableString spannableStringTitle = new SpannableString(details.title);
+        spannableStringTitle.setSpan(new UnderlineSpan(), 0, spannableStringTitle.length(), 0);
+
+        abstractHolder.abstractTitle.setText(spannableStringTitle);
+        abstractHolder.speakerName.setText(details.presenter);
+
+        // A new listener is attached on every bind so that a recycled row opens the item it now
+        // shows and not the one it showed before.
+        abstractHolder.b.setOnClickListener(new FragmentOpenListener(this,details));
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+}

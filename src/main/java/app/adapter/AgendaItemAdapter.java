@@ -1,0 +1,135 @@
+package app.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+
+import app.agenda.AgendaStorage;
+import app.conference.model.Lecture;
+import app.conference.model.Session;
+import app.listener.AgendaListener;
+import app.listener.ItemActionListener;
+import app.reminder.ReminderManager;
+import app.ui.HomeFragment;
+import app.ui.SessionItemBinder;
+import app.util.ToastUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import evrotor.conferences.R;
+
+public class AgendaItemAdapter extends BaseAdapter implements ItemActionListener {
+
+    public e.g_2 activity;
+    public List<Lecture> items;
+    public AgendaListener listener;
+
+
+    public AgendaItemAdapter(e.g_2 activity, n0.f_2 fragment, List<Lecture> items, AgendaListener listener) {
+        this.items = items;
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return items.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        Lecture item = items.get(i);
+        SessionItemBinder itemBinder = new SessionItemBinder();
+        LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+        Session session = item.session;
+        // The binder decides whether to reuse the passed view; the returned view must be the one
+        // given back to the list.
+        view = itemBinder.bindSession(activity, this, inflater, view, item, false);
+        // hour format
+        SimpleDateFormat sdfdate = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
+        sdfdate.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
+        // Shows start and end times, then the date of the end, all in Asia/Jerusalem, for example
+        // "09:00 - 10:30\nMar 05 2024".
+        String timeText = format.format(item.startDate) + " - " + format.format(item.endDate) + "\n" + sdfdate.format(item.endDate);
+        itemBinder.holder.timeText.setText(timeText);
+
+        // A reminder exists when entry is set, and the button's selected state mirrors it.
+        if (item.entry != null) {
+            itemBinder.holder.reminderButton.setSelected(true);
+        } else {
+            itemBinder.holder.reminderButton.setSelected(false);
+        }
+        itemBinder.holder.removeButton.setSelected(true);
+        itemBinder.holder.removeButton.setImageResource(R.drawable.minus_item);
+
+
+        itemBinder.updateAccessibility();
+
+        return view;
+    }
+
+    @Override
+    public void toggleReminder(ImageButton v, Lecture item) {
+        String toastText;
+        String textAccessibility;
+        // The selected state of the button drives the toggle, so it must match the real reminder
+        // state set in getView.
+        if (v.isSelected()) {
+            ReminderManager.removeReminder(item);
+            toastText = activity.getResources().getString(R.string.success_alert_removed);
+            ToastUtils.show(activity, toastText);
+            v.setSelected(false);
+            textAccessibility = "add reminder to item";
+        } else {
+            ReminderManager.addReminder(item);
+            toastText = activity.getResources().getString(R.string.success_alert_added);
+            ToastUtils.show(activity, toastText);
+            v.setSelected(true);
+            textAccessibility = "Delete item reminder";
+        }
+
+        v.setContentDescription(textAccessibility);
+
+        // Redraws the list so every row takes its reminder state from the data again.
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public void removeItem(ImageButton btn, Lecture item) {
+
+        // Only items with no programItem can be removed; for any other item the click does
+        // nothing.
+        if (item.programItem == null) {
+            AgendaStorage.removeFromAgenda(item);
+            btn.setSelected(false);
+            items.remove(item);
+            btn.setContentDescription("add item to agenda");
+            ToastUtils.show(activity, "Deleted successfully");
+            this.notifyDataSetChanged();
+            // Once the last item is gone, the home screen is told to show an empty agenda;
+            // listener must then be a HomeFragment, or the cast fails.
+            if (items.size() == 0) {
+                ((HomeFragment) listener).showAgenda(new ArrayList<>());
+            }
+        }
+    }
+
+}

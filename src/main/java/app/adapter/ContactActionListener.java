@@ -1,0 +1,30 @@
+package app.adapter;
+
+import android.view.View;
+
+import app.conference.model.ProgramItemDetail;
+
+/**
+ * Opens a contact when both its fields are present, and the item's location otherwise.
+ */
+public class ContactActionListener implements View.OnClickListener {
+    public final ReservationAdapter owner;
+    public final ProgramItemDetail item;
+
+    public ContactActionListener(ReservationAdapter owner, ProgramItemDetail item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // Both language and note must be non-null and non-empty; if either is missing or empty,
+        // the location is opened.
+        if (item.language != null && item.language.length() > 0 && item.note != null && item.note.length() > 0) {
+            owner.actions.openContact(item.language, item.note);
+        } else {
+            owner.actions.openLocation(item.location);
+        }
+    }
+}

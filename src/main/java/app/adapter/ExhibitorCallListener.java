@@ -1,0 +1,24 @@
+package app.adapter;
+
+import android.view.View;
+
+import app.conference.model.Exhibitor;
+
+public class ExhibitorCallListener implements View.OnClickListener
+{
+
+    public final HotelsAdapter adapter;
+    public final Exhibitor exhibitor;
+
+    public ExhibitorCallListener(HotelsAdapter adapter, Exhibitor tourAdapter)
+    {
+        this.adapter = adapter;
+        this.exhibitor = tourAdapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Dialling goes through the adapter's listener with the exhibitor's number.
+        adapter.listener.call(exhibitor.getCallNumber());
+    }
+}

@@ -1,0 +1,97 @@
+package app.adapter;
+
+import android.text.method.ScrollingMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.conference.model.Event;
+import app.ui.TextViewUtils;
+import app.util.DateFormatter;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import evrotor.conferences.R;
+
+public class NotificationAdapter extends RecyclerView.e_2 {
+
+    public ArrayList<Event> notifications;
+    public int width;
+
+    public NotificationAdapter(ArrayList<Event> notifications, int width) {
+        this.notifications = notifications;
+        this.width = width;
+    }
+
+
+    public static class NotificationViewHolder extends RecyclerView.a0_2 implements View.OnClickListener {
+        public TextView message;
+        public TextView dateText;
+        public ImageButton clockButton;
+
+        public NotificationViewHolder(View view) {
+            super(view);
+
+            message = (TextView) view.findViewById(R.id.text_v_notification);
+            // Scrolling lets long messages be read inside the fixed-size cell.
+            message.setMovementMethod(new ScrollingMovementMethod());
+            dateText = (TextView) view.findViewById(R.id.text_v_date);
+            clockButton = (ImageButton) view.findViewById(R.id.btn_clock);
+
+        }
+
+        @Override
+        public void onClick(View v) {
+
+        }
+    }
+
+    @Override
+    public RecyclerView.a0_2 c(ViewGroup parent, int viewType) {
+        View one_notification = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.notification_in_home, parent, false);
+        // The cell gets the fixed width and -1, which is MATCH_PARENT, as its height.
+        one_notification.setLayoutParams(new  LinearLayout.LayoutParams(width, -1));
+        return new NotificationViewHolder(one_notification);
+
+    }
+
+    @Override
+    public void b(RecyclerView.a0_2 holder, int position) {
+        NotificationViewHolder notifyViewHolder = (NotificationViewHolder) holder;
+        Event item = notifications.get(position);
+        notifyViewHolder.message.setText(item.url);
+
+        SimpleDateFormat messageFormat = new SimpleDateFormat("MMM dd yyyy HH:mm", Locale.ENGLISH);
+        messageFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
+        //Presence of date triggers presence of clock button
+        if (item.endDate != null) {
+            notifyViewHolder.dateText.setText(messageFormat.format(item.endDate));
+            notifyViewHolder.clockButton.setVisibility(View.VISIBLE);
+            StringBuilder description = new StringBuilder();
+            TextViewUtils.appendText(notifyViewHolder.message, description, " updated on ");
+            notifyViewHolder.message.setContentDescription(description.append(DateFormatter.format(item.endDate, "MMMM dd, yyyy, hh:mm a")).toString());
+        } else {
+            // Without a date, the description is just the message text, and a recycled cell's date
+            // text is left unchanged.
+            notifyViewHolder.message.setContentDescription(notifyViewHolder.message.getText());
+            notifyViewHolder.clockButton.setVisibility(View.INVISIBLE);
+        }
+
+
+    }
+
+
+    @Override
+    public int a() {
+        return notifications.size();
+    }
+}

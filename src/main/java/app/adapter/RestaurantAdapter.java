@@ -1,0 +1,138 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import app.conference.model.EmptyRecord;
+
+import app.ui.TextViewUtils;
+
+import app.action.ActionDispatcher;
+
+import java.util.List;
+import java.util.Objects;
+
+import evrotor.conferences.R;
+
+/**
+ * Binds restaurant rows. Details and hours are hidden when empty, and both action containers get
+ * spoken descriptions.
+ */
+public class RestaurantAdapter extends BaseAdapter {
+
+    public List<EmptyRecord> restaurants;
+    public ActionDispatcher actions;
+
+    public class ViewHolder {
+
+        public View locationContainer;
+        public View callContainer;
+
+        public TextView title;
+        public TextView details;
+        public TextView locationDetails;
+        public TextView callDetails;
+        public TextView hours;
+    }
+
+    public RestaurantAdapter(Activity context, List<EmptyRecord> records, ActionDispatcher actions) {
+
+        this.restaurants = records;
+        this.actions = actions;
+    }
+
+    @Override
+    public int getCount() {
+
+        // A null list reports zero rows, but getItem would throw if called then.
+        return (restaurants == null) ? 0 : restaurants.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+
+        return restaurants.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+
+        // Row position doubles as the id, so ids are not stable across list changes.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        ViewHolder holder;
+
+        View view = convertView;
+        // Rows are inflated once and then reused through the tagged holder.
+        if (view == null) {
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            view = inflater.inflate(R.layout.list_restaurants_item, parent, false);
+
+            holder = new ViewHolder();
+            holder.locationContainer = view.findViewById(R.id.list_restaurants_item_location_container);
+            holder.callContainer = view.findViewById(R.id.list_restaurants_item_call_container);
+
+            holder.title = (TextView) view.findViewById(R.id.list_restaurants_item_title);
+            holder.details = (TextView) view.findViewById(R.id.list_restaurants_item_details);
+            holder.locationDetails = (TextView) view.findViewById(R.id.list_restaurant_item_location_details);
+            holder.callDetails = (TextView) view.findViewById(R.id.list_restaurant_item_call_details);
+            holder.hours = (TextView) view.findViewById(R.id.list_restaurants_items_hours);
+
+            view.setTag(holder);
+        } else {
+            holder = (ViewHolder) view.getTag();
+        }
+
+        EmptyRecord record = restaurants.get(position);
+
+        // The record carries no text, so every field is cleared or hidden.
+        Objects.requireNonNull(record);
+        // Text is cleared so a recycled view keeps no previous restaurant's values.
+        holder.title.setText(null);
+        holder.locationDetails.setText(null);
+        holder.callDetails.setText(null);
+
+        // TextUtils.isEmpty(null) is true, so this branch always hides the details view.
+        if (!TextUtils.isEmpty(null)) {
+            holder.details.setText(null);
+            holder.details.setVisibility(View.VISIBLE);
+        } else {
+            holder.details.setVisibility(View.GONE);
+        }
+
+        // Always takes the GONE branch, so hours never show.
+        if (!TextUtils.isEmpty(null)) {
+            holder.hours.setText(null);
+            holder.hours.setVisibility(View.VISIBLE);
+            holder.hours.setContentDescription(null);
+        } else {
+            holder.hours.setVisibility(View.GONE);
+        }
+
+        StringBuilder navigateDescription = new StringBuilder("navigate to ");
+        // The description is built from whatever the title and location views hold at this point,
+        // so those views must be set first.
+        TextViewUtils.appendText(holder.title, navigateDescription, "  at ");
+        holder.locationContainer.setContentDescription(navigateDescription.append((Object) holder.locationDetails.getText()).toString());
+        // Listeners are replaced on each bind to point at the current record.
+        holder.locationContainer.setOnClickListener(new RestaurantNavigateListener(this, record));
+
+        StringBuilder callDescription = new StringBuilder("call to ");
+        // Same pattern as navigation, with " phone " as the separator before the call details
+        // text.
+        TextViewUtils.appendText(holder.title, callDescription, " phone ");
+        holder.callContainer.setContentDescription(callDescription.append((Object) holder.callDetails.getText()).toString());
+        holder.callContainer.setOnClickListener(new RestaurantCallListener(this, record));
+
+        return view;
+    }
+}

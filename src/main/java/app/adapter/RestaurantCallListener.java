@@ -1,0 +1,32 @@
+package app.adapter;
+
+import android.view.View;
+
+import app.conference.model.EmptyRecord;
+
+import app.action.ActionDispatcher;
+
+import java.util.Objects;
+
+/**
+ * Starts a call through the adapter's dispatcher for the row this listener was bound to.
+ */
+public class RestaurantCallListener implements View.OnClickListener {
+
+    public final RestaurantAdapter adapter;
+    public final EmptyRecord restaurant;
+
+    public RestaurantCallListener(RestaurantAdapter adapter, EmptyRecord info) {
+        this.adapter = adapter;
+        this.restaurant = info;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        ActionDispatcher actions = adapter.actions;
+        // A null record throws here before any call is dispatched.
+        Objects.requireNonNull(restaurant);
+        actions.callPhone(null);
+    }
+}

@@ -1,0 +1,50 @@
+package app.agenda;
+
+import org.json.JSONObject;
+
+import app.util.UserPreferences;
+
+import evrotor.conferences.managers.MyApplication;
+
+/**
+ * Handles a user-save reply: on success 1 stores the user id, name and given username, then
+ * reports success.
+ */
+public class UserSaveCallback implements ResponseCallback {
+    public final String username;
+    public final ResponseCallback callback;
+    public final ConferenceApi api;
+
+    public UserSaveCallback(ConferenceApi api, String username, ResponseCallback responseCallback) {
+        this.api = api;
+        this.username = username;
+        callback = responseCallback;
+    }
+
+    @Override
+    public void onSuccess(Object response) {
+        if (response != null) {
+            JSONObject obj = (JSONObject) response;
+            if (obj.opt("success") != null) {
+                // success must parse as an integer; any value other than 1 ends with no callback
+                // at all.
+                if (Integer.parseInt(obj.optString("success")) == 1) {
+                    String userId = obj.optString("userid");
+                    UserPreferences.getInstance(MyApplication.appContext).setUserId(Integer.parseInt(userId));
+                    UserPreferences.getInstance(MyApplication.appContext).setName(obj.optString("name"));
+                    UserPreferences.getInstance(MyApplication.appContext).setUsername(username);
+                    callback.onSuccess(null);
+                }
+            } else if (obj.has("errorMessage") && obj.has("errorCode")) {
+                String errorMessage = obj.optString("errorMessage");
+                ConferenceApi.showErrorDialog(api, errorMessage);
+                callback.onError(null);
+            }
+        }
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+        callback.onError(throwable);
+    }
+}

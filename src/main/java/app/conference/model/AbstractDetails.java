@@ -1,0 +1,30 @@
+package app.conference.model;
+
+import org.json.JSONObject;
+
+public class AbstractDetails {
+
+    public String title;
+
+    public String presenter;
+    public String link;
+    public String decision;
+
+    public AbstractDetails(JSONObject data) {
+
+        // A null object leaves every field null.
+        if (data == null) return;
+
+        // optString gives an empty string, not null, when a key is absent.
+        this.decision = data.optString("ABSTRACT_DECISION");
+        this.link = data.optString("ABSTRACT_LINK");
+        this.title = data.optString("ABSTRACT_TITLE");
+        String department = data.optString("DEPARTMENT");
+        String institution = data.optString("INSTITUTION");
+        String kns_code = data.optString("KNS_CODE");
+        String participant_code = data.optString("PARTICIPANT_CODE");
+        this.presenter = data.optString("PRESENTER");
+        String presenter_no_title = data.optString("PRESENTER_NO_TITLE");
+
+    }
+}

@@ -1,0 +1,7 @@
+package app.conference.model;
+
+/**
+ * Type with no members.
+ */
+public class EmptyRecord {
+}

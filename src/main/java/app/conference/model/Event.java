@@ -1,0 +1,16 @@
+package app.conference.model;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * Plain holder; dates may be null if never set.
+ */
+public class Event implements Serializable {
+    public String name;
+    public String url;
+
+
+    public Date startDate;
+    public Date endDate;
+}

@@ -1,0 +1,112 @@
+package app.conference.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.agenda.ConferenceData;
+
+/**
+ * Built from JSON; lectures are resolved against sessions already loaded in ConferenceData.
+ */
+public class Speaker implements Serializable {
+
+    public String name;
+    public String lastName;
+    public String affiliation;
+    public String country;
+    public String photo;
+    public String description;
+    public ArrayList<Lecture> lectures;
+
+    public static Speaker fromJson(final JSONObject data) {
+        Speaker speaker = new Speaker();
+        if (data == null) return speaker;
+
+        // optString never returns null, so the null check below always passes; trim removes edge
+        // spaces before splitting.
+        speaker.name = data.optString("name").trim();
+        if(speaker.name !=null){
+            String[] names= speaker.name.split(" ");
+            if(names.length>0)
+                speaker.lastName = names[names.length-1];
+        }
+
+        if (data.opt("affiliation") != null)
+            speaker.affiliation = data.optString("affiliation");
+        if (data.opt("country") != null)
+            speaker.country = data.optString("country");
+        if (data.opt("description") != null)
+            speaker.description = data.optString("description");
+        if (data.opt("photo_original") != null)
+            speaker.photo = data.optString("photo_original");
+
+        speaker.lectures = new ArrayList<>();
+        if (data.opt("lectures") != null) {
+
+            JSONArray _lectures = data.optJSONArray("lectures");
+            for (int j = 0; j < _lectures.length(); j++) {
+
+                final JSONObject lecture = _lectures.optJSONObject(j);
+                // Day keys are copied to an array so each day can be searched in turn.
+                Set<String> set = ConferenceData.getInstance().daysByDate.keySet();
+
+                String[] str = new String[0];
+                if (set.size() > 0) {
+                    str = set.toArray(new String[set.size()]);
+                }
+
+                if (speaker.name.equals("Alex Sample")) {
+                    String s = "";
+                }
+                // the first day that has the lecture's session wins
+                for (int k = 0; k < str.length; k++) {
+                    // Finds sessions on this day with the lecture's session_id; a missing or
+                    // non-numeric id throws inside the predicate.
+                    o4.f_2.a_2 sessions = (o4.f_2.a_2) o4.f_2.a(ConferenceData.getInstance().daysByDate.get(str[k]), new n4.b_2() {
+                        @Override
+                        public boolean a(Object obj) {
+                            boolean matches;
+                            Session candidate = (Session) obj;
+                            int sessionId = Integer.parseInt(lecture.optString("session_id"));
+                            if (candidate.id == sessionId) {
+                                matches = true;
+                            } else {
+                                matches = false;
+                            }
+                            return matches;
+                        }
+                    });
+                    if (sessions.size() > 0) {
+                        // Only the first matching session is searched for the lecture id.
+                        o4.f_2.a_2 lsa = (o4.f_2.a_2) o4.f_2.a(((Session) sessions.toArray()[0]).lectures, new n4.b_2() {
+                            @Override
+                            public boolean a(Object obj) {
+                                boolean matches;
+                                Lecture candidate = (Lecture) obj;
+                                int lectureId = Integer.parseInt(lecture.optString("lecture_id"));
+                                if (candidate.lectureId == lectureId) {
+                                    matches = true;
+                                } else {
+                                    matches = false;
+                                }
+                                return matches;
+                            }
+                        });
+                        if (lsa.size() > 0) {
+                            Lecture l = (Lecture) lsa.toArray()[0];
+                            speaker.lectures.add(l);
+                            // Stops at the first day that has the lecture, so each JSON entry adds
+                            // at most one lecture.
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        return speaker;
+    }
+}

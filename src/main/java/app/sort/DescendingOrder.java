@@ -1,0 +1,37 @@
+package app.sort;
+
+import java.util.Comparator;
+
+import s.c_2;
+
+public final class DescendingOrder implements Comparator {
+    public static final DescendingOrder DESCENDING = new DescendingOrder();
+
+    @Override
+    public int compare(Object o, Object o1) {
+        Comparable a=(Comparable)o;
+        Comparable b=(Comparable)o1;
+
+        if (a == null) {
+            c_2.n("a");
+            throw null;
+        }
+        if (b == null) {
+            c_2.n("b");
+            throw null;
+        }
+
+        // Operands are swapped against natural order: for a=1 and b=2 this returns positive, so 2
+        // sorts first.
+        return b.compareTo(a);
+    }
+
+    /**
+     * Returns the shared ASCENDING instance, mirroring AscendingOrder.reversed().
+     */
+    @Override
+    public final Comparator<Comparable<Object>> reversed() {
+        return (Comparator<Comparable<Object> >) (Comparator) AscendingOrder.ASCENDING;
+    }
+
+}

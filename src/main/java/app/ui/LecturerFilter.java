@@ -1,0 +1,24 @@
+package app.ui;
+
+import app.conference.model.Speaker;
+import app.filter.Matcher;
+import evrotor.conferences.activities_fragments.ItemDetailFragment;
+
+/**
+ * Two names match when either one contains the other, so a short or empty lecturer value matches
+ * broadly.
+ */
+public class LecturerFilter implements Matcher {
+    public final ItemDetailFragment activity;
+
+    public LecturerFilter(ItemDetailFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean matches(Object input) {
+        Speaker lecturer = (Speaker) input;
+        return lecturer.name.contains(this.activity.item.lecturer)
+                || this.activity.item.lecturer.contains(lecturer.name);
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.content.Intent;
+
+import app.agenda.ResponseCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import evrotor.conferences.activities_fragments.LoginActivity;
+import evrotor.conferences.activities_fragments.SelectedConferenceActivity;
+
+/**
+ * After login, opens the conference screen with a copy of the returned map and closes the login
+ * activity.
+ */
+public class LoginConferenceCallback implements ResponseCallback {
+    
+    @Override
+    public void onSuccess(Object obj) {
+        Intent intent = new Intent(this.loginActivity, SelectedConferenceActivity.class);
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+        intent.addFlags(268435456);
+        // The HashMap copy lets the extra be serialized, and obj has to be a Map or the cast
+        // throws.
+        intent.putExtra("Conferences", new HashMap((Map) obj));
+        this.loginActivity.startActivity(intent);
+        this.loginActivity.finish();
+    }
+    
+    @Override
+    public void onError(Throwable throwable) {
+        
+    }
+    
+    public LoginConferenceCallback(LoginActivity activity) {
+        this.loginActivity = activity;
+    }
+    
+    public final LoginActivity loginActivity;
+}

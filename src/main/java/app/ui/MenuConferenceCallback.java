@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.content.Intent;
+
+import app.agenda.ResponseCallback;
+import app.conference.model.Conference;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import evrotor.conferences.activities_fragments.MenuActivity;
+import evrotor.conferences.activities_fragments.SelectedConferenceActivity;
+
+public class MenuConferenceCallback implements ResponseCallback {
+    
+    @Override
+    public void onSuccess(Object obj) {
+        Intent intent = new Intent(this.menuActivity, SelectedConferenceActivity.class);
+        // 268468224 combines FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TASK.
+        intent.addFlags(268468224);
+        HashMap<String,Object> conferences = new HashMap((Map) obj);
+        // This throws unless the map has a non-empty list under PAST, and the conference it reads
+        // is not used afterward.
+        Conference conference = (Conference) ((ArrayList) conferences.get("PAST")).get(0);
+        intent.putExtra("Conferences", conferences);
+        this.menuActivity.startActivity(intent);
+        this.menuActivity.finish();
+    }
+    
+    @Override
+    public void onError(Throwable throwable) {
+        
+    }
+    
+    public MenuConferenceCallback(MenuActivity activity) {
+        this.menuActivity = activity;
+    }
+    
+    public final MenuActivity menuActivity;
+}

@@ -1,0 +1,47 @@
+package app.ui;
+
+import android.widget.ListView;
+
+import app.adapter.NotificationsAdapter;
+import app.agenda.ConferenceApi;
+import app.agenda.ResponseCallback;
+
+import java.util.ArrayList;
+
+import evrotor.conferences.R;
+
+/**
+ * Fetches notifications and binds them to the list. A null result shows the empty view instead.
+ */
+public class NotificationsLoader implements Runnable {
+    
+    @Override
+    public void run() {
+        ConferenceApi.getInstance(this.notificationsFragment.o()).getNotifications(true, new ResponseCallback() {
+            public void onSuccess(Object obj) {
+                // The list view is looked up again on each load, so rootView must already be
+                // inflated.
+                notificationsFragment.notificationList = (ListView) notificationsFragment.rootView.findViewById(R.id.fragment_notification_lst);
+                if (obj == null) {
+                    notificationsFragment.notificationList.setEmptyView(notificationsFragment.rootView.findViewById(android.R.id.empty));
+                } else {
+                    NotificationsFragment fragment = notificationsFragment;
+                    NotificationsAdapter adapter = new NotificationsAdapter(fragment.o(), (ArrayList) obj, fragment);
+                    fragment.notificationList.setAdapter(adapter);
+                    // Storing the list lets the network receiver skip reloads once data exists.
+                    notificationsFragment.notifications = (ArrayList) obj;
+                }
+            
+            }
+            
+            public void onError(Throwable throwable) {
+            }
+        });
+    }
+    
+    public NotificationsLoader(NotificationsFragment notificationsFragment) {
+        this.notificationsFragment = notificationsFragment;
+    }
+    
+    public final NotificationsFragment notificationsFragment;
+}

@@ -1,0 +1,531 @@
+package app.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListPopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.loopj.android.http.RequestParams;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import app.adapter.PopupAdapter;
+import app.agenda.AccessibilityHelper;
+import app.agenda.ApiClient;
+import app.agenda.ConferenceApi;
+import app.agenda.ConferenceData;
+import app.agenda.ErrorCheckingCallback;
+import app.agenda.ResponseCallback;
+import app.agenda.ResultParsingCallback;
+import app.conference.model.Photo;
+import app.util.DialogHelper;
+import app.util.ViewUtils;
+import evrotor.conferences.R;
+import evrotor.conferences.managers.MyApplication;
+import evrotor.conferences.util.GridViewItem;
+
+/**
+ * Grid of conference photos with upload from gallery or camera and per-item delete. The photos
+ * list is created in Q and shared by the adapter, PhotoLoadTask and the upload and delete
+ * callbacks, so it must exist before any of them run.
+ */
+public class PhotoFeedFragment extends n0.f_2 {
+
+
+    public View rootView;
+    //List of photos
+    public ArrayList<Photo> photos;
+    public PhotoGridAdapter photoAdapter;
+    public boolean deleteMode = false;
+    public GridView photoGrid;
+    public boolean videoSelected = false;
+    public ImageView addPhotoButton;
+
+    @Override
+    public void L(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
+            Bitmap bitmap = null;
+            if (requestCode == 2) {
+
+                try {
+                    // The camera returns its image as the "data" extra, and that extra is all this
+                    // branch reads.
+                    bitmap = (Bitmap) data.getExtras().get("data");
+                    float targetWidth = 600;
+                    // Scales to a fixed width of 600 and keeps the aspect ratio. For a 160x120
+                    // image the ratio is 3.75, so the result is 600x450.
+                    float ratio = targetWidth / bitmap.getWidth();
+                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) targetWidth, (int) (bitmap.getHeight() * ratio), true);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } catch (OutOfMemoryError e) {
+                    View dialogView = LayoutInflater.from(o()).inflate(R.layout.view_dialog_single_btn, null);
+                    Dialog dialog = DialogHelper.createDialog(o(), dialogView);
+                    ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title)).setText(o().getString(R.string.Error));
+                    ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setText(o().getString(R.string.no_memory));
+                    ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setVisibility(View.VISIBLE);
+                    dialogView.findViewById(R.id.view_dialog_cancel_btn).setVisibility(View.GONE);
+                    dialog.show();
+                    return;
+                }
+
+            } else {
+
+                // Only the gallery branch reads getData(), so a null data intent here throws.
+                Uri _uri = data.getData();
+                // User had pick an image.
+                if (!_uri.toString().contains("video")) {
+                    videoSelected = false;
+                    try {
+                        bitmap = MediaStore.Images.Media.getBitmap(r().getContentResolver(), _uri);
+                    } catch (OutOfMemoryError e) {
+                        View dialogView = LayoutInflater.from(o()).inflate(R.layout.view_dialog_single_btn, null);
+                        Dialog dialog = DialogHelper.createDialog(o(), dialogView);
+                        ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title)).setText(o().getString(R.string.Error));
+                        ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setText(o().getString(R.string.no_memory));
+                        ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setVisibility(View.VISIBLE);
+                        dialogView.findViewById(R.id.view_dialog_cancel_btn).setVisibility(View.GONE);
+                        dialog.show();
+                        return;
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                        return;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                } else {
+                    // videoSelected stays set until the next image pick clears it, and it is the
+                    // flag that skips the upload step below.
+                    videoSelected = true;
+                    LayoutInflater inflater = LayoutInflater.from(o());
+                    View dialogView = inflater.inflate(R.layout.view_dialog_single_btn, null);
+                    Dialog dialog = DialogHelper.createDialog(o(), dialogView);
+
+                    ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title))
+                            .setText(E(R.string.incorrect_file_format));
+                    dialogView.findViewById(R.id.view_dialog_cancel_btn)
+                            .setVisibility(View.GONE);
+                }
+            }
+
+            String encodedString;
+            // Steps run in this order: compress to JPEG at quality 70, recycle the bitmap, then
+            // Base64-encode the bytes. The recycle comes only after compress has written every
+            // byte to baos.
+            if (!videoSelected) {
+                try {
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
+
+
+                    // Must compress the Image to reduce image size to make upload easy
+
+                    bitmap.recycle();
+
+
+                    byte[] byte_arr = baos.toByteArray();
+
+                    try {
+                        baos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    // Encode Image to String
+                    encodedString = Base64.encodeToString(byte_arr, 0);
+                    uploadPhoto(encodedString);
+                } catch (OutOfMemoryError e) {
+                    View dialogView = LayoutInflater.from(o()).inflate(R.layout.view_dialog_single_btn, null);
+                    Dialog dialog = DialogHelper.createDialog(o(), dialogView);
+                    ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title)).setText(o().getString(R.string.Error));
+                    ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setText(o().getString(R.string.no_memory));
+                    ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setVisibility(View.VISIBLE);
+                    dialogView.findViewById(R.id.view_dialog_cancel_btn).setVisibility(View.GONE);
+                    dialog.show();
+                }
+
+            }
+
+        }
+    }
+
+    @Override
+    public void X() {
+        // Stops listening for "NetworkChanged" once the fragment is paused. Y registers it again
+        // on resume.
+        r0.a_2.a(MyApplication.appContext).d(refreshReceiver);
+        O = true;
+    }
+
+    public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // A network change reloads the photos only while nothing has loaded yet, so a full
+            // grid is not fetched again.
+            if (photos == null || photos.size() == 0) {
+                new Handler().post(new PhotoLoadTask(PhotoFeedFragment.this));
+            }
+        }
+    };
+
+    @Override
+    public void Y() {
+        // Registered on resume, so after a lost connection the photos are fetched again when the
+        // "NetworkChanged" broadcast arrives.
+        r0.a_2.a(MyApplication.appContext).b(refreshReceiver, new IntentFilter("NetworkChanged"));
+        O = true;
+        Runnable mRunnable;
+        mRunnable = new Runnable() {
+            @Override
+            public void run() {
+
+                rootView.findViewById(R.id.title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+
+            }
+        };
+        // Sends accessibility focus to the title after 2 seconds. The call runs on a new executor
+        // thread and not on the main thread.
+        Executors
+                .newSingleThreadScheduledExecutor()
+                .schedule(mRunnable, 2, TimeUnit.SECONDS);
+        new Handler().post(new PhotoLoadTask(this));
+    }
+
+    @Override
+    public void b0() {
+        O = true;
+    }
+
+
+    /**
+     * Sends the Base64 image for the current conference. On success the returned Photo goes to the
+     * front of the grid.
+     */
+    public final void uploadPhoto(String encodedPhoto) {
+        ConferenceApi conferenceApi = ConferenceApi.getInstance(this.o());
+        final ResponseCallback r = new ResponseCallback() {
+            @Override
+            public void onSuccess(Object item) {
+                if (item != null) {
+                    photos.add(0, (Photo) item);
+                    photoAdapter.notifyDataSetChanged();
+                }
+                Toast.makeText(o(), "Success", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                Toast.makeText(o(), "Failed", Toast.LENGTH_SHORT).show();
+                LayoutInflater inflater = LayoutInflater.from(o());
+                View dialogView = inflater.inflate(R.layout.view_dialog_single_btn, null);
+                Dialog dialog = DialogHelper.createDialog(o(), dialogView);
+
+                // A null throwable means the server refused the upload for this conference, so a
+                // fixed message is shown in place of an error text.
+                if (throwable == null) {
+                    ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title))
+                            .setText(R.string.You_cannot_share_photos_from_this_Conference);
+
+
+                } else
+                    ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title))
+                            .setText(throwable.getLocalizedMessage());
+
+                dialogView.findViewById(R.id.view_dialog_cancel_btn)
+                        .setVisibility(View.GONE);
+            }
+        };
+        ApiClient apiClient = new ApiClient(ConferenceApi.appContext, false);
+        RequestParams params = new RequestParams();
+        params.put("conf_url", ConferenceData.getInstance().getConference().confUrl);
+        params.put("image", encodedPhoto);
+        apiClient.sendRequest("POST", "https://www.conferences.example/api/confapp/photo_upload", params, null, true, null, true,
+                new ResultParsingCallback(conferenceApi, r));
+
+    }
+
+
+    @Override
+    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.fragment_photo_feed, container, false);
+        addPhotoButton = rootView.findViewById(R.id.btn_add_photo);
+        ImageView deleteButton = rootView.findViewById(R.id.btn_delete_photo);
+
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                deleteMode = !deleteMode;
+                photoAdapter.notifyDataSetChanged();
+            }
+        });
+
+        PopupAdapter adapter;
+
+        String[] listItems;
+        // "CANCEL" is added only when an accessibility service is running. It matches neither
+        // index 0 nor 1, so choosing it just dismisses the popup.
+        if (AccessibilityHelper.isAccessibilityServiceRunning()) {
+            listItems = new String[]{"FROM GALLERY", "FROM CAMERA", "CANCEL"};
+        } else {
+            listItems = new String[]{"FROM GALLERY", "FROM CAMERA"};
+        }
+
+
+        ListPopupWindow popupWindow = new ListPopupWindow(o());
+        adapter = new PopupAdapter(o(), listItems);
+
+
+        popupWindow.setAdapter(adapter);
+
+        popupWindow.setAnchorView(addPhotoButton);
+
+        // The width is measured with a separate adapter over the same items, plus 20 for padding.
+        popupWindow.setContentWidth(ViewUtils.measureContentWidth(new PopupAdapter(o(), listItems), o()) + 20);
+        popupWindow.setModal(true);
+        popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0) {
+                    Intent i = new Intent(
+                            Intent.ACTION_PICK,
+                            android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                    );
+                    if (i.resolveActivity(r().getPackageManager()) != null) {
+                        // Request code 1 is for the gallery. L treats every code other than 2 the
+                        // same way, as a gallery result.
+                        startActivityForResult(i, 1);
+                    }
+                } else if (position == 1) {
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    if (intent.resolveActivity(r().getPackageManager()) != null) {
+                        startActivityForResult(intent, 2);
+                    }
+                }
+                popupWindow.dismiss();
+            }
+        });
+        addPhotoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.show();
+            }
+        });
+        photos = new ArrayList<>();
+        photoGrid = rootView.findViewById(R.id.gridView);
+        photoAdapter = new PhotoGridAdapter(o(), R.layout.one_photo);
+        photoGrid.setAdapter(photoAdapter);
+        photoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                n0.b_2 ftb = new n0.b_2((n0.k_2) o().m());
+                ArrayList<Photo> _photos = photos;
+                PhotoGalleryFragment frag = new PhotoGalleryFragment();
+                Bundle bundle = new Bundle();
+                // The gallery gets the whole list and the index that was tapped. The list is put
+                // in as Serializable.
+                bundle.putSerializable("fragment.PhotoGalleryFragment", _photos);
+                bundle.putSerializable("index_photo_selected", position);
+                frag.g0(bundle);
+                ftb.p(R.id.container, frag, PhotoGalleryFragment.class.getSimpleName());
+                ftb.c(PhotoGalleryFragment.class.getSimpleName());
+                ftb.d();
+
+
+            }
+        });
+        return rootView;
+    }
+
+
+    @Override
+    public void R() {
+        super.R();
+    }
+
+    public class PhotoGridAdapter extends BaseAdapter {
+
+        public Context context;
+        public int layoutId;
+
+        public PhotoGridAdapter(Context context, int layoutId) {
+            this.context = context;
+            this.layoutId = layoutId;
+        }
+
+        @Override
+        public int getCount() {
+            return photos.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return photos.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+
+        @Override
+        public View getView(final int position, View v, ViewGroup parent) {
+
+            LayoutInflater inflater = LayoutInflater.from(this.context);
+            View photoItemView = inflater.inflate(layoutId, null);
+            final GridViewItem imageView = photoItemView.findViewById(R.id.imageView);
+            final ProgressBar progressBar = photoItemView.findViewById(R.id.imageProgressBar);
+            final ImageView deleteButton = photoItemView.findViewById(R.id.btn_minus);
+
+            final Photo photo = photos.get(position);
+
+
+            String link = photo.link;
+            // A photo with a null or empty link gets no image load, and its progress bar is left
+            // in its layout state.
+            if (link != null && link.length() > 0) {
+
+                com.bumptech.glide.c_2.d(this.context).p(photo.link)
+                        .D_2(new x1.e_2().c())
+                        .I(new x1.d_2() {
+
+                            @Override
+                            public boolean b(Object resource, Object model, y1.g_2 target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                                // The progress bar is hidden once the image is ready. Returning
+                                // false lets Glide set the image into the view.
+                                progressBar.setVisibility(View.GONE);
+                                return false;
+                            }
+
+                            @Override
+                            public boolean a(h1.r_2 e, Object model, y1.g_2 target, boolean isFirstResource) {
+                                progressBar.setVisibility(View.VISIBLE);
+                                return false;
+                            }
+                        })
+                        .H(imageView);
+            }
+            deleteButton.setVisibility(deleteMode ? View.VISIBLE : View.GONE);
+            // The position is captured when the view is bound. Deletion later removes by that
+            // index, so it must still match the list then.
+            deleteButton.setOnClickListener(new PhotoDeleteClickListener(this, photo, position));
+
+
+            photoItemView.setContentDescription("photo from conference");
+            return photoItemView;
+        }
+    }
+
+    private class DeleteConfirmClickListener implements View.OnClickListener {
+
+        private final PhotoDeleteClickListener listener;
+        private final Dialog dialog;
+
+        public DeleteConfirmClickListener(PhotoDeleteClickListener listener, Dialog dialog) {
+            this.listener = listener;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Deletes the photo by its id, sent as "fid", for the current conference. The list
+            // changes only when the server confirms.
+            ConferenceApi conferenceApi = ConferenceApi.getInstance(r());
+            String photoId = listener.photo.id;
+            DeleteResponseCallback callback = new DeleteResponseCallback(this);
+            ApiClient apiClient = new ApiClient(ConferenceApi.appContext, false);
+            RequestParams params = new RequestParams();
+            params.put("conf_url", ConferenceData.getInstance().getConference().confUrl);
+            params.put("fid", photoId);
+            apiClient.sendRequest("POST", "https://www.conferences.example/api/confapp/delete_photos", params, null, true, null, true,
+                    new ErrorCheckingCallback(conferenceApi, callback));
+        }
+    }
+
+    private class DeleteResponseCallback implements ResponseCallback {
+
+        private final DeleteConfirmClickListener confirm;
+
+        public DeleteResponseCallback(DeleteConfirmClickListener confirm) {
+            this.confirm = confirm;
+        }
+
+        @Override
+        public void onSuccess(Object item) {
+            confirm.dialog.cancel();
+            // Removes by the stored position and not by the Photo itself, so the delete relies on
+            // the list being unchanged since the item was bound.
+            photos.remove(confirm.listener.position);
+            confirm.listener.adapter.notifyDataSetChanged();
+        }
+
+        /**
+         * A failed delete leaves the dialog open and the list as it was.
+         */
+        @Override
+        public void onError(Throwable t) {
+
+        }
+    }
+
+    private class PhotoDeleteClickListener implements View.OnClickListener {
+
+        private final Photo photo;
+        private final int position;
+        private final PhotoGridAdapter adapter;
+
+        public PhotoDeleteClickListener(PhotoGridAdapter adapter, Photo photo, int position) {
+            this.adapter = adapter;
+            this.photo = photo;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            LayoutInflater inflater = LayoutInflater.from(o());
+            View dialogView = inflater.inflate(R.layout.view_dialog_two_btns, null);
+            Dialog dialog = DialogHelper.createDialog(o(), dialogView);
+
+            ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title))
+                    .setText(R.string.title_to_alert_delete_photo);
+            ((Button) dialogView.findViewById(R.id.view_dialog_cancel_btn)).setText(R.string.no);
+            ((Button) dialogView.findViewById(R.id.view_call_dialog_call)).setText(R.string.yes);
+            dialogView.findViewById(R.id.view_dialog_cancel_btn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.cancel();
+                }
+            });
+            dialogView.findViewById(R.id.view_call_dialog_call).setOnClickListener(new DeleteConfirmClickListener(this, dialog));
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.ui;
+
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import app.agenda.ConferenceApi;
+import app.agenda.ResponseCallback;
+import app.conference.model.Photo;
+import evrotor.conferences.R;
+
+/**
+ * Fetches the conference photos and fills the fragment's shared list. It must run on a thread with
+ * a Looper, because a Handler posts it.
+ */
+public class PhotoLoadTask implements Runnable {
+
+    public final PhotoFeedFragment fragment;
+
+    public PhotoLoadTask(PhotoFeedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        try {
+            ConferenceApi conferenceApi = ConferenceApi.getInstance(fragment.o());
+            ResponseCallback r = new ResponseCallback() {
+                @Override
+                public void onSuccess(Object item) {
+                    ArrayList<Photo> photosFromSave = (ArrayList<Photo>) item;
+                    // A null or empty result shows the empty view and leaves any current photos in
+                    // place.
+                    if (photosFromSave != null && photosFromSave.size() > 0) {
+                        fragment.photoGrid.setVisibility(View.VISIBLE);
+                        // Clears the list before adding, so a reload replaces the photos and never
+                        // adds them twice.
+                        fragment.photos.clear();
+                        fragment.photos.addAll(photosFromSave);
+                        fragment.photoGrid.setEmptyView(fragment.rootView.findViewById(android.R.id.empty));
+                        fragment.photoAdapter.notifyDataSetChanged();
+
+                        Runnable mRunnable = new Runnable() {
+                            @Override
+                            public void run() {
+
+                                fragment.rootView.findViewById(R.id.title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+
+                            }
+                        };
+                        // Accessibility focus is sent from an executor thread after 3 seconds,
+                        // giving the grid time to draw.
+                        Executors
+                                .newSingleThreadScheduledExecutor()
+                                .schedule(mRunnable, 3, TimeUnit.SECONDS);
+
+
+                    } else {
+
+                        fragment.rootView.findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
+                        Runnable mRunnable = new Runnable() {
+                            @Override
+                            public void run() {
+
+                                fragment.rootView.findViewById(android.R.id.empty).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+
+                            }
+                        };
+                        Executors
+                                .newSingleThreadScheduledExecutor()
+                                .schedule(mRunnable, 2, TimeUnit.SECONDS);
+                    }
+                }
+
+                @Override
+                public void onError(Throwable throwable) {
+                }
+            };
+            conferenceApi.getPhotos(true, r);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+
+}

@@ -1,0 +1,170 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import app.action.ActionDispatcher;
+import app.adapter.ReservationAdapter;
+import app.agenda.ConferenceData;
+import app.conference.model.ProgramItem;
+import app.fragment.BaseFragment;
+import app.util.DateFormatter;
+import app.util.ToastUtils;
+import evrotor.conferences.R;
+
+/**
+ * Lists agenda entries and carries out their call, mail, URL and navigation actions.
+ */
+public class ServicesFragment extends BaseFragment implements ActionDispatcher {
+    public View view;
+
+    public ServicesFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.view = inflater.inflate(R.layout.fragment_services, container, false);
+        ListView listView = this.view.findViewById(R.id.fragment_services_list);
+        ArrayList<ProgramItem> data = ConferenceData.getInstance().agendaEntries;
+        listView.setAdapter(new ReservationAdapter(getActivity(), data, this));
+        // The empty view is shown when the agenda has no entries.
+        listView.setEmptyView(this.view.findViewById(android.R.id.empty));
+
+        final ServicesAccessibilityRunnable accessibilityRunnable = new ServicesAccessibilityRunnable(this);
+
+        // Announces the title two seconds after creation; onResume schedules the same focus again.
+        Executors
+                .newSingleThreadScheduledExecutor()
+                .schedule(accessibilityRunnable, 2, TimeUnit.SECONDS);
+
+        return this.view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Runs on a background executor thread, which is created anew on each resume.
+        Runnable runnable = new Runnable() {
+            public void run() {
+                view.findViewById(R.id.fragment_services_title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+            }
+        };
+
+        Executors
+                .newSingleThreadScheduledExecutor()
+                .schedule(runnable, 2, TimeUnit.SECONDS);
+
+    }
+
+    @Override
+    public void showNavigationDialog(final String addr) {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_navigate_dialog, null);
+        final Dialog dialog = ToastUtils.createBottomDialog(getActivity(), view);
+        TextView googleBtn = view.findViewById(R.id.wazeDialogButton);
+        Context context = getActivity();
+        boolean isPackageInstalled = false;
+        try {
+            // getApplicationInfo throws NameNotFoundException when the package is missing, so
+            // reaching the next line means it is installed.
+            context.getPackageManager().getApplicationInfo("com.waze", 0);
+            isPackageInstalled = true;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        if (isPackageInstalled) {
+            // The Waze button is assumed hidden by default in the layout, and the variable name
+            // notwithstanding, it is the Waze button.
+            googleBtn.setVisibility(View.VISIBLE);
+            dialog.findViewById(R.id.wazeDialogButton).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    DateFormatter.navigateWazeTo(getActivity(), addr);
+                }
+            });
+        }
+
+        view.findViewById(R.id.googleDialogButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                DateFormatter.navigateGoogleTo(getActivity(), addr);
+            }
+        });
+    }
+
+
+    @Override
+    public void showWazeOrGoogleNavigation(final String lat, final String lng){
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_navigate_dialog, null);
+        final Dialog dialog = ToastUtils.createBottomDialog(getActivity(), view);
+
+        TextView googleBtn = view.findViewById(R.id.wazeDialogButton);
+        Context context = getActivity();
+        boolean isPackageInstalled = false;
+        try {
+            context.getPackageManager().getApplicationInfo("com.waze", 0);
+            isPackageInstalled = true;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        if(isPackageInstalled){
+             googleBtn.setVisibility(View.VISIBLE);
+            dialog.findViewById(R.id.wazeDialogButton).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    DateFormatter.navigateWaze(getActivity(), lat, lng);
+                }
+            });
+        }
+
+        view.findViewById(R.id.googleDialogButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                DateFormatter.navigateGoogle(getActivity(), lat, lng);
+            }
+        });
+    }
+
+    @Override
+    public void showCallDialog(final String phone) {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_dialog_two_btns, null);
+        final Dialog dialog = ToastUtils.createDialog(getActivity(), view);
+
+        TextView titleTxt = view.findViewById(R.id.view_dialog_single_btn_title);
+        titleTxt.setText(phone);
+
+        view.findViewById(R.id.view_dialog_cancel_btn).setOnClickListener(new DismissDialogClickListener(this, dialog));
+
+        view.findViewById(R.id.view_call_dialog_call).setOnClickListener(new NavigationCallClickListener(this, view));
+    }
+
+    @Override
+    public void openUrl(String url2) {
+        Context context = getActivity();
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url2));
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void sendMail(String email){
+        DateFormatter.sendMail(getActivity(), email);
+    }
+
+}

@@ -1,0 +1,55 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.agenda.ConferenceData;
+import app.util.UserPreferences;
+import evrotor.conferences.R;
+import evrotor.conferences.activities_fragments.LoginActivity;
+import evrotor.conferences.managers.MyApplication;
+
+public class SettingsFragment extends n0.f_2 {
+    public View rootView;
+
+    /**
+     * Clears every preference and then writes empty user values again. The login screen then
+     * starts as a new task and the current activity finishes, so back navigation cannot return
+     * here.
+     */
+    public static void logout(SettingsFragment fr) {
+        UserPreferences userPreferences = UserPreferences.getInstance(MyApplication.appContext);
+        Log.i("f", "clearAllPrefs");
+        // apply() writes in the background. The setters that follow still run after the clear in
+        // memory.
+        userPreferences.sharedPreferences.edit().clear().apply();
+
+        UserPreferences.getInstance(MyApplication.appContext).setUserId(0);
+        UserPreferences.getInstance(MyApplication.appContext).setUserToken("");
+        UserPreferences.getInstance(MyApplication.appContext).setUserEmail("");
+        UserPreferences.getInstance(MyApplication.appContext).setConferenceId(0);
+
+        ConferenceData.getInstance().initLists();
+        Intent intent = new Intent(fr.o(), LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        fr.l0(intent);
+        fr.o().finish();
+    }
+
+
+    @Override
+    public View Q(LayoutInflater inflater, ViewGroup savInstState, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_settings, savInstState, false);
+        rootView.findViewById(R.id.fragment_settings_logout).setOnClickListener(new UnsubscribeClickListener(this));
+        return rootView;
+    }
+
+    @Override
+    public void Y() {
+        O = true;
+    }
+}

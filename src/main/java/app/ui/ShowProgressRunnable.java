@@ -1,0 +1,47 @@
+package app.ui;
+
+import android.app.ProgressDialog;
+
+/**
+ * Replaces any open progress dialog of the fragment with a new, non-cancellable one.
+ */
+public class ShowProgressRunnable implements Runnable {
+    public final String message;
+    public final PictureViewerFragment fragment;
+    public final boolean indeterminate;
+
+    public ShowProgressRunnable(PictureViewerFragment pictureViewerFragment, boolean z, String str) {
+        this.fragment = pictureViewerFragment;
+        this.indeterminate = z;
+        this.message = str;
+    }
+
+    public void run() {
+        // An old dialog may belong to a gone window, so a failing dismiss is only logged and the
+        // new dialog is still shown.
+        try {
+            if(fragment.progressDialog != null) {
+                fragment.progressDialog.dismiss();
+                fragment.progressDialog = null;
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+        // Despite its name, true builds a horizontal bar from 0 to 100 that is not indeterminate;
+        // false builds the plain spinner dialog.
+        if (indeterminate) {
+            this.fragment.progressDialog = new ProgressDialog(this.fragment.o());
+            this.fragment.progressDialog.setMessage(this.message);
+            this.fragment.progressDialog.setIndeterminate(false);
+            this.fragment.progressDialog.setProgress(0);
+            this.fragment.progressDialog.setMax(100);
+            this.fragment.progressDialog.setProgressStyle(1);
+        } else {
+            this.fragment.progressDialog = new ProgressDialog(this.fragment.o());
+            this.fragment.progressDialog.setMessage(this.message);
+        }
+        // Not cancellable, so only code can close it.
+        this.fragment.progressDialog.setCancelable(false);
+        this.fragment.progressDialog.show();
+    }
+}

@@ -1,0 +1,233 @@
+package app.util.collect;
+
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import app.agenda.AgendaDatabaseHelper;
+import app.agenda.ConferenceData;
+import app.conference.model.Lecture;
+import app.conference.model.LectureEntry;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+import evrotor.conferences.managers.MyApplication;
+
+/**
+ * Utility class to abstract access to reminders store.
+ */
+public class  ReminderManager  {
+    public static void scheduleReminder(Lecture lectureEntry) {
+        // Any existing reminder is torn down first: its notification, stored row and extras entry,
+        // and entry is cleared.
+        if (lectureEntry.entry != null) {
+            ((NotificationManager) MyApplication.appContext.getSystemService("notification"))
+                    .cancel(lectureEntry.entry.lectureId);
+            deleteReminder(lectureEntry.entry);
+            lectureEntry.entry = null;
+            ConferenceData.getInstance().extras.remove(lectureEntry);
+        }
+
+        Calendar instance = Calendar.getInstance();
+        instance.setTime(new Date());
+
+        // Alert 15 minutes (field 12 = MINUTE) before the lecture starts
+        Calendar instance2 = Calendar.getInstance();
+        instance2.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
+        instance2.setTime(lectureEntry.startDate);
+        instance2.add(12, -15);
+
+        // Example: a lecture starting at 10:00 gives an alert at 09:45, and that instant is what
+        // scheduleAt receives.
+        Date date = instance2.getTime();
+        long timeInMillis = instance2.getTimeInMillis();
+
+        MyApplication.databaseManager.scheduleAt(timeInMillis, lectureEntry);
+
+        // entry is set before the row is written, so cancelReminder can find it even if the insert
+        // fails.
+        lectureEntry.entry = new LectureEntry(lectureEntry);
+
+        AgendaDatabaseHelper databaseHelper = new AgendaDatabaseHelper(MyApplication.appContext);
+        ContentValues contentValues = new ContentValues();
+
+        contentValues.put("day", lectureEntry.session.day);
+        contentValues.put("sessionID", lectureEntry.sessionId);
+        contentValues.put("itemInSessionID", lectureEntry.lectureId);
+        contentValues.put("title", lectureEntry.details);
+        // The row stores the lecture start in epoch milliseconds, not the alert time computed
+        // above.
+        contentValues.put("date", (lectureEntry.startDate).getTime());
+
+        try {
+            databaseHelper.open();
+            databaseHelper.database.beginTransaction();
+            databaseHelper.database.insert("ReminderTable", null, contentValues);
+            // If insert throws, this is skipped, endTransaction rolls the insert back and the
+            // exception is swallowed.
+            databaseHelper.database.setTransactionSuccessful();
+        } catch (Exception ignored) {
+        } finally {
+            databaseHelper.database.endTransaction();
+        }
+
+        databaseHelper.close();
+        // Runs whether or not the insert succeeded.
+        ConferenceData.getInstance().extras.add(lectureEntry);
+    }
+
+    /**
+     * Nulls are rejected by parameter name; bad ranges still throw from System.arraycopy, and
+     * overlapping ranges in one array copy correctly.
+     */
+    public static final void copyBytes(byte[] src, int srcPos, byte[] dest, int destPos, int length) {
+        if (src == null) {
+            checks.NullChecks.throwParameterIsNull("src");
+            throw null;
+        }
+        if (dest == null) {
+            checks.NullChecks.throwParameterIsNull("dest");
+            throw null;
+        }
+        System.arraycopy(src, srcPos, dest, destPos, length);
+    }
+
+    /**
+     * Removes every row matching all three keys; no match deletes nothing, and a failure rolls
+     * back silently.
+     */
+    public static void deleteReminder(LectureEntry mdLectureEntry) {
+        AgendaDatabaseHelper databaseHelper = new AgendaDatabaseHelper(MyApplication.appContext);
+        databaseHelper.open();
+
+        try {
+            databaseHelper.database.beginTransaction();
+            databaseHelper.database.delete(
+                    "ReminderTable",
+                    "day = ? and sessionID = ? and itemInSessionID = ?",
+                    new String[]{String.valueOf(mdLectureEntry.sessionCode),
+                            String.valueOf(mdLectureEntry.sessionId),
+                            String.valueOf(mdLectureEntry.lectureId)});
+            databaseHelper.database.setTransactionSuccessful();
+        } catch (Exception unused) {
+        } finally {
+            databaseHelper.database.endTransaction();
+        }
+
+        databaseHelper.close();
+    }
+
+    /**
+     * Does nothing when the lecture has no entry; otherwise removes the notification, stored row
+     * and extras entry, then clears entry.
+     */
+    public static void cancelReminder(Lecture lectureEntry) {
+        if (lectureEntry.entry != null) {
+            ((NotificationManager) MyApplication.appContext.getSystemService("notification"))
+                    .cancel(lectureEntry.entry.lectureId);
+            deleteReminder(lectureEntry.entry);
+            lectureEntry.entry = null;
+            ConferenceData.getInstance().extras.remove(lectureEntry);
+        }
+    }
+
+    /**
+     * Returns the Java [Class] instance corresponding to the specified [KClass].
+     *
+     * If the specified class represents a primitive type (such as `Int`), the returned [Class]
+     * corresponds to its boxed representation (such as `java.lang.Integer`).
+     */
+    public static final <T> Class<T> javaObjectType(reflection.KClass<T> kClass) {
+        if (kClass == null) {
+            checks.NullChecks.throwParameterIsNull("$this$javaObjectType");
+            throw null;
+        } else {
+            Class clazz = ((classref.ClassReference) kClass).getJavaClass();
+            // Reference types come back unchanged; only primitives, void included, are mapped to
+            // wrapper classes.
+            if (!clazz.isPrimitive()) {
+                return clazz;
+            }
+
+            String name = clazz.getName();
+            switch (name) {
+                case "double":
+                    clazz = Double.class;
+                    break;
+                case "int":
+                    clazz = Integer.class;
+                    break;
+                case "byte":
+                    clazz = Byte.class;
+                    break;
+                case "char":
+                    clazz = Character.class;
+                    break;
+                case "long":
+                    clazz = Long.class;
+                    break;
+                case "void":
+                    clazz = Void.class;
+                    break;
+                case "boolean":
+                    clazz = Boolean.class;
+                    break;
+                case "float":
+                    clazz = Float.class;
+                    break;
+                case "short":
+                    clazz = Short.class;
+                    break;
+                // Every primitive name, void included, has a case above, so no primitive reaches
+                // this branch.
+                default:
+                    break;
+            }
+            return (Class<T>) clazz;
+        }
+    }
+
+    public static ArrayList<LectureEntry> queryReminders(String str, int i) {
+        AgendaDatabaseHelper databaseHelper = new AgendaDatabaseHelper(MyApplication.appContext);
+        ArrayList<LectureEntry> arrayList = new ArrayList<>();
+
+        StringBuilder sb = new StringBuilder();
+        sb.append("SELECT * FROM ");
+        sb.append("ReminderTable");
+        sb.append(" WHERE ");
+        sb.append("day");
+        sb.append(" = ");
+        sb.append("?");
+        sb.append(" and ");
+        sb.append("sessionID");
+        sb.append(" = ");
+        sb.append("?");
+        // Builds "SELECT * FROM ReminderTable WHERE day = ? and sessionID = ?"; str binds to day
+        // and i to sessionID.
+        String sb2 = sb.toString();
+        databaseHelper.open();
+
+        try {
+            databaseHelper.database.beginTransaction();
+            Cursor rawQuery = databaseHelper.database.rawQuery(sb2, new String[]{str, String.valueOf(i)});
+            // No matching rows gives an empty list; an exception mid-read returns the entries read
+            // so far.
+            if (rawQuery.moveToFirst()) {
+                do {
+                    LectureEntry mdLectureEntry = new LectureEntry(rawQuery);
+                    arrayList.add(mdLectureEntry);
+                } while (rawQuery.moveToNext());
+            }
+            databaseHelper.database.setTransactionSuccessful();
+        } catch (Exception unused) {
+        } finally {
+            databaseHelper.database.endTransaction();
+        }
+
+        databaseHelper.close();
+        return arrayList;
+    }
+}

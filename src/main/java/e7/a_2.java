@@ -1,0 +1,7 @@
+package e7;
+
+/**
+ * An exception type with no added state; it can be caught as a NullPointerException.
+ */
+public class a_2 extends NullPointerException {
+}

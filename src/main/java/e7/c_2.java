@@ -1,0 +1,11 @@
+package e7;
+
+/**
+ * A value that is computed on first access rather than when the holder is built.
+ */
+public interface c_2<T> {
+    /**
+     * Gets the lazily initialized value of the current instance.
+     */
+    T getValue();
+}

@@ -1,0 +1,42 @@
+package e7;
+
+import java.io.Serializable;
+
+/**
+ * Represents a 2-tuple, or pair.
+ */
+public final class d_2<A, B> implements Serializable {
+
+   public final A b;
+   public final B k;
+
+   public d_2(A first, B second) {
+      this.b = first;
+      this.k = second;
+   }
+
+   @Override
+   public boolean equals(Object other) {
+      if (this == other) return true;
+      if (!(other instanceof d_2)) return false;
+
+      // Components are compared with s.c_2.b, so null components are passed to it as they are.
+      return s.c_2.b(this.b, ((d_2) other).b) && s.c_2.b(this.k, ((d_2) other).k);
+   }
+
+   @Override
+   public int hashCode() {
+      A first = this.b;
+      // 31 * hash(first) + hash(second), with 0 for a null component.
+      int firstHash = (first != null ? first.hashCode() : 0) * 31;
+      B second = this.k;
+      int hash = (firstHash + (second != null ? second.hashCode() : 0));
+      return hash;
+   }
+
+   @Override
+   public String toString() {
+      return "(" + this.b + ", " + this.k + ")";
+   }
+
+}

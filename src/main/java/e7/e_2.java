@@ -1,0 +1,71 @@
+package e7;
+
+import java.io.Serializable;
+
+public final class e_2<T> implements c_2<T>, Serializable {
+
+   public j7.a_2<? extends T> b;
+   /**
+    * Holds the g_2.a marker until the value is computed; volatile so a thread that sees a value
+    * also sees it fully published.
+    */
+   public volatile Object k;
+   public final Object l;
+
+   public e_2(j7.a_2 initializer, Object lock, int flags) {
+      this.b = initializer;
+      this.k = g_2.a;
+      // The lock and flags arguments are not used; the instance locks on itself.
+      this.l = this;
+   }
+
+   @Override
+   public String toString() {
+      Object current = this.k;
+      g_2 uninitialized = g_2.a;
+      boolean initialized;
+      // Checks state without computing, so toString never triggers initialization.
+      if(current != uninitialized) {
+         initialized = true;
+      } else {
+         initialized = false;
+      }
+
+      String text;
+      if(!initialized) {
+         text = "Lazy value not initialized yet.";
+      } else {
+         text = String.valueOf(this.getValue());
+      }
+
+      return text;
+   }
+
+   @Override
+   public T getValue() {
+      Object current = this.k;
+      g_2 uninitialized = g_2.a;
+      if(current != uninitialized) {
+         return (T) current;
+      } else {
+         synchronized(this.l) {
+            Object value = this.k;
+            // Checked again under the lock so only one thread runs the initializer.
+            if(value == uninitialized) {
+               j7.a_2<? extends T> initializer = this.b;
+               if(initializer == null) {
+                  s.c_2.m();
+                  throw null;
+               }
+
+               value = initializer.a();
+               this.k = value;
+               // The initializer is dropped once the value is stored, so it runs at most once and
+               // whatever it references can be released.
+               this.b = null;
+            }
+            return (T) value;
+         }
+      }
+   }
+}

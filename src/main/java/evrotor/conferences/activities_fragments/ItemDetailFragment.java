@@ -1,0 +1,443 @@
+package evrotor.conferences.activities_fragments;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.agenda.AgendaStorage;
+import app.agenda.ConferenceApi;
+import app.agenda.ConferenceData;
+import app.agenda.ResponseCallback;
+import app.agenda.SystemUtil;
+import listeners.ItemActionListener;
+import app.conference.model.Lecture;
+import app.ui.InAreaFragment;
+import app.ui.LecturerListCallback;
+import app.ui.PdfViewerFragment;
+import utils.DateFormatter;
+import utils.SelectionHolder;
+import utils.ToastUtils;
+
+import reminders.ReminderManager;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+
+import evrotor.conferences.R;
+
+/**
+ * Detail screen for one Lecture, passed in under the "Item" argument; it also receives the agenda
+ * menu's choices through ItemActionListener.
+ */
+public class ItemDetailFragment extends ActivityFragment implements View.OnClickListener, ItemActionListener
+{
+	public View rootView;
+	public Lecture item;
+	public n0.f_2 baseFragment;
+	public ImageButton agendaButton, reminderButton, locationButton, abstractButton;
+	public LinearLayout abstractLayout, speakerLayout;
+	public View locationLine, abstractLine;
+	public TextView nameView, speakerDetailsView, dateView, detailsView, locationView;
+	
+	public ActivityFragment.Callbacks callbacks;
+
+	@Override
+	public void M(Activity activity)
+	{
+		O = true;
+		try {
+			// The host activity must implement ActivityFragment.Callbacks; any other host fails
+			// here at attach time with a ClassCastException.
+			callbacks = (ActivityFragment.Callbacks) activity;
+		}
+		catch (ClassCastException e)
+		{
+			throw new ClassCastException("Activity must implement InternalFragmentCallbacks.");
+		}
+	}
+	
+
+	@Override
+	public void O(Bundle b)
+	{
+		// The item is read from the arguments before super.O runs, so it is set even when the
+		// fragment is re-created by the system; every view setup in Q depends on item being
+		// non-null.
+		item = (Lecture)o.getSerializable("Item");
+		super.O(b);
+	}
+
+	@Override
+	public void T()
+	{
+		O = true;
+		callbacks = null;
+	}
+
+	@Override
+	public void Y()
+	{
+		O = true;
+		// Moves accessibility focus to the title three seconds after resume. The task runs on a
+		// worker thread, not the UI thread, and it expects rootView to have been created already.
+		Runnable r = new Runnable() {
+	        public void run() {
+	    		rootView.findViewById(R.id.text_v_title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+	        }
+	    };
+	    ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
+	    worker.schedule(r, 3, TimeUnit.SECONDS);
+	}
+
+	/**
+	 * This is the only place that stores the "Item" argument that O reads back, so create
+	 * instances through this factory.
+	 */
+	final static public ItemDetailFragment newInstance(Lecture l)
+	{
+		ItemDetailFragment frag = new ItemDetailFragment();
+
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("Item", l);
+
+		frag.g0(arguments);
+
+		return frag;
+	}
+
+	@Override
+	public View Q(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState)
+	{
+		// When an accessibility service is running, a separate layout is used. Both layouts must
+		// contain every id looked up below, or the casts and listener calls fail.
+		rootView = inflater.inflate(SystemUtil.isAccessibilityServiceRunning() ? R.layout.fragment_one_item_for_accessibility : R.layout.fragment_one_item,
+				container, false);
+
+		// This keeps a reference typed as the base fragment, so the agenda listener can cast it
+		// back to ItemActionListener.
+		baseFragment = this;
+
+		reminderButton = (ImageButton)rootView.findViewById(R.id.btn_add_reminder);
+		agendaButton = (ImageButton)rootView.findViewById(R.id.btn_add_to_agenda);
+		locationButton = (ImageButton)rootView.findViewById(R.id.btn_location);
+		locationLine = rootView.findViewById(R.id.line_location);
+		abstractLayout = (LinearLayout)rootView.findViewById(R.id.layout_abstract);
+		abstractLayout.setOnClickListener(this);
+		TextView title = (TextView)rootView.findViewById(R.id.text_v_title);
+		speakerLayout = (LinearLayout)rootView.findViewById(R.id.layout_speaker);
+		abstractButton = (ImageButton)rootView.findViewById(R.id.btn_abstract);
+		abstractButton.setOnClickListener(this);
+		nameView = (TextView)rootView.findViewById(R.id.text_name);
+		speakerDetailsView = (TextView)rootView.findViewById(R.id.text_details_of_speaker);
+		dateView = (TextView)rootView.findViewById(R.id.text_date);
+		detailsView = (TextView)rootView.findViewById(R.id.text_details);
+		locationView = (TextView)rootView.findViewById(R.id.text_location);
+		abstractLine = rootView.findViewById(R.id.line_abstract);
+
+		speakerLayout.setOnClickListener(new OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				// The same lecturer-list load is started from both the speaker row and the speaker
+				// button.
+				loadData(new LecturerListCallback(ItemDetailFragment.this));
+			}
+		});
+		final ImageButton speakerButton = (ImageButton)rootView.findViewById(R.id.btn_speaker);
+		speakerButton.setOnClickListener(new OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				loadData(new LecturerListCallback(ItemDetailFragment.this));
+			}
+		});
+		
+		
+		rootView.findViewById(R.id.back_button).setOnClickListener(new OnClickListener()
+		{
+			@Override
+			public void onClick(View arg0)
+			{
+				z.h();
+			}
+		});
+		
+		if (item.lecturer != null) nameView.setText(item.lecturer);
+		else nameView.setVisibility(View.GONE);
+		if (item.affiliation != null) speakerDetailsView.setText(item.affiliation);
+		else speakerDetailsView.setVisibility(View.GONE);
+		// An empty details string is treated like null: the text and its divider line are hidden.
+		if (item.details != null && item.details.length() > 0) 
+		{
+			detailsView.setText(Html.fromHtml(item.details));
+		}
+		else 
+		{
+			detailsView.setVisibility(View.GONE);
+			abstractLine.setVisibility(View.GONE);
+		}
+		SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
+		SimpleDateFormat dateFormat2 = new SimpleDateFormat("MMMM dd yyyy", Locale.ENGLISH);
+		
+		// Times are always shown in Asia/Jerusalem time, whatever the device zone is, so the times
+		// match the event's own schedule. For example, 10:00 to 11:30 on 5 March shows as "10:00 -
+		// 11:30 Mar 05 2024".
+		dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
+		format.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
+		dateFormat2.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
+		dateView.setText(format.format(item.startDate) + " - " + format.format(item.endDate) + " " + dateFormat.format(item.startDate));
+		// The spoken version uses the full month name, "from 10:00 until 11:30 March 05 2024", so
+		// screen readers do not read an abbreviation.
+		dateView.setContentDescription(" from " + format.format(item.startDate)
+				+ " until " + format.format(item.endDate) + " " + dateFormat2.format(item.startDate));
+		if (item.locationTitle != null && item.locationTitle.length() > 0) locationView.setText("Location: " + item.locationTitle);
+		else locationLine.setVisibility(View.GONE);
+		if (item.abstractLink == null || item.abstractLink.length() == 0)
+		{
+			abstractLayout.setVisibility(View.GONE);
+			abstractLine.setVisibility(View.GONE);
+		}
+		// A zero latitude or longitude is treated as "no location". The navigate button is hidden
+		// if either one is zero.
+		if (item.locationX == 0 || item.locationY == 0) locationButton.setVisibility(View.GONE);
+		// An item counts as being in the agenda if it has a programItem or a lectureRef. The
+		// selected state of the button is what onAgendaChanged later reads to decide between add
+		// and remove.
+		if (item.programItem == null && item.lectureRef == null)
+		{
+			agendaButton.setSelected(false);
+			agendaButton.setContentDescription("add item to agenda");
+		} 
+		else 
+		{
+			agendaButton.setSelected(true);
+			agendaButton.setContentDescription("Delete item from agenda");
+		}
+		if (item.entry != null)
+		{
+			reminderButton.setSelected(true);
+			reminderButton.setContentDescription("Delete item reminder");
+		} 
+		else
+		{
+			reminderButton.setSelected(false);
+			reminderButton.setContentDescription("add reminder to item");
+		}
+		
+		agendaButton.setOnClickListener(new OnClickListener()
+		{
+			@Override
+			public void onClick(View arg0)
+			{
+				AgendaStorage.showAgendaMenu((ItemActionListener) baseFragment, item, o(), agendaButton);
+			}
+		});
+
+		reminderButton.setOnClickListener(new OnClickListener()
+		{
+			@Override
+			public void onClick(View arg0)
+			{
+				// The button's selected state is the only record of whether a reminder exists
+				// here, so it must be flipped together with every add or remove.
+				if (reminderButton.isSelected()) 
+				{
+					ReminderManager.removeReminder(item);
+					ToastUtils.showToast(o(), o().getResources().getString(R.string.success_alert_removed));
+					reminderButton.setSelected(false);
+					reminderButton.setContentDescription("add reminder to item");
+				}
+				else 
+				{
+					ReminderManager.addReminder(item);
+					ToastUtils.showToast(o(), o().getResources().getString(R.string.success_alert_added));
+					reminderButton.setSelected(true);
+					reminderButton.setContentDescription("Delete item reminder");
+				}
+			}
+		});
+
+		locationButton.setOnClickListener(new OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				LayoutInflater inflater = LayoutInflater.from(o());
+				View view = inflater.inflate(R.layout.view_navigate_dialog, null);
+				final Dialog dialog = ToastUtils.createDialog(o(), view);
+				TextView wazeButton = (TextView)view.findViewById(R.id.wazeDialogButton);
+				// The Waze option is made visible only when the app is installed. The Google Maps
+				// option is always wired.
+				if (InAreaFragment.isWazeInstalled(o()))
+				{
+					wazeButton.setVisibility(View.VISIBLE);
+					dialog.findViewById(R.id.wazeDialogButton).setOnClickListener(new OnClickListener()
+					{
+						@Override
+						public void onClick(View v)
+						{
+							dialog.dismiss();
+							// Coordinates are passed as their Float.toString text, for example
+							// 31.9f becomes "31.9".
+							DateFormatter.openWaze(o(), Float.toString(item.locationX), Float.toString(item.locationY));
+						}
+					});
+				}
+				view.findViewById(R.id.googleDialogButton).setOnClickListener(new OnClickListener()
+				{
+					@Override
+					public void onClick(View v)
+					{
+						dialog.dismiss();
+						DateFormatter.openGoogleMaps(o(), Float.toString(item.locationX), Float.toString(item.locationY));
+					}
+				});
+			}
+		});
+
+		this.loadData(new ResponseCallback()
+		{
+			@Override
+			public void onSuccess (Object data)
+			{
+				// The speaker button is shown only when the lecturer/speaker list is non-empty. A
+				// null result or an error hides it.
+				speakerButton.setVisibility(data != null && new ArrayList<Object>((ArrayList<?>) data).size() > 0 ? View.VISIBLE : View.GONE);
+			}
+
+			@Override
+			public void onError (Throwable error)
+			{
+				speakerButton.setVisibility(View.GONE);
+			}
+		});
+		return rootView;
+	}
+
+
+	@Override
+	public void onClick(View v)
+	{
+		int id;
+		// The click can come from either the abstract row or its button; both open the same
+		// viewer.
+		if (abstractLayout.getId() == v.getId() || abstractButton.getId() == v.getId())
+		{
+			id = R.id.container;
+			// The viewer reads the link from the shared SelectionHolder, so it must be set before
+			// the fragment is shown.
+			SelectionHolder.abstractLink = item.abstractLink;
+
+			PdfViewerFragment pdfFragment = new PdfViewerFragment();
+			n0.k_2 activity = (n0.k_2) o().m();
+			n0.b_2 tb = new n0.b_2(activity);
+
+			tb.p(id, pdfFragment, PdfViewerFragment.class.getSimpleName());
+
+			// The transaction is added to the back stack under the viewer's class name, so Back
+			// returns to this detail screen.
+			tb.c(PdfViewerFragment.class.getSimpleName());
+			tb.d();
+		}
+	}
+
+	@Override
+	public void onReminderChanged(ImageButton button, Lecture item)
+	{
+
+
+	}
+
+	@Override
+	public void onAgendaChanged(ImageButton button, Lecture lecture)
+	{
+		if (agendaButton.isSelected())
+		{
+			// Items that have a programItem stay in the agenda: a remove request is ignored and
+			// the button stays selected.
+			if (item.programItem != null)
+				return;
+			
+			AgendaStorage.removeFromAgenda(item);
+			agendaButton.setSelected(false);
+			agendaButton.setContentDescription("add item to agenda");
+			ToastUtils.showToast(o(), "Deleted successfully");
+		} 
+		else
+		{
+			AgendaStorage.addToAgenda(item);
+			// After an add, the item's session is sorted again so the agenda order stays correct.
+			AgendaStorage.sortSessions(item.session);
+			agendaButton.setSelected(true);
+			agendaButton.setContentDescription("Delete item from agenda");
+			ToastUtils.showToast(o(), "Added successfully");
+		}
+	}
+
+	public void loadData(final ResponseCallback callback)
+	{
+		// The conference's speakersEnabled flag decides which list is fetched: speakers if true,
+		// lecturers otherwise. The result is handed unchanged to the callback.
+		boolean speakersEnabled = ConferenceData.getInstance().getConference().speakersEnabled;
+		try
+		{
+		    if (speakersEnabled)
+			{
+		    	ConferenceApi.getInstance(o()).getSpeakers(true,
+		    			new ResponseCallback()
+						{
+							@Override
+							public void onSuccess(Object data)
+							{
+								callback.onSuccess(data);
+							}
+
+							@Override
+							public void onError(Throwable error)
+							{
+								callback.onError(error);
+							}
+						});
+			}
+			else
+			{
+				ConferenceApi.getInstance(o()).getLecturers(true,
+						new ResponseCallback()
+						{
+							@Override
+							public void onSuccess(Object data)
+							{
+								callback.onSuccess(data);
+							}
+
+							@Override
+							public void onError(Throwable error)
+							{
+								callback.onError(error);
+							}
+						});
+			}
+		} catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+	}
+}

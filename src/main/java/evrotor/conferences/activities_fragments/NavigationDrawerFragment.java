@@ -1,0 +1,318 @@
+package evrotor.conferences.activities_fragments;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import evrotor.conferences.R;
+
+/**
+ * Navigation drawer content: five groups of menu entries, each shown expanded, with clicks
+ * reported to the host activity through NavigationDrawerCallbacks.
+ */
+public class NavigationDrawerFragment extends n0.f_2 {
+
+    public NavigationDrawerCallbacks callbacks;
+    public DrawerAdapter drawerAdapter;
+    public ExpandableListView navigationList;
+    public DrawerLayout drawerLayout;
+    public View drawerView;
+    public ArrayList<Pair<String, ArrayList<String>>> sections;
+    public ArrayList<Integer> sectionIcons;
+
+    @Override
+    public void K(Bundle bundle) {
+        super.K(bundle);
+        // Enable the options menu and ask the host activity to rebuild it.
+        if (!M) {
+            M = true;
+            if (H() && !I) {
+                ((n0.g_2.b_2) A).this$0.p();
+            }
+        }
+    }
+
+    @Override
+    public void M(Activity activity) {
+        super.M(activity);
+        try {
+            // The host activity must implement NavigationDrawerCallbacks; any other activity fails
+            // here with a clearer message than a later cast would give.
+            callbacks = (NavigationDrawerCallbacks) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
+        }
+    }
+
+    @Override
+    public void O(Bundle savedInstanceState) {
+        super.O(savedInstanceState);
+
+        // sections and sectionIcons are parallel lists: index i of sectionIcons is the icon for
+        // group i, so every add to one needs a matching add to the other.
+        sections = new ArrayList<>();
+        sectionIcons = new ArrayList<>();
+
+        //home
+        String[] ar = {E(R.string.home), E(R.string.contact)};
+        // An empty title makes the adapter draw this group with the empty layout, so its entries
+        // appear without a header; its icon slot holds 0 and is never read.
+        sections.add(new Pair<>("", new ArrayList<String>(Arrays.asList(ar))));
+        sectionIcons.add(0);
+
+        //details
+        String[] ar2 = {E(R.string.program), E(R.string.speakers), E(R.string.participants), E(R.string.abstracts)};
+        sections.add(new Pair<>(E(R.string.details), new ArrayList<String>(Arrays.asList(ar2))));
+        sectionIcons.add(R.drawable.details);
+
+        //social
+        String[] ar3 = {E(R.string.photoFeed)};
+        sections.add(new Pair<>(E(R.string.social), new ArrayList<String>(Arrays.asList(ar3))));
+        sectionIcons.add(R.drawable.social);
+
+        //personal
+        String[] ar4 = {E(R.string.reservations), E(R.string.settings)};
+        sections.add(new Pair<>(E(R.string.personal), new ArrayList<String>(Arrays.asList(ar4))));
+        sectionIcons.add(R.drawable.menu_person);
+
+        //switch conference
+        String[] ar5 = {E(R.string.switchConference)};
+        sections.add(new Pair<>("", new ArrayList<String>(Arrays.asList(ar5))));
+        sectionIcons.add(0);
+
+        // drawerLayout and drawerView are never assigned in this class, so the close and the first
+        // selection run only when something outside has set them.
+        if (drawerLayout != null)
+            drawerLayout.b(drawerView);
+
+        // Group 0, child 0 is the Home entry, so the host starts on Home when callbacks are
+        // already attached.
+        if (callbacks != null)
+            callbacks.onChildSelected(0, 0);
+    }
+
+    @Override
+    public void T() {
+        super.T();
+        // Cleared on detach so a click arriving after detach is ignored by the null checks instead
+        // of reaching a finished activity.
+        callbacks = null;
+    }
+
+    @Override
+    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        navigationList = (ExpandableListView) inflater.inflate(
+                R.layout.fragment_navigation_drawer, container, false);
+        navigationList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+
+            @Override
+            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
+                                        int childPosition, long id) {
+
+                // Closing the drawer before reporting the choice lets the new screen show without
+                // the drawer over it.
+                if (drawerLayout != null) {
+                    drawerLayout.b(drawerView);
+                }
+                if (callbacks != null)
+                    callbacks.onChildSelected(groupPosition, childPosition);
+                // Returning true marks the click as handled.
+                return true;
+            }
+        });
+
+        drawerAdapter = new DrawerAdapter(this, inflater);
+        // Sets the adapter only if the list has none yet.
+        if (navigationList.getAdapter() == null)
+            navigationList.setAdapter(drawerAdapter);
+        return navigationList;
+    }
+
+    @Override
+    public boolean W(MenuItem item) {
+        if (item.getItemId() == R.id.action_menu) {
+            // The menu button toggles the drawer; on opening, the soft keyboard is hidden so it
+            // does not cover the drawer.
+            if (isDrawerOpen()) {
+                drawerLayout.b(drawerView);
+            } else {
+                drawerLayout.n(drawerView);
+                Activity act = o();
+                if (act != null) {
+                    try {
+                        InputMethodManager imm = (InputMethodManager) act.getSystemService(Activity.INPUT_METHOD_SERVICE);
+                        // getCurrentFocus() is null when no view has focus, usually when no
+                        // keyboard is up; the resulting NullPointerException is caught and only
+                        // logged.
+                        imm.hideSoftInputFromWindow(act.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    } catch (NullPointerException e) {
+                        Log.e("General", "Keyboard isn't showing");
+                    }
+                }
+            }
+            return true;
+        }
+
+
+        if (item.getItemId() == R.id.action_contact) {
+            if (callbacks != null) {
+                // Closes the drawer first so the contact screen is not opened under it.
+                if (isDrawerOpen())
+                    drawerLayout.b(drawerView);
+                callbacks.onContactSelected();
+
+            }
+
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    public boolean isDrawerOpen() {
+        // False whenever drawerLayout is unset, so callers can test it without their own null
+        // check.
+        return drawerLayout != null && drawerLayout.k(drawerView);
+    }
+
+    @Override
+    public void P(Menu menu, MenuInflater inflater) {
+        //empty intentionally
+    }
+
+    @Override
+    public void Z(Bundle savedInstanceState) {
+        //empty intentionally
+    }
+
+    /**        Callbacks interface that all activities using this fragment must implement. */
+    public interface NavigationDrawerCallbacks {
+        /**  Called when an item in the navigation drawer is selected. */
+        void onChildSelected(int group, int child);
+
+        void onContactSelected();
+    }
+
+    public class DrawerAdapter extends BaseExpandableListAdapter {
+        public LayoutInflater inflater;
+
+        public DrawerAdapter(NavigationDrawerFragment fragment, LayoutInflater inflater) {
+            this.inflater = inflater;
+        }
+
+        @Override
+        public boolean hasStableIds() {
+            return false;
+        }
+
+        @Override
+        public View getGroupView(int groupPosition, boolean isExpanded, View v,
+                                 ViewGroup parent) {
+            // Every group is expanded as soon as it is drawn, so the list always shows all entries
+            // and groups cannot be collapsed.
+            navigationList.expandGroup(groupPosition);
+            View vi;
+            Pair<String, ArrayList<String>> group = sections.get(groupPosition);
+
+            // An empty or null title gets a bare layout with no label or icon.
+            if (group.first == null || group.first.isEmpty()) {
+                vi = inflater.inflate(R.layout.empty_layout, null);
+            } else {
+                vi = inflater.inflate(R.layout.menu_section, null);
+                TextView titleView = (TextView) vi.findViewById(R.id.section_label);
+                titleView.setText(group.first);
+                titleView.setContentDescription(group.first + " header");
+                ImageView iconView = (ImageView) vi.findViewById(R.id.section_icon);
+
+                // Only reached with a non-empty title, so the icon is always shown here; the icon
+                // comes from the parallel sectionIcons list at the same index.
+                if (TextUtils.isEmpty(group.first)) {
+                    iconView.setVisibility(View.GONE);
+                } else {
+                    iconView.setVisibility(View.VISIBLE);
+                    iconView.setImageResource(sectionIcons.get(groupPosition));
+                }
+            }
+            return vi;
+        }
+
+        @Override
+        public View getChildView(int groupPosition, int childPosition,
+                                 boolean isLastChild, View v, ViewGroup parent) {
+
+            String childText = sections.get(groupPosition).second.get(childPosition);
+
+            // Child rows reuse the recycled view; group rows are inflated fresh each time.
+            if (v == null) {
+                v = inflater.inflate(R.layout.menu_item, null);
+            }
+
+            TextView label = (TextView) v.findViewById(R.id.item_label);
+            label.setText(childText);
+
+            return v;
+        }
+
+        @Override
+        public Object getChild(int groupPosition, int childPosition) {
+            return null;
+        }
+
+        @Override
+        public long getChildId(int groupPosition, int childPosition) {
+            return 0;
+        }
+
+        @Override
+        public int getChildrenCount(int groupPosition) {
+            // A null section or null entry list counts as zero entries instead of throwing.
+            if (sections.get(groupPosition) == null || sections.get(groupPosition).second == null) {
+                return 0;
+            }
+            return sections.get(groupPosition).second.size();
+        }
+
+        @Override
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
+            return true;
+        }
+
+        @Override
+        public Object getGroup(int groupPosition) {
+            return null;
+        }
+
+        @Override
+        public int getGroupCount() {
+            return sections.size();
+        }
+
+        @Override
+        public long getGroupId(int groupPosition) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,262 @@
+package evrotor.conferences.activities_fragments;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.TextView.OnEditorActionListener;
+
+import app.agenda.SystemUtil;
+import app.conference.model.ContactInfo;
+import utils.DateFormatter;
+import utils.ViewUtils;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import evrotor.conferences.R;
+import evrotor.conferences.managers.MyApplication;
+
+/**
+ * List of conference participants with a search filter. Data is loaded through ParticipantsLoader,
+ * and the load is retried on a "NetworkChanged" broadcast while the list is still empty.
+ */
+public class ParticipantsFragment extends n0.f_2 implements View.OnClickListener
+{
+	public View rootView;
+	public ParticipantAdapter adapter;
+	public ListView participantsList;
+	public ArrayList<ContactInfo> filteredParticipants;
+	public ArrayList<ContactInfo> allParticipants;
+	public EditText searchInput;
+	public LinearLayout searchLayout;
+	public ImageView searchIcon;
+	public TextView closeButton;
+	public ActivityFragment.Callbacks callbacks;
+
+	@Override
+	public void M(android.app.Activity activity)
+	{
+		O = true;
+		try
+		{
+			callbacks = (ActivityFragment.Callbacks) activity;
+		} catch (ClassCastException e)
+		{
+			throw new ClassCastException("Activity must implement InternalFragmentCallbacks.");
+		}
+	}
+
+	@Override
+	public View Q(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState)
+	{
+		// Both lists are created again on every view creation, so filtering never reads data left
+		// over from an earlier view.
+		filteredParticipants  = new ArrayList<ContactInfo>();
+		allParticipants       = new ArrayList<ContactInfo>();
+		rootView              = inflater.inflate(R.layout.fragment_participants, container, false);
+		participantsList      = (ListView) rootView.findViewById(R.id.listView_participants);
+		searchInput           = (EditText) rootView.findViewById(R.id.text_edit_search_participent);
+		adapter               = new ParticipantAdapter(o(), R.layout.list_participant_item);
+		searchIcon            = (ImageView)rootView.findViewById(R.id.searchIcon);
+		searchIcon.setOnClickListener(this);
+		searchLayout          = (LinearLayout)rootView.findViewById(R.id.searchLayout);
+		closeButton           = (TextView)rootView.findViewById(R.id.btnClose);
+		closeButton.setOnClickListener(this);
+		participantsList.setAdapter(adapter);
+		rootView.findViewById(R.id.title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);	
+		
+		if (SystemUtil.isAccessibilityServiceRunning())
+		{
+			// In accessibility mode the search icon is aligned to the parent's left edge
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) searchIcon.getLayoutParams();
+			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			searchIcon.setLayoutParams(params);
+		}
+		
+		// Loading is posted rather than run inline, so it starts after Q has returned and all the
+		// fields above are set.
+		Handler handler = new Handler(); 
+	    handler.post(new ParticipantsLoader(this)); 
+	    
+		searchInput.addTextChangedListener(new TextWatcher()
+		{
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count)
+			{
+				filterParticipants();
+			}
+			@Override
+			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+			{
+			}
+			@Override
+			public void afterTextChanged(Editable arg0)
+			{
+			}
+		});
+		searchInput.setOnEditorActionListener(new OnEditorActionListener()
+		{
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
+			{
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+				{
+					InputMethodManager imm = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+					imm.hideSoftInputFromWindow(searchInput.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					return true;
+				}
+	            return false;
+			}
+		});
+		return rootView;
+	}
+
+
+	@Override
+	public void T()
+	{
+		O = true;
+	}
+	
+	public BroadcastReceiver networkReceiver = new BroadcastReceiver()
+	{
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			// Only reloads while nothing has been loaded yet. Once participants exist, network
+			// changes are ignored.
+			if (allParticipants != null && allParticipants.size() != 0)
+			    return;
+
+			Handler handler = new Handler(); 
+		    handler.post(new ParticipantsLoader(ParticipantsFragment.this)); 
+		}
+	};
+	
+	@Override
+	public void X()
+	{
+		// The receiver is unregistered in X to match its registration in Y, so it is never
+		// registered twice.
+		r0.a_2.a(MyApplication.appContext).d(networkReceiver);
+		O = true;
+	}
+
+
+	@Override
+	public void Y()
+	{
+		r0.a_2.a(MyApplication.appContext).b(
+                networkReceiver, new IntentFilter("NetworkChanged"));
+		// Every resume resets the search: the bar is hidden, the query is cleared, and the full
+		// list is shown.
+		searchLayout.setVisibility(View.GONE);
+		searchInput.setText("");
+		filterParticipants();
+		O = true;
+	}
+
+
+	public class ParticipantAdapter extends ArrayAdapter<ContactInfo>
+	{
+		public int layoutResId;
+
+		public ParticipantAdapter(Context context, int layoutResourceId)
+		{
+			super(context, layoutResourceId);
+			layoutResId = layoutResourceId;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent)
+		{
+			if (convertView == null)
+			{
+				LayoutInflater inflater = LayoutInflater.from(getContext());
+				convertView = inflater.inflate(layoutResId, null);
+			}
+
+			TextView participantsTitle = (TextView) convertView.findViewById(R.id.name_participant);
+			TextView participantsDetails = (TextView) convertView.findViewById(R.id.details_participant);
+			// The row's tag holds its current position, which changes whenever a recycled view is
+			// reused.
+			convertView.setTag(position);
+			ContactInfo ci = (ContactInfo) this.getItem(position);
+			participantsTitle.setText(ci.name);
+			participantsDetails.setText(ci.email);
+			return convertView;
+		}
+	}
+
+	@Override
+	public void b0()
+	{
+		O = true;
+		searchIcon.setOnClickListener(null);
+		closeButton.setOnClickListener(null);
+	}
+	
+	/**
+	 * Rebuilds the adapter from allParticipants. An empty query shows everyone. Otherwise the
+	 * match is a case-insensitive substring match on the name, not a prefix match; for example
+	 * "an" matches "Dana".
+	 */
+	public final void filterParticipants()
+	{
+		filteredParticipants.clear();
+		adapter.clear();
+		String prefix = searchInput.getText().toString().toLowerCase(Locale.getDefault());
+		if (prefix.length() > 0)
+		{
+			for (int i = 0; i < allParticipants.size(); i++)
+			{
+				ContactInfo sp = allParticipants.get(i);
+				// A participant whose name is null would throw here.
+				if (sp.name.toLowerCase(Locale.ENGLISH).contains(prefix.toLowerCase(Locale.ENGLISH)))
+					filteredParticipants.add(sp);
+			}
+		} 
+		else filteredParticipants.addAll(allParticipants);
+		
+		adapter.addAll(filteredParticipants);
+		adapter.notifyDataSetChanged();
+	}
+
+
+	@Override
+	public void onClick(View v)
+	{
+		if (searchIcon.getId() == v.getId())
+        {
+            searchIcon.setVisibility(View.GONE);
+            ViewUtils.showSearchLayout(searchLayout);
+            DateFormatter.showKeyboard(searchInput);
+        }
+        else if (closeButton.getId() == v.getId())
+        {
+            searchInput.setText("");
+            filterParticipants();
+            DateFormatter.hideKeyboard(searchInput);
+            ViewUtils.restoreSearchIcon(searchLayout, searchIcon);
+        }
+		
+	}
+}

@@ -1,0 +1,353 @@
+package evrotor.conferences.activities_fragments;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.onesignal.b2_2;
+
+import app.agenda.ConferenceApi;
+import app.agenda.ConferenceData;
+import app.conference.model.Conference;
+import app.ui.SelectConferenceCallback;
+import app.ui.TextViewUtils;
+
+import prefs.UserPreferences;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import evrotor.conferences.R;
+import evrotor.conferences.managers.MyApplication;
+
+/**
+ * Fragment that display conferences by groups.
+ * The conferences can be: Upcoming conferences, Past conferences and Happening now.
+ * If the user clicks on a certain conference, the code of the chosen conference is kept in: UserPreferences,
+ * and the user will be redirected to MenuActivity.
+ * This Fragment is placed in SelectedConferenceActivity.
+ */
+public class SelectConferenceFragment extends n0.f_2  {
+    public ConferenceListAdapter conferenceAdapter;
+    public ExpandableListView conferencesList;
+    public ImageView backButton;
+    public HashMap<String, ArrayList<Conference>> conferencesByGroup;
+    public View rootView;
+    public static final int DEFAULT_INDEX = 0;
+
+    @Override
+    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_select_conference, container, false);
+
+       // Greets the user by the stored full name; with none stored the text is the greeting
+       // followed by a space.
+       TextView nameTextView = (TextView) rootView.findViewById(R.id.text_name_user);
+        backButton = rootView.findViewById(R.id.btn_back);
+        backButton.setVisibility(View.GONE);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                o().onBackPressed();
+            }
+        });
+        PreferenceManager.getDefaultSharedPreferences(o());
+        String fullName = UserPreferences.getInstance(MyApplication.appContext).preferences.getString("fullName", "");
+        nameTextView.setText(E(R.string.hi) + " " + fullName);
+
+        conferencesList = (ExpandableListView) rootView.findViewById(R.id.conferencesListView);
+        conferencesByGroup = new HashMap<>();
+        conferenceAdapter = new ConferenceListAdapter(o(), inflater);
+
+        conferencesList.setAdapter(conferenceAdapter);
+
+        conferencesList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            @Override
+            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+                Conference conference;
+                // Group positions map to keys: 1 is upcoming, 2 is past and anything else is
+                // current. The same mapping appears in getChildView and getChildrenCount and must
+                // stay aligned in all three.
+                if (groupPosition == 1) {
+                    conference = conferencesByGroup.get(E(R.string.upcoming)).get(childPosition);
+                } else if (groupPosition == 2) {
+                    conference = conferencesByGroup.get(E(R.string.past)).get(childPosition);
+                } else {
+                    conference = conferencesByGroup.get(E(R.string.current)).get(childPosition);
+                }
+
+                selectConference(conference);
+                return true;
+            }
+        });
+        return rootView;
+    }
+
+
+    @Override
+    public void X() {
+        // Unregistered on pause, matching the registration in Y, so no network broadcast reaches
+        // the fragment while it is not in the foreground.
+        r0.a_2.a(MyApplication.appContext).d(networkReceiver);
+        super.X();
+    }
+
+    @Override
+    public void Y() {
+        r0.a_2.a(MyApplication.appContext).b(networkReceiver, new IntentFilter("NetworkChanged"));
+        super.Y();
+        // Two seconds after resume, moves accessibility focus to the greeting so a screen reader
+        // announces it once the screen has settled; this runs off the main thread.
+        Runnable task = new Runnable() {
+            @Override
+            public void run() {
+                rootView.findViewById(R.id.text_name_user).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+            }
+        };
+        Executors.newSingleThreadScheduledExecutor().schedule(task, 2, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Called by the activity with the conferences to show.
+     * @param conferences HashMap with all the available conferences.
+     */
+    public void showConferences(HashMap<String, ArrayList<Conference>> conferences) {
+        this.conferencesByGroup = conferences;
+        // Shows the empty view when the map is null or empty, or when all three lists are empty. A
+        // missing "UPCOMING", "PAST" or "CURRENT" key in a non-empty map throws here, since get
+        // returns null. The adapter looks these lists up by localized string resources, not these
+        // literal keys.
+        if (conferencesByGroup == null
+                || conferencesByGroup.isEmpty()
+                || (conferencesByGroup.get("UPCOMING").isEmpty()
+                    && conferencesByGroup.get("PAST").isEmpty()
+                    && conferencesByGroup.get("CURRENT").isEmpty())) {
+            rootView.findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
+            conferencesList.setVisibility(View.GONE);
+        } else {
+            rootView.findViewById(android.R.id.empty).setVisibility(View.GONE);
+            conferencesList.setVisibility(View.VISIBLE);
+
+        }
+        conferenceAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * On a network change, requests the conferences again if none are loaded yet.
+     */
+    public BroadcastReceiver networkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Requests the list again only while nothing is loaded, so a loaded list is not
+            // replaced on each network change.
+            if ((conferencesByGroup == null) || (conferencesByGroup.size() == 0)) {
+                ConferenceApi.getInstance(o()).listConferences(true,
+                        new SelectConferenceCallback(SelectConferenceFragment.this));
+            }
+        }
+    };
+
+
+    public class ConferenceListAdapter extends BaseExpandableListAdapter {
+        public LayoutInflater inflater;
+
+        public ConferenceListAdapter(Context context, LayoutInflater inflater) {
+            this.inflater = inflater;
+        }
+
+        @Override
+        public boolean hasStableIds() {
+            return false;
+        }
+
+        /**
+         * Group style view. The groups will be as follows: upcoming, happening now and past.
+         */
+        @Override
+        public View getGroupView(int groupPosition, boolean isExpanded, View v,
+                                 ViewGroup parent) {
+
+            View vi;
+
+            // Empty groups get an empty view; group 0 (happening now) gets no visible title.
+            if (getChildrenCount(groupPosition) > 0) {
+                // Groups with children are forced open; group 0 (current) gets a one-pixel-high
+                // blank title so its items appear without a header.
+                conferencesList.expandGroup(groupPosition);
+                vi = inflater.inflate(R.layout.group_conferences, null);
+                TextView titleView = (TextView) vi.findViewById(R.id.text_v_title);
+
+                if (groupPosition == 1) {
+                    titleView.setText(R.string.upcoming);
+                } else if (groupPosition == 0) {
+                    titleView.setText("");
+                    ViewGroup.LayoutParams params = titleView.getLayoutParams();
+                    params.height = 1;
+                    titleView.setLayoutParams(params);
+                } else {
+                    titleView.setText(R.string.past);
+                }
+                // The trailing " header " lets screen readers announce the row as a section
+                // header.
+                titleView.setContentDescription(titleView.getText() + " header ");
+            } else {
+                vi = inflater.inflate(R.layout.empty_layout, null);
+            }
+            return vi;
+        }
+
+
+        @Override
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
+            return true;
+        }
+
+        /**
+         * Set the child view (conference's representative view) with dates in the format "MMM dd yyyy".
+         */
+        @Override
+        public View getChildView(int groupPosition, int childPosition,
+                                 boolean isLastChild, View v, ViewGroup parent) {
+            View vi;
+            vi = inflater.inflate(R.layout.one_conference, null);
+
+            TextView nameView = (TextView) vi.findViewById(R.id.textV_Name);
+            TextView dateView = (TextView) vi.findViewById(R.id.textV_Date);
+            Conference conference;
+            if (groupPosition == 1) {
+                conference = conferencesByGroup.get(E(R.string.upcoming)).get(childPosition);
+            } else if (groupPosition == 2) {
+                conference = conferencesByGroup.get(E(R.string.past)).get(childPosition);
+            } else {
+                conference = conferencesByGroup.get(E(R.string.current)).get(childPosition);
+            }
+
+            nameView.setText(conference.name);
+            // Visible dates use short month names, such as "Mar 05 2024"; the content description
+            // uses full names, such as "March 05 2024". Both use the US locale and Jerusalem time,
+            // so dates do not shift with the device's time zone.
+            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.US);
+            SimpleDateFormat sdfAccess = new SimpleDateFormat("MMMM dd yyyy", Locale.US);
+
+            TimeZone tz = TimeZone.getTimeZone("Asia/Jerusalem");
+            sdf.setTimeZone(tz);
+            sdfAccess.setTimeZone(tz);
+            // The visible range is skipped when either date is null, but the content description
+            // below formats both without a check.
+            if (conference.startDate != null && conference.endDate != null) {
+                dateView.setText(sdf.format(conference.startDate) + " - " + sdf.format(conference.endDate));
+            }
+            StringBuilder builder = new StringBuilder();
+            TextViewUtils.appendText(nameView, builder, " from");
+            builder.append(sdfAccess.format(conference.startDate)).append(" until ").append(sdfAccess.format(conference.endDate));
+            nameView.setContentDescription(builder.toString());
+            return vi;
+        }
+
+        /**
+         * If group #1 selected returns the number of available upcoming conferences.<br>
+         * If group #2 selected returns the number of available past conferences.<br>
+         * Else returns the number of available today active conferences.
+         * @param groupPosition group number
+         */
+        @Override
+        public int getChildrenCount(int groupPosition) {
+            if (groupPosition == 1) {
+                return conferencesByGroup.get(E(R.string.upcoming)) == null ? 0 : conferencesByGroup.get(E(R.string.upcoming)).size();
+            } else if (groupPosition == 2) {
+                return conferencesByGroup.get(E(R.string.past)) == null ? 0 : conferencesByGroup.get(E(R.string.past)).size();
+            } else {
+                return conferencesByGroup.get(E(R.string.current)) == null ? 0 : conferencesByGroup.get(E(R.string.current)).size();
+            }
+        }
+
+
+        @Override
+        public Object getChild(int groupPosition, int childPosition) {
+            return null;
+        }
+
+        @Override
+        public long getChildId(int groupPosition, int childPosition) {
+            return 0;
+        }
+
+
+        @Override
+        public Object getGroup(int groupPosition) {
+            return null;
+        }
+
+        @Override
+        public int getGroupCount() {
+            // The group count is the number of map entries, while the positions are fixed to 0, 1
+            // and 2; a map with more or fewer keys changes how many groups are drawn.
+            return conferencesByGroup.size();
+        }
+
+        @Override
+        public long getGroupId(int groupPosition) {
+            return 0;
+        }
+    }
+
+    /**
+     * Stores the chosen conference, tags the push subscription with its id and opens MenuActivity.
+     */
+    private void selectConference(final Conference conference) {
+        if (conference != null) {
+            // The shared lists are reset before the new conference is set, so data from the last
+            // conference does not carry over.
+            ConferenceData.getInstance().initLists();
+
+            ConferenceData.getInstance().setConference(conference);
+
+            UserPreferences.getInstance(MyApplication.appContext).setConferenceCode(conference.code);
+            ConferenceApi.getInstance(o());
+            String userId = String.valueOf(ConferenceData.getInstance().getConference().code);
+
+            // The "ConferenceId" tag carries the conference code, so pushes can be targeted per
+            // conference.
+            if (!b2_2.E("sendTag()")) {
+                try {
+                    JSONObject jsonTag = new JSONObject().put("ConferenceId", userId);
+
+                    b2_2.B(jsonTag, null);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            Log.d("registerUserPushServer", "Success");
+
+            final Intent intent = new Intent(o(), MenuActivity.class);
+            // CLEAR_TASK with NEW_TASK makes MenuActivity the only activity in the task, so Back
+            // from the menu does not return to the selection screen.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    | Intent.FLAG_ACTIVITY_NEW_TASK);
+            l0(intent);
+            o().finish();
+        }
+    }
+
+}

@@ -1,0 +1,136 @@
+package evrotor.conferences.activities_fragments;
+
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+
+import app.agenda.ConferenceApi;
+import app.agenda.ConferenceData;
+import app.agenda.ResponseCallback;
+import app.conference.model.Speaker;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+
+import evrotor.conferences.R;
+
+/**
+ * Fetches speakers or lecturers and fills the fragment's list. It touches views, so it is posted
+ * on the main thread.
+ */
+public class SpeakerLoader implements Runnable {
+    public final SpeakersFragment fragment;
+
+    public SpeakerLoader(SpeakersFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // The conference flag picks which list is fetched. Both branches handle the result the
+            // same way.
+            if (ConferenceData.getInstance().getConference().useSpeakers) {
+                ConferenceApi.getInstance(fragment.o()).getSpeakers(true, new ResponseCallback() {
+                    @SuppressWarnings("unchecked")
+                    @Override
+                    public void onSuccess(Object result) {
+                        ArrayList<Speaker> speakers = (ArrayList<Speaker>) result;
+                        if (speakers != null && speakers.size() > 0) {
+                            // Seconds to wait before moving accessibility focus to the title
+                            int delay;
+                            // Focus moves after 2 seconds when a list was already shown, and after
+                            // 5 seconds on the first load.
+                            if (fragment.speakers != null && fragment.speakers.size() > 0) {
+                                delay = 2;
+                            } else {
+                                delay = 5;
+                            }
+                            // This stores a copy of the result. The adapter is filled directly, so
+                            // any current search text is not applied until filterSpeakers runs
+                            // again.
+                            fragment.speakers = new ArrayList<>(speakers);
+                            fragment.listView.setVisibility(View.VISIBLE);
+                            fragment.adapter.clear();
+                            fragment.adapter.addAll(speakers);
+                            fragment.listView.setEmptyView(fragment.rootView.findViewById(android.R.id.empty));
+
+                            // Every call creates its own executor, which sends the focus event
+                            // after the delay.
+                            Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+                                @Override
+                                public void run() {
+                                    fragment.rootView.findViewById(R.id.title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+                                }
+                            }, delay, TimeUnit.SECONDS);
+                        } else {
+                            // An empty or null result shows the empty view and moves focus to it
+                            // after 2 seconds.
+                            fragment.rootView.findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
+                            Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+                                @Override
+                                public void run() {
+                                    fragment.rootView.findViewById(android.R.id.empty).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+                                }
+                            }, 2, TimeUnit.SECONDS);
+                        }
+
+                    }
+
+                    // Errors leave the list unchanged. While speakers stays empty, the network
+                    // receiver triggers another load.
+                    @Override
+                    public void onError(Throwable error) {
+                    }
+                });
+            } else {
+                ConferenceApi.getInstance(fragment.o()).getLecturers(true, new ResponseCallback() {
+                    @SuppressWarnings("unchecked")
+                    @Override
+                    public void onSuccess(Object result) {
+                        ArrayList<Speaker> speakers = (ArrayList<Speaker>) result;
+                        if (speakers != null && speakers.size() > 0) {
+                            // Seconds to wait before moving accessibility focus to the title
+                            int delay;
+                            if (fragment.speakers != null && fragment.speakers.size() > 0) {
+                                delay = 2;
+                            } else {
+                                delay = 5;
+                            }
+                            fragment.speakers = new ArrayList<>((ArrayList<Speaker>) result);
+                            fragment.adapter.clear();
+                            fragment.adapter.addAll(speakers);
+                            fragment.listView.setVisibility(View.VISIBLE);
+                            fragment.listView.setEmptyView(fragment.rootView.findViewById(android.R.id.empty));
+                            Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+                                @Override
+                                public void run() {
+                                    fragment.rootView.findViewById(R.id.title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+                                }
+                            }, delay, TimeUnit.SECONDS);
+                        } else {
+                            fragment.rootView.findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
+                            Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+                                @Override
+                                public void run() {
+                                    fragment.rootView.findViewById(android.R.id.empty).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+                                }
+                            }, 2, TimeUnit.SECONDS);
+                        }
+
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                    }
+                });
+            }
+        } catch (JSONException e) {
+            // A JSON failure while reading the conference is only logged, and nothing is loaded.
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,42 @@
+package evrotor.conferences.managers;
+
+import android.content.Context;
+
+import app.agenda.OneSignalInitializer;
+import app.ui.ScheduleServiceManager;
+
+import t0.b_2;
+import t0.c_2;
+
+public class MyApplication extends c_2 {
+    public static ScheduleServiceManager databaseManager;
+    public static Context appContext;
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Runs right after the base context is attached, before onCreate.
+        b_2.e(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Fragments register and unregister receivers through appContext, so it must be set before
+        // they run.
+        appContext = getApplicationContext();
+        OneSignalInitializer.init(appContext);
+        databaseManager = new ScheduleServiceManager(this);
+        databaseManager.bind();
+    }
+
+    @Override
+    public void onTerminate() {
+        // The null check covers termination before onCreate assigned the manager.
+        if (databaseManager != null) {
+            databaseManager.unbind();
+        }
+        super.onTerminate();
+    }
+
+}

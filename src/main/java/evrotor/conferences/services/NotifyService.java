@@ -1,0 +1,90 @@
+package evrotor.conferences.services;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
+import android.util.Log;
+
+import helpers.DateFormatter;
+
+import java.util.Random;
+
+import notification.NotificationBuilder;
+
+import evrotor.conferences.R;
+import evrotor.conferences.activities_fragments.MainActivity;
+
+public class NotifyService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onCreate() {
+        Log.i("NotifyService", "onCreate()");
+        NotificationManager mgr = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        Log.i("LocalService", "Received start id " + startId + ": " + intent);
+        // When the extra is absent it defaults to false, and the service then neither posts a
+        // notification nor stops itself.
+        boolean hasNotify = intent.getBooleanExtra(
+                "com.blundell.tut.service.INTENT_NOTIFY", false);
+
+        if (hasNotify) {
+
+            String msg = intent.getStringExtra("Title");
+
+
+            // The builder's fields are set directly below, so the order of these assignments does
+            // not matter until build() is called.
+            NotificationBuilder build = new NotificationBuilder(this, null);
+            Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+
+
+            Random random = new Random();
+            // A random id keeps each reminder as its own notification and gives its PendingIntent
+            // a distinct request code.
+            int m = random.nextInt();
+
+            build.notification.icon = DateFormatter.getNotificationIcon();
+            build.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+            build.color = getResources().getColor(R.color.blue);
+            build.setDefaults(Notification.DEFAULT_ALL);
+            build.setSound(uri);
+
+            build.contentIntent = PendingIntent.getActivity(this, m, new Intent(this, MainActivity.class), PendingIntent.FLAG_ONE_SHOT);
+            // Passing null clears any explicit vibration pattern, leaving vibration to the
+            // defaults set above.
+            build.setVibrate(null);
+            build.setContentTitle("Reminder");
+            build.setContentText(msg);
+            ((NotificationManager) this.getSystemService(NOTIFICATION_SERVICE)).notify(m, build.build());
+
+            // The service stops itself only after the notification has been posted.
+            this.stopSelf();
+        }
+
+        // Once killed, the service is not restarted, so it never receives a redelivered or null
+        // intent.
+        return START_NOT_STICKY;
+    }
+
+    public final IBinder binder = new NotifyBinder();
+
+    public class NotifyBinder extends Binder {
+    }
+
+}

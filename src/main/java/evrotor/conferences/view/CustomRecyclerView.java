@@ -1,0 +1,48 @@
+package evrotor.conferences.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class CustomRecyclerView extends RecyclerView {
+
+    public CustomRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    // Snaps the next or previous item to the centre instead of flinging freely
+    @Override
+    public boolean G(int velocityX, int velocityY) {
+
+        LinearLayoutManager manager = (LinearLayoutManager) getLayoutManager();
+        int lastItemPos = manager.W0();
+        View lastItem = manager.s(lastItemPos);
+
+        int firstItemPos = manager.T0();
+        View firstItem = manager.s(firstItemPos);
+        // This is the left offset that centres an item, for example (1080 - 800) / 2 = 140.
+        int firstItemLeft = (getWidth() - lastItem.getWidth()) / 2;
+        int lastItemLeft = (getWidth() - firstItem.getWidth()) / 2;
+
+        int lastItemRight = lastItemLeft + firstItem.getWidth();
+
+        // These variables are reused as distances: the last item's offset from centred, and the
+        // first item's offset from centred on the right side.
+        lastItemPos = lastItem.getLeft() - firstItemLeft;
+        firstItemPos = lastItemRight - firstItem.getRight();
+        // A positive velocity moves by the last item's offset and any other velocity by the
+        // negated first-item offset. Returning true consumes the fling.
+        if (velocityX > 0) {
+            g0(lastItemPos, 0);
+
+        } else {
+            g0(-firstItemPos, 0);
+
+        }
+
+        return true;
+    }
+}
