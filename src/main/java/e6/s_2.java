@@ -1,53 +1,58 @@
 package e6;
 
-import b6.a0_2;
-import b6.b0_2;
-import b6.j_2;
-import b6.x_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 /**
  * This type adapter enforces runtime type matching on the type adapter to avoid class cast exceptions after type
  * erasure.
  */
-public class s_2 implements b0_2 {
+public class s_2 implements TypeAdapterFactory {
     public final Class b;
-    public final a0_2 k;
+    public final TypeAdapter k;
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T2> a0_2<T2> a(j_2 gson, h6.a_2<T2> type) {
+    public <T2> TypeAdapter<T2> create(Gson gson, TypeToken<T2> type) {
         // Any requested type whose raw class is the base type or a subtype of it is handled; every
         // other type gets null so the next factory can try.
-        final Class<? super T2> rawType = type.a;
+        final Class<? super T2> rawType = type.getRawType();
         if (!b.isAssignableFrom(rawType)) {
             return null; // this factory only cares about subtypes of the base type
         }
 
-        final a0_2<Object> castAdapter = new a0_2<Object>() {
+        final TypeAdapter<Object> castAdapter = new TypeAdapter<Object>() {
             @Override
-            public Object a(i6.a_2 in) {
+            public Object read(JsonReader in) throws IOException {
                 // Reads with the single adapter for the whole hierarchy, so the result may be a
                 // sibling subtype; the check below turns that into a parse error instead of a
                 // later class cast failure.
-                Object result = s_2.this.k.a(in);
+                Object result = s_2.this.k.read(in);
                 if (result != null && !rawType.isInstance(result)) {
-                    throw new x_2(
+                    throw new JsonSyntaxException(
                             "Expected a " + rawType.getName() + " but was " + result.getClass().getName());
                 }
                 return result;
             }
 
             @Override
-            public void b(i6.c_2 out, Object value) {
+            public void write(JsonWriter out, Object value) throws IOException {
                 // Writing has no check, since the value already has the requested type.
-                s_2.this.k.b(out, value);
+                s_2.this.k.write(out, value);
             }
         };
-        return (a0_2<T2>) castAdapter;
+        return (TypeAdapter<T2>) castAdapter;
     }
 
     public s_2(Class baseType,
-               a0_2 adapter) {
+               TypeAdapter adapter) {
         this.b = baseType;
         this.k = adapter;
     }

@@ -40,7 +40,7 @@ public final class b_2 implements Comparable {
    public int compareTo(Object other) {
       b_2 version = (b_2) other;
       if (version == null) {
-         s.c_2.n("other");
+         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(other, "other");
          throw null;
       } else {
          // The packed values are at most 0xFFFFFF, so this subtraction cannot overflow.

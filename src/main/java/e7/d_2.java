@@ -20,8 +20,8 @@ public final class d_2<A, B> implements Serializable {
       if (this == other) return true;
       if (!(other instanceof d_2)) return false;
 
-      // Components are compared with s.c_2.b, so null components are passed to it as they are.
-      return s.c_2.b(this.b, ((d_2) other).b) && s.c_2.b(this.k, ((d_2) other).k);
+      // Components are compared with Intrinsics.areEqual, so null components are passed to it as they are.
+      return kotlin.jvm.internal.Intrinsics.areEqual(this.b, ((d_2) other).b) && kotlin.jvm.internal.Intrinsics.areEqual(this.k, ((d_2) other).k);
    }
 
    @Override

@@ -2,19 +2,22 @@ package e7;
 
 import java.io.Serializable;
 
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.functions.Function0;
+
 public final class e_2<T> implements c_2<T>, Serializable {
 
-   public j7.a_2<? extends T> b;
+   public Function0<? extends T> b;
    /**
-    * Holds the g_2.a marker until the value is computed; volatile so a thread that sees a value
+    * Holds the UNINITIALIZED_VALUE marker until the value is computed; volatile so a thread that sees a value
     * also sees it fully published.
     */
    public volatile Object k;
    public final Object l;
 
-   public e_2(j7.a_2 initializer, Object lock, int flags) {
+   public e_2(Function0 initializer, Object lock, int flags) {
       this.b = initializer;
-      this.k = g_2.a;
+      this.k = UNINITIALIZED_VALUE.INSTANCE;
       // The lock and flags arguments are not used; the instance locks on itself.
       this.l = this;
    }
@@ -22,7 +25,7 @@ public final class e_2<T> implements c_2<T>, Serializable {
    @Override
    public String toString() {
       Object current = this.k;
-      g_2 uninitialized = g_2.a;
+      UNINITIALIZED_VALUE uninitialized = UNINITIALIZED_VALUE.INSTANCE;
       boolean initialized;
       // Checks state without computing, so toString never triggers initialization.
       if(current != uninitialized) {
@@ -44,7 +47,7 @@ public final class e_2<T> implements c_2<T>, Serializable {
    @Override
    public T getValue() {
       Object current = this.k;
-      g_2 uninitialized = g_2.a;
+      UNINITIALIZED_VALUE uninitialized = UNINITIALIZED_VALUE.INSTANCE;
       if(current != uninitialized) {
          return (T) current;
       } else {
@@ -52,13 +55,13 @@ public final class e_2<T> implements c_2<T>, Serializable {
             Object value = this.k;
             // Checked again under the lock so only one thread runs the initializer.
             if(value == uninitialized) {
-               j7.a_2<? extends T> initializer = this.b;
+               Function0<? extends T> initializer = this.b;
                if(initializer == null) {
-                  s.c_2.m();
+                  kotlin.jvm.internal.Intrinsics.throwNpe();
                   throw null;
                }
 
-               value = initializer.a();
+               value = initializer.invoke();
                this.k = value;
                // The initializer is dropped once the value is stored, so it runs at most once and
                // whatever it references can be released.

@@ -17,14 +17,14 @@ import java.util.List;
 
 import evrotor.conferences.R;
 
-public class AbstractListAdapter extends RecyclerView.e_2{
+public class AbstractListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     public Context context;
     /**
      * This initial empty list is replaced by the constructor argument, so a null passed in leaves
-     * items null and a() then throws.
+     * items null and getItemCount() then throws.
      */
     public List<AbstractDetails> items= new ArrayList<>();
-    public static class AbstractViewHolder extends  RecyclerView.a0_2{
+    public static class AbstractViewHolder extends  RecyclerView.ViewHolder{
         public TextView speakerName;
         public TextView abstractTitle;
         public AbstractViewHolder(View item){
@@ -44,14 +44,14 @@ public class AbstractListAdapter extends RecyclerView.e_2{
     }
 
     @Override
-    public RecyclerView.a0_2 c(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View item = LayoutInflater.from(context).inflate(R.layout.abstract_item,parent,false);
         return new AbstractViewHolder(item);
     }
 
     @Override
-    public void b(RecyclerView.a0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AbstractViewHolder abstractHolder = (AbstractViewHolder) holder;
         AbstractDetails details =items.get(position);
 
@@ -64,11 +64,11 @@ public class AbstractListAdapter extends RecyclerView.e_2{
 
         // A new listener is attached on every bind so that a recycled row opens the item it now
         // shows and not the one it showed before.
-        abstractHolder.b.setOnClickListener(new FragmentOpenListener(this,details));
+        abstractHolder.itemView.setOnClickListener(new FragmentOpenListener(this,details));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 

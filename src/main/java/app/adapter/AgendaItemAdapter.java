@@ -6,12 +6,15 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import app.agenda.AgendaStorage;
 import app.conference.model.Lecture;
 import app.conference.model.Session;
 import app.listener.AgendaListener;
 import app.listener.ItemActionListener;
-import app.reminder.ReminderManager;
+import app.util.collect.ReminderManager;
 import app.ui.HomeFragment;
 import app.ui.SessionItemBinder;
 import app.util.ToastUtils;
@@ -26,12 +29,12 @@ import evrotor.conferences.R;
 
 public class AgendaItemAdapter extends BaseAdapter implements ItemActionListener {
 
-    public e.g_2 activity;
+    public AppCompatActivity activity;
     public List<Lecture> items;
     public AgendaListener listener;
 
 
-    public AgendaItemAdapter(e.g_2 activity, n0.f_2 fragment, List<Lecture> items, AgendaListener listener) {
+    public AgendaItemAdapter(AppCompatActivity activity, Fragment fragment, List<Lecture> items, AgendaListener listener) {
         this.items = items;
         this.activity = activity;
         this.listener = listener;
@@ -69,7 +72,7 @@ public class AgendaItemAdapter extends BaseAdapter implements ItemActionListener
         // Shows start and end times, then the date of the end, all in Asia/Jerusalem, for example
         // "09:00 - 10:30\nMar 05 2024".
         String timeText = format.format(item.startDate) + " - " + format.format(item.endDate) + "\n" + sdfdate.format(item.endDate);
-        itemBinder.holder.timeText.setText(timeText);
+        itemBinder.holder.dateView.setText(timeText);
 
         // A reminder exists when entry is set, and the button's selected state mirrors it.
         if (item.entry != null) {
@@ -77,8 +80,8 @@ public class AgendaItemAdapter extends BaseAdapter implements ItemActionListener
         } else {
             itemBinder.holder.reminderButton.setSelected(false);
         }
-        itemBinder.holder.removeButton.setSelected(true);
-        itemBinder.holder.removeButton.setImageResource(R.drawable.minus_item);
+        itemBinder.holder.addButton.setSelected(true);
+        itemBinder.holder.addButton.setImageResource(R.drawable.minus_item);
 
 
         itemBinder.updateAccessibility();
@@ -93,13 +96,13 @@ public class AgendaItemAdapter extends BaseAdapter implements ItemActionListener
         // The selected state of the button drives the toggle, so it must match the real reminder
         // state set in getView.
         if (v.isSelected()) {
-            ReminderManager.removeReminder(item);
+            ReminderManager.cancelReminder(item);
             toastText = activity.getResources().getString(R.string.success_alert_removed);
             ToastUtils.show(activity, toastText);
             v.setSelected(false);
             textAccessibility = "add reminder to item";
         } else {
-            ReminderManager.addReminder(item);
+            ReminderManager.scheduleReminder(item);
             toastText = activity.getResources().getString(R.string.success_alert_added);
             ToastUtils.show(activity, toastText);
             v.setSelected(true);
@@ -113,7 +116,7 @@ public class AgendaItemAdapter extends BaseAdapter implements ItemActionListener
     }
 
     @Override
-    public void removeItem(ImageButton btn, Lecture item) {
+    public void toggleAgenda(ImageButton btn, Lecture item) {
 
         // Only items with no programItem can be removed; for any other item the click does
         // nothing.

@@ -20,6 +20,6 @@ public class CallClickListener implements View.OnClickListener
     public void onClick(View v) {
         // Delegates dialling to the adapter's dispatcher; no check is made here for a missing
         // number.
-        adapter.actions.call(tour.getCallNumber());
+        adapter.actions.showCallDialog(tour.getCallNumber());
     }
 }

@@ -22,9 +22,9 @@ public class ContactActionListener implements View.OnClickListener {
         // Both language and note must be non-null and non-empty; if either is missing or empty,
         // the location is opened.
         if (item.language != null && item.language.length() > 0 && item.note != null && item.note.length() > 0) {
-            owner.actions.openContact(item.language, item.note);
+            owner.actions.showWazeOrGoogleNavigation(item.language, item.note);
         } else {
-            owner.actions.openLocation(item.location);
+            owner.actions.showNavigationDialog(item.location);
         }
     }
 }

@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.DayClickListener;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -19,11 +17,10 @@ import java.util.TimeZone;
 
 import evrotor.conferences.R;
 
-public class DayAdapter extends RecyclerView.e_2 {
+public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<String> days;
     /**
-     * Static, so it is shared by every DayAdapter and must be set before any day is tapped;
-     * DayViewHolder casts it to DayClickListener.
+     * Static, so it is shared by every DayAdapter and must be set before any day is tapped.
      */
     public static ScheduleItemListener selectionListener;
     public int columnWidth;
@@ -38,7 +35,7 @@ public class DayAdapter extends RecyclerView.e_2 {
     }
 
 
-    public static class DayViewHolder extends RecyclerView.a0_2 implements View.OnClickListener {
+    public static class DayViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView dayText;
         public View divider;
 
@@ -51,24 +48,24 @@ public class DayAdapter extends RecyclerView.e_2 {
 
         @Override
         public void onClick(View v) {
-            // Uses the current position and falls back to l while the position reads -1.
-            int p = (this.p == -1 ? l : this.p);
-            ((DayClickListener) selectionListener).onScheduleItemClick(p);
+            int p = getLayoutPosition();
+            // The day cell's tag holds the day key bound at this position.
+            selectionListener.daySelected((String) dayText.getTag(), p);
         }
     }
 
     @Override
-    public RecyclerView.a0_2 c(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View one_day = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.one_day, parent, false);
         // Every day cell gets the fixed columnWidth and keeps the height given by the layout.
-        one_day.setLayoutParams(new RecyclerView.n_2(columnWidth, one_day.getLayoutParams().height));
+        one_day.setLayoutParams(new RecyclerView.LayoutParams(columnWidth, one_day.getLayoutParams().height));
         return new DayViewHolder(one_day);
 
     }
 
     @Override
-    public void b(RecyclerView.a0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DayViewHolder dayViewHolder = (DayViewHolder) holder;
         // This raw text is replaced just below by the formatted date.
         dayViewHolder.dayText.setText(days.get(position));
@@ -107,7 +104,7 @@ public class DayAdapter extends RecyclerView.e_2 {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return days.size();
     }
 
@@ -119,12 +116,12 @@ public class DayAdapter extends RecyclerView.e_2 {
     public void setSelectedDay(int selectedDay) {
         int oldSelectedDay = this.selectedDay;
         this.selectedDay = selectedDay;
-        a.b(oldSelectedDay, 1);
-        a.b(this.selectedDay, 1);
+        notifyItemChanged(oldSelectedDay);
+        notifyItemChanged(this.selectedDay);
     }
 
 
     public interface ScheduleItemListener {
-
+        void daySelected(String day, int position);
     }
 }

@@ -20,6 +20,6 @@ public class ExhibitorLocationListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Navigation uses the exhibitor's coordinates as read at click time.
-        adapter.listener.navigate(hotel.getLatitude(), hotel.getLongitude());
+        adapter.listener.showWazeOrGoogleNavigation(hotel.getLatitude(), hotel.getLongitude());
     }
 }

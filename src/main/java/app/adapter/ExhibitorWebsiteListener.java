@@ -18,8 +18,8 @@ public class ExhibitorWebsiteListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // The exhibitor URL is passed to listener.call, the same method the call listener uses,
+        // The exhibitor URL is passed to showCallDialog, the same method the call listener uses,
         // not to a website method.
-        adapter.listener.call(exhibitor.getUrl());
+        adapter.listener.showCallDialog(exhibitor.getUrl());
     }
 }

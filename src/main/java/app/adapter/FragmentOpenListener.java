@@ -3,7 +3,6 @@ package app.adapter;
 import android.view.View;
 
 import app.conference.model.AbstractDetails;
-import app.ui.ActivityFragment.DetailsClickListener;
 
 public class FragmentOpenListener implements View.OnClickListener {
     public final AbstractListAdapter adapter;
@@ -19,11 +18,7 @@ public class FragmentOpenListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // The cast fails with ClassCastException unless the adapter was built with a listener that
-        // also implements DetailsClickListener.
-        DetailsClickListener detailsClickListener = (DetailsClickListener) adapter.listener;
-        // Only the item's link is passed on, so the opened view sees nothing else of the item.
-        detailsClickListener.openAbstract(item.link);
+        adapter.listener.abstractClicked(item);
 
     }
 

@@ -20,6 +20,6 @@ public class LocationClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Coordinates are read from the tour at click time, not when the listener was built.
-        adapter.actions.navigate(tour.getLatitude(), tour.getLongitude());
+        adapter.actions.showWazeOrGoogleNavigation(tour.getLatitude(), tour.getLongitude());
     }
 }

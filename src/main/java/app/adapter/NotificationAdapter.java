@@ -21,7 +21,7 @@ import java.util.TimeZone;
 
 import evrotor.conferences.R;
 
-public class NotificationAdapter extends RecyclerView.e_2 {
+public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public ArrayList<Event> notifications;
     public int width;
@@ -32,7 +32,7 @@ public class NotificationAdapter extends RecyclerView.e_2 {
     }
 
 
-    public static class NotificationViewHolder extends RecyclerView.a0_2 implements View.OnClickListener {
+    public static class NotificationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView message;
         public TextView dateText;
         public ImageButton clockButton;
@@ -55,7 +55,7 @@ public class NotificationAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0_2 c(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View one_notification = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.notification_in_home, parent, false);
         // The cell gets the fixed width and -1, which is MATCH_PARENT, as its height.
@@ -65,7 +65,7 @@ public class NotificationAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void b(RecyclerView.a0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         NotificationViewHolder notifyViewHolder = (NotificationViewHolder) holder;
         Event item = notifications.get(position);
         notifyViewHolder.message.setText(item.url);
@@ -91,7 +91,7 @@ public class NotificationAdapter extends RecyclerView.e_2 {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return notifications.size();
     }
 }

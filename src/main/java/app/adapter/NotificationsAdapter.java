@@ -35,6 +35,7 @@ public class NotificationsAdapter extends BaseAdapter {
     }
 
     public interface NotificationListener {
+        void openEditNotification(Event note);
     }
 
     @Override
@@ -77,7 +78,7 @@ public class NotificationsAdapter extends BaseAdapter {
         View.OnClickListener listener;
         // The flag is read on every bind, so rows follow the conference setting as it is at bind
         // time.
-        if (ConferenceData.getInstance().getConference().editNotificationsEnabled) {
+        if (ConferenceData.getInstance().getConference().authorized) {
             holder.editButton.setVisibility(View.VISIBLE);
             holder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 
-import app.action.ItemActionListener;
+import app.listener.ItemActionListener;
 import app.agenda.AgendaStorage;
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.conference.model.Lecture;
-import app.reminder.ReminderManager;
+import app.util.collect.ReminderManager;
 import app.ui.SessionItemBinder;
 import app.util.ToastUtils;
 
@@ -25,10 +25,10 @@ import evrotor.conferences.R;
  * Session list adapter that also acts on its rows' agenda and reminder buttons.
  */
 public class SessionAdapter extends BaseAdapter implements ItemActionListener {
-    public BaseActivity activity;
+    public AppCompatActivity activity;
     public List<Lecture> sessions;
 
-    public SessionAdapter(BaseActivity activity, List<Lecture> sessions) {
+    public SessionAdapter(AppCompatActivity activity, List<Lecture> sessions) {
         this.sessions = sessions;
         this.activity = activity;
     }
@@ -62,7 +62,7 @@ public class SessionAdapter extends BaseAdapter implements ItemActionListener {
         SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
         simpleTimeFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
-        binder.holder.timeText.setText(simpleTimeFormat.format(session.startDate) + " - " + simpleTimeFormat.format(session.endDate) +
+        binder.holder.dateView.setText(simpleTimeFormat.format(session.startDate) + " - " + simpleTimeFormat.format(session.endDate) +
                 "\n" + simpleDateFormat.format(session.endDate));
         // The reminder button shows as selected when the session has a stored entry.
         if (session.entry != null)
@@ -71,14 +71,14 @@ public class SessionAdapter extends BaseAdapter implements ItemActionListener {
             binder.holder.reminderButton.setSelected(false);
         // Either an agenda reference or a program item marks the session as already in the agenda.
         if (session.lectureRef != null || session.programItem != null)
-            binder.holder.agendaButton.setSelected(true);
+            binder.holder.addButton.setSelected(true);
         else
-            binder.holder.agendaButton.setSelected(false);
+            binder.holder.addButton.setSelected(false);
 
         // In this list the details view is always hidden and the indicator is invisible but keeps
         // its space.
         binder.holder.detailsView.setVisibility(View.GONE);
-        binder.holder.indicatorView.setVisibility(View.INVISIBLE);
+        binder.holder.sliderArrow.setVisibility(View.INVISIBLE);
         // Runs after the button states are set, since accessibility text may depend on them.
         binder.updateAccessibility();
         return convertView;
@@ -114,16 +114,16 @@ public class SessionAdapter extends BaseAdapter implements ItemActionListener {
     }
 
     @Override
-    public void setReminder(ImageButton button, Lecture session) {
+    public void toggleReminder(ImageButton button, Lecture session) {
         // The button's selected state is taken as whether a reminder exists.
         if (button.isSelected()) {
-            ReminderManager.removeReminder(session);
+            ReminderManager.cancelReminder(session);
             button.setContentDescription("add reminder to item");
             button.setSelected(false);
 
             ToastUtils.show(activity, activity.getResources().getString(R.string.success_alert_removed));
         } else {
-            ReminderManager.addReminder(session);
+            ReminderManager.scheduleReminder(session);
             button.setSelected(true);
             button.setContentDescription("Delete item reminder");
 

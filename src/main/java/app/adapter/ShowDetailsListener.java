@@ -2,11 +2,12 @@ package app.adapter;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
 import app.conference.model.Photo;
 import app.ui.PictureViewerFragment;
 import app.util.SelectionHolder;
-
-import java.util.Objects;
 
 import evrotor.conferences.R;
 
@@ -27,18 +28,16 @@ public class ShowDetailsListener implements View.OnClickListener {
         Photo picture = pagerAdapter.items.get(position);
         // The URL is handed on through a static holder, so it has to be set before the fragment is
         // created and shown.
-        SelectionHolder.imageUrl = picture.originalUrl;
+        SelectionHolder.pictureUrl = picture.originalUrl;
         PictureViewerFragment newFragment = new PictureViewerFragment();
         // The context has to be the activity that owns the fragment manager, or this cast throws.
-        n0.k_2 fragmentManager = (n0.k_2) ((n0.g_2) pagerAdapter.context).m();
-        Objects.requireNonNull(fragmentManager);
-        n0.b_2 builder = new n0.b_2(fragmentManager);
+        FragmentTransaction builder = ((FragmentActivity) pagerAdapter.context).getSupportFragmentManager().beginTransaction();
         // The tag doubles as the back-stack name, so the viewer can be found and popped by class
         // name.
-        builder.p(R.id.container,
+        builder.replace(R.id.container,
                 newFragment, PictureViewerFragment.class.getSimpleName());
-        builder.c(PictureViewerFragment.class.getSimpleName());
-        builder.d();
+        builder.addToBackStack(PictureViewerFragment.class.getSimpleName());
+        builder.commit();
     }
 
 }

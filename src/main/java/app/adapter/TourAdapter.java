@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.agenda.SystemUtil;
 import app.conference.model.Tour;
-import app.listener.ActionDispatcher;
+import app.action.ActionDispatcher;
 import app.ui.TextViewUtils;
 
 import java.util.List;
@@ -96,23 +96,23 @@ public class TourAdapter extends BaseAdapter
 
         // Each description is built as prefix + title + joiner + detail text, for example "call to
         // " + title + " phone " + number.
-        StringBuilder locationDescription = android.support.v4.media.e_2.a("navigate to ");
+        StringBuilder locationDescription = new StringBuilder("navigate to ");
         TextViewUtils.appendText(holder.title, locationDescription, "  at ");
         holder.locationContainer.setContentDescription(locationDescription.append(holder.locationDetails.getText()).toString());
         // New listeners are created on every bind so a recycled row acts on its current tour.
         holder.locationContainer.setOnClickListener(new LocationClickListener(this, tour));
 
-        StringBuilder callDescription = android.support.v4.media.e_2.a("call to ");
+        StringBuilder callDescription = new StringBuilder("call to ");
         TextViewUtils.appendText(holder.title, callDescription, " phone ");
         holder.callContainer.setContentDescription(callDescription.append(holder.callDetails.getText()).toString());
         holder.callContainer.setOnClickListener(new CallClickListener(this, tour));
 
-        StringBuilder mailDescription = android.support.v4.media.e_2.a("send mail to ");
+        StringBuilder mailDescription = new StringBuilder("send mail to ");
         TextViewUtils.appendText(holder.title, mailDescription, " ");
         holder.mailContainer.setContentDescription(mailDescription.append(holder.contactMail.getText()).toString());
         holder.mailContainer.setOnClickListener(new MailClickListener(this, tour));
 
-        StringBuilder urlDescription = android.support.v4.media.e_2.a("open ");
+        StringBuilder urlDescription = new StringBuilder("open ");
         TextViewUtils.appendText(holder.title, urlDescription, " website ");
         holder.urlContainer.setContentDescription(urlDescription.append(holder.urlDetails.getText()).toString());
         holder.urlContainer.setOnClickListener(new WebsiteClickListener(this, tour));

@@ -19,6 +19,6 @@ public class WebsiteClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // The URL is read from the tour when the click happens.
-        adapter.actions.openWebsite(tour.getUrl());
+        adapter.actions.openUrl(tour.getUrl());
     }
 }

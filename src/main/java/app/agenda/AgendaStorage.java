@@ -18,11 +18,11 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import app.adapter.PopupAdapter;
-import listeners.ItemActionListener;
+import app.listener.ItemActionListener;
 import app.conference.model.Lecture;
 import app.conference.model.LectureRef;
 import app.conference.model.Session;
-import util.DateFormatter;
+import app.util.DateFormatter;
 
 import evrotor.conferences.managers.MyApplication;
 
@@ -194,9 +194,9 @@ public class AgendaStorage {
 				CalendarEventHelper.addToCalendar(activity, lecture,
 						1234);
 			} else if (position == 1) {
-				actionListener.onLectureAction(button, lecture);
+				actionListener.toggleAgenda(button, lecture);
 			} else if (position == 2) {
-				actionListener.onLectureAction(button, lecture);
+				actionListener.toggleAgenda(button, lecture);
 				// delay the calendar part by 2 seconds
 				 ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
 				  executor.schedule(new DelayedCalendarAction(this), 2, TimeUnit.SECONDS);

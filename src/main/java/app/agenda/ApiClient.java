@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.utils.ToastUtils;
+import app.util.ToastUtils;
 import evrotor.conferences.R;
 
 public class ApiClient {
@@ -34,12 +34,21 @@ public class ApiClient {
 
     public static final int NO_INTERNET_CONNECTION_ERROR = 0;
     public static final int INVALID_USERNAME_ERROR = 20;
+    public static final String SERVER = "https://www.evrotor.ac.il";
 
     public AsyncHttpClient client;
     public AsyncHttpClient jsonClient;
 
     public Context context;
 
+
+    /**
+     * The origin every request goes to: the "server.origin" setting when it is given, else the
+     * host the call names.
+     */
+    public static String origin(String defaultOrigin) {
+        return System.getProperty("server.origin", defaultOrigin);
+    }
 
     public ApiClient(Context activity, boolean isJson) {
         if (activity instanceof Activity)
@@ -110,7 +119,7 @@ public class ApiClient {
                         callback.onError(throwable);
                     }
 
-                } catch (IOException exception) {
+                } catch (Exception exception) {
 
                     callback.onError(exception);
                     exception.printStackTrace();

@@ -1,134 +1,129 @@
 package app.agenda;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override only narrows the return type so chained calls stay CachedRequestOptions; the casts
  * assume the superclass returns this same instance.
  */
-public final class CachedRequestOptions extends x1.e_2 {
+public final class CachedRequestOptions extends RequestOptions {
     @Override
-    public x1.a_2 B(boolean flag) {
-        return (CachedRequestOptions) super.B(flag);
+    public CachedRequestOptions useAnimationPool(boolean flag) {
+        return (CachedRequestOptions) super.useAnimationPool(flag);
     }
 
     @Override
-    public x1.a_2 a(x1.a_2 options) {
-        return (CachedRequestOptions) super.a(options);
+    public CachedRequestOptions apply(BaseRequestOptions options) {
+        return (CachedRequestOptions) super.apply(options);
     }
 
     @Override
-    public x1.a_2 b() {
-        return (CachedRequestOptions) super.b();
+    public CachedRequestOptions autoClone() {
+        return (CachedRequestOptions) super.autoClone();
     }
 
     @Override
-    public x1.a_2 c() {
-        return (CachedRequestOptions) super.c();
+    public CachedRequestOptions centerCrop() {
+        return (CachedRequestOptions) super.centerCrop();
     }
 
     @Override
-    public Object clone() {
-        // Clone delegates to e_4, which returns a copy cast to this type.
-        return (CachedRequestOptions) super.e_4();
+    public CachedRequestOptions centerInside() {
+        return (CachedRequestOptions) super.centerInside();
     }
 
     @Override
-    public x1.a_2 d() {
-        // Builds options through A with the fixed strategy pair, then sets H on the result before
-        // returning it.
-        x1.a_2 options = A(o1.k_2.b, new o1.i_2());
-        options.H = true;
-        return (CachedRequestOptions) options;
+    public CachedRequestOptions clone() {
+        return (CachedRequestOptions) super.clone();
     }
 
     @Override
-    public x1.a_2 e_4() {
-        return (CachedRequestOptions) super.e_4();
+    public CachedRequestOptions decode(Class type) {
+        return (CachedRequestOptions) super.decode(type);
     }
 
     @Override
-    public x1.a_2 f(Class type) {
-        return (CachedRequestOptions) super.f(type);
+    public CachedRequestOptions diskCacheStrategy(DiskCacheStrategy value) {
+        return (CachedRequestOptions) super.diskCacheStrategy(value);
     }
 
     @Override
-    public x1.a_2 g(h1.k_2 value) {
-        return (CachedRequestOptions) super.g(value);
+    public CachedRequestOptions downsample(DownsampleStrategy value) {
+        return (CachedRequestOptions) super.downsample(value);
     }
 
     @Override
-    public x1.a_2 h(o1.k_2 value) {
-        return (CachedRequestOptions) super.h(value);
+    public CachedRequestOptions error(int value) {
+        return (CachedRequestOptions) super.error(value);
     }
 
     @Override
-    public x1.a_2 i(int value) {
-        return (CachedRequestOptions) super.i(value);
+    public CachedRequestOptions lock() {
+        // Locks this instance in place and returns it without copying.
+        return (CachedRequestOptions) super.lock();
     }
 
     @Override
-    public x1.a_2 k() {
-        // Sets C on this instance in place and returns it without copying.
-        C = true;
-        return this;
+    public CachedRequestOptions optionalCenterCrop() {
+        return (CachedRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public x1.a_2 l() {
-        return (CachedRequestOptions) super.l();
+    public CachedRequestOptions optionalCenterInside() {
+        return (CachedRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public x1.a_2 m() {
-        return (CachedRequestOptions) super.m();
+    public CachedRequestOptions optionalFitCenter() {
+        return (CachedRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public x1.a_2 n() {
-        return (CachedRequestOptions) super.n();
+    public CachedRequestOptions override(int first, int second) {
+        return (CachedRequestOptions) super.override(first, second);
     }
 
     @Override
-    public x1.a_2 p(int first, int second) {
-        return (CachedRequestOptions) super.p(first, second);
+    public CachedRequestOptions placeholder(int value) {
+        return (CachedRequestOptions) super.placeholder(value);
     }
 
     @Override
-    public x1.a_2 q(int value) {
-        return (CachedRequestOptions) super.q(value);
+    public CachedRequestOptions priority(Priority priority) {
+        return (CachedRequestOptions) super.priority(priority);
     }
 
     @Override
-    public x1.a_2 r(Priority priority) {
-        return (CachedRequestOptions) super.r(priority);
+    public CachedRequestOptions set(Option option, Object value) {
+        return (CachedRequestOptions) super.set(option, value);
     }
 
     @Override
-    public x1.a_2 t(e1.d_2 option, Object value) {
-        return (CachedRequestOptions) super.t(option, value);
+    public CachedRequestOptions signature(Key value) {
+        return (CachedRequestOptions) super.signature(value);
     }
 
     @Override
-    public x1.a_2 v(e1.c_2 value) {
-        return (CachedRequestOptions) super.v(value);
+    public CachedRequestOptions skipMemoryCache(boolean flag) {
+        return (CachedRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public x1.a_2 w(boolean flag) {
-        return (CachedRequestOptions) super.w(flag);
-    }
-
-    @Override
-    public x1.a_2 x(e1.h_2 value) {
-        // Routes through y with true instead of calling the superclass x.
-        return (CachedRequestOptions) y(value, true);
+    public CachedRequestOptions transform(Transformation value) {
+        return (CachedRequestOptions) super.transform(value);
     }
 
     /**
      * Merges the given options into this instance, used to convert plain options into this type.
      */
-    public CachedRequestOptions wrap(x1.a_2<?> options) {
-        return (CachedRequestOptions) super.a(options);
+    public CachedRequestOptions wrap(BaseRequestOptions<?> options) {
+        return (CachedRequestOptions) super.apply(options);
     }
 }

@@ -37,7 +37,7 @@ import app.conference.model.ProgramItemDetail;
 import app.conference.model.ScheduleEntry;
 import app.conference.model.Session;
 import app.conference.model.Speaker;
-import app.reminder.ReminderManager;
+import app.util.collect.ReminderManager;
 import app.util.ToastUtils;
 import app.util.UserPreferences;
 
@@ -114,7 +114,7 @@ public class ConferenceApi {
                 reqParams.put("confid", String.valueOf(UserPreferences.getInstance(MyApplication.appContext).getConferenceId()));
                 // Board conferences read get_board_program, all others get_program; the reply is
                 // an object keyed by day name, each holding sessions keyed by numeric session id.
-                apiClient.post("POST", "https://www.evrotor.ac.il/api/confapp/" + (ConferenceData.getInstance().getConference().board ? "get_board_program" : "get_program"), reqParams, null, forceHttp, null, true, new ErrorDialogCallback(ConferenceApi.this, responseCallback) {
+                apiClient.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/" + (ConferenceData.getInstance().getConference().board ? "get_board_program" : "get_program"), reqParams, null, forceHttp, null, true, new ErrorDialogCallback(ConferenceApi.this, responseCallback) {
                     @Override
                     public void onSuccess(Object response) {
                         if (response != null && response.getClass().equals(JSONObject.class)) {
@@ -140,7 +140,7 @@ public class ConferenceApi {
                                             // throws NumberFormatException and is caught below.
                                             Session session = Session.fromJson(sessionJson, Integer.parseInt(sessionId), dayName);
                                             ArrayList<LectureRef> lectureIds = AgendaStorage.queryBySession(dayName, Integer.parseInt(sessionId));
-                                            ArrayList<LectureEntry> extras = ReminderManager.getLectureEntries(dayName, Integer.parseInt(sessionId));
+                                            ArrayList<LectureEntry> extras = ReminderManager.queryReminders(dayName, Integer.parseInt(sessionId));
                                             // Saved agenda references are matched to lectures by
                                             // id; only the first match is used, and a lecture is
                                             // added to the agenda only while it has no
@@ -231,7 +231,7 @@ public class ConferenceApi {
         ApiClient apiClient = new ApiClient(ConferenceApi.appContext, false);
         RequestParams reqParams = new RequestParams();
         reqParams.put("conf_url", ConferenceData.getInstance().getConference().siteUrl);
-        apiClient.post("POST", "https://www.evrotor.ac.il/api/confapp/notifications/get", reqParams, null, forceHttp, null, forceHttp, new ErrorDialogCallback(this, callback) {
+        apiClient.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/notifications/get", reqParams, null, forceHttp, null, forceHttp, new ErrorDialogCallback(this, callback) {
             @Override
             public void onSuccess(Object response) {
                 ArrayList<Event> events = new ArrayList<Event>();
@@ -242,7 +242,7 @@ public class ConferenceApi {
                         for (int i = 0; i < list.length(); i++) {
                             JSONObject json = list.optJSONObject(i);
                             Event event = new Event();
-                            event.name = json.optString("nid");
+                            event.id = json.optString("nid");
                             event.url = json.optString("body_value");
                             // created and changed are seconds since the epoch; multiplying by 1000
                             // gives milliseconds, e.g. 1700000000 becomes 1700000000000. A
@@ -296,7 +296,7 @@ public class ConferenceApi {
         ApiClient apiClient = new ApiClient(ConferenceApi.appContext, false);
         RequestParams reqParams = new RequestParams();
         reqParams.put("conf_url", ConferenceData.getInstance().getConference().siteUrl);
-        apiClient.post("POST", "https://www.evrotor.ac.il/api/confapp/get_photos", reqParams, null, forceHttp, null, forceHttp, new ErrorDialogCallback(this, callback) {
+        apiClient.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/get_photos", reqParams, null, forceHttp, null, forceHttp, new ErrorDialogCallback(this, callback) {
             @Override
             public void onSuccess(Object response) {
                 ArrayList<Photo> photos = new ArrayList<Photo>();
@@ -336,7 +336,7 @@ public class ConferenceApi {
             ApiClient apiClient = new ApiClient(ConferenceApi.appContext, false);
             RequestParams reqParams = new RequestParams();
             reqParams.put("conf_url", ConferenceData.getInstance().getConference().siteUrl);
-            apiClient.post("POST", "https://www.evrotor.ac.il/api/confapp/get_speakers", reqParams, null, forceHttp, null, forceHttp, new ErrorDialogCallback(this, callback) {
+            apiClient.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/get_speakers", reqParams, null, forceHttp, null, forceHttp, new ErrorDialogCallback(this, callback) {
                 @Override
                 public void onSuccess(Object response) {
                     ArrayList<Speaker> lecturers = new ArrayList<Speaker>();
@@ -388,7 +388,7 @@ public class ConferenceApi {
             PreferenceManager.getDefaultSharedPreferences(appContext);
             RequestParams reqParams = new RequestParams();
             reqParams.put("confid", String.valueOf(UserPreferences.getInstance(MyApplication.appContext).getConferenceId()));
-            apiClient.post("POST", "https://www.evrotor.ac.il/api/confapp/get_lecturers", reqParams, null, forceHttp, null, forceHttp, new ErrorDialogCallback(this, callback) {
+            apiClient.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/get_lecturers", reqParams, null, forceHttp, null, forceHttp, new ErrorDialogCallback(this, callback) {
                 @Override
                 public void onSuccess(Object response) {
                     ArrayList<Speaker> lecturers = new ArrayList<Speaker>();
@@ -438,7 +438,7 @@ public class ConferenceApi {
         RequestParams reqParams = new RequestParams();
         // Events are requested by participant code rather than by conference id.
         reqParams.put("participantid", ConferenceData.getInstance().getConference().participantCode);
-        apiClient.post("POST", "https://www.evrotor.ac.il/api/confapp/get_events", reqParams, null, forceHttp, null, forceHttp, new ErrorDialogCallback(this, responseCallback) {
+        apiClient.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/get_events", reqParams, null, forceHttp, null, forceHttp, new ErrorDialogCallback(this, responseCallback) {
             @Override
             public void onSuccess(Object response) {
                 ArrayList<Object> events = new ArrayList<Object>();
@@ -567,7 +567,7 @@ public class ConferenceApi {
         ApiClient apiClient = new ApiClient(ConferenceApi.appContext, false);
         RequestParams reqParams = new RequestParams();
         reqParams.put("conf_id", String.valueOf(UserPreferences.getInstance(MyApplication.appContext).getConferenceId()));
-        apiClient.post("POST", "https://www.evrotor.ac.il/api/confapp/get_conference_abstracts", reqParams, null, forceHttp, null, forceHttp, new ErrorDialogCallback(this, responseCallback) {
+        apiClient.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/get_conference_abstracts", reqParams, null, forceHttp, null, forceHttp, new ErrorDialogCallback(this, responseCallback) {
             @Override
             public void onSuccess(Object response) {
                 HashMap<String, ArrayList<AbstractDetails>> abstractsByDecision = new HashMap<String, ArrayList<AbstractDetails>>();
@@ -603,13 +603,25 @@ public class ConferenceApi {
     }
 
     /**
+     * Logs the user in; UserSaveCallback stores the user from the reply.
+     */
+    public void login(String username, String password, ResponseCallback callback) {
+        ApiClient apiClient = new ApiClient(ConferenceApi.appContext, false);
+        RequestParams reqParams = new RequestParams();
+        reqParams.put("username", username);
+        reqParams.put("password", password);
+        UserPreferences.getInstance(MyApplication.appContext).setPassword(password);
+        apiClient.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/login", reqParams, null, true, null, true, new UserSaveCallback(this, username, callback));
+    }
+
+    /**
      * List conferences.
      */
     public void listConferences(boolean forceHttp, ResponseCallback callback) {
         ApiClient apiClient = new ApiClient(ConferenceApi.appContext, false);
         RequestParams reqParams = new RequestParams();
         reqParams.put("userid", String.valueOf(UserPreferences.getInstance(MyApplication.appContext).getUserId()));
-        apiClient.post("POST", "https://www.evrotor.ac.il/api/confapp/list_conferences", reqParams, null, forceHttp, null, forceHttp, new ErrorDialogCallback(this, callback) {
+        apiClient.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/list_conferences", reqParams, null, forceHttp, null, forceHttp, new ErrorDialogCallback(this, callback) {
             @Override
             public void onSuccess(Object response) {
                 HashMap<String, ArrayList<Conference>> conferences = new HashMap<String, ArrayList<Conference>>();
@@ -668,7 +680,7 @@ public class ConferenceApi {
         RequestParams reqParams = new RequestParams();
         reqParams.put("confid", String.valueOf(UserPreferences.getInstance(MyApplication.appContext).getConferenceId()));
         reqParams.put("userid", String.valueOf(UserPreferences.getInstance(MyApplication.appContext).getUserId()));
-        apiClient.post("POST", "https://www.evrotor.ac.il/api/confapp/get_conference_data_per_userid", reqParams, null, forceHttp, null, forceHttp, new ErrorDialogCallback(this, callback) {
+        apiClient.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/get_conference_data_per_userid", reqParams, null, forceHttp, null, forceHttp, new ErrorDialogCallback(this, callback) {
             @Override
             public void onSuccess(Object response) {
                 if (response != null && response.getClass().equals(JSONArray.class)) {

@@ -2,8 +2,8 @@ package app.agenda;
 
 import android.content.SharedPreferences;
 
-import java.io.IOException;
-import java.io.StringWriter;
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -16,7 +16,7 @@ import app.conference.model.ProgramItem;
 import app.conference.model.Session;
 import app.conference.model.Speaker;
 
-import util.UserPreferences;
+import app.util.UserPreferences;
 
 import evrotor.conferences.managers.MyApplication;
 
@@ -44,9 +44,9 @@ public class ConferenceData {
 	public Conference getConference() {
 		if (conference == null) {
 			UserPreferences userPreferences = UserPreferences.getInstance(MyApplication.appContext);
-			b6.j_2 gson = new b6.j_2();
+			Gson gson = new Gson();
 			String json = userPreferences.preferences.getString("key.conference.object", null);
-			conference = (Conference) gson.b(json, Conference.class);
+			conference = gson.fromJson(json, Conference.class);
 		}
 		return conference;
 	}
@@ -58,26 +58,8 @@ public class ConferenceData {
 	public void setConference(Conference conference) {
 		this.conference = conference;
 		SharedPreferences.Editor editor = UserPreferences.getInstance(MyApplication.appContext).preferences.edit();
-		b6.j_2 gson = new b6.j_2();
-		String json;
-		if (conference == null) {
-			StringWriter writer = new StringWriter();
-			try {
-				gson.f(b6.r_2.a, gson.e(writer));
-			} catch (IOException e) {
-				// IO failures while serializing are rethrown unchecked.
-				throw new b6.q_2(e);
-			}
-			json = writer.toString();
-		} else {
-			StringWriter writer = new StringWriter();
-			try {
-				gson.g(conference, Conference.class, gson.e(writer));
-			} catch (IOException e) {
-				throw new b6.q_2(e);
-			}
-			json = writer.toString();
-		}
+		Gson gson = new Gson();
+		String json = gson.toJson(conference);
 		// apply() writes asynchronously, so the stored value may lag briefly behind the field.
 		editor.putString("key.conference.object", json).apply();
 	}

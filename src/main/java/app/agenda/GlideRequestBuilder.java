@@ -6,6 +6,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Each override only narrows the return type so chains keep GlideRequestBuilder; the casts rely on
@@ -14,118 +21,104 @@ import com.bumptech.glide.RequestManager;
 public class GlideRequestBuilder<TranscodeType> extends RequestBuilder {
 
     @Override
-    public x1.a_2 B(boolean flag) {
-        return (GlideRequestBuilder) super.B(flag);
+    public BaseRequestOptions useAnimationPool(boolean flag) {
+        return (GlideRequestBuilder) super.useAnimationPool(flag);
     }
 
     @Override
-    public RequestBuilder C(x1.d_2 value) {
-        super.C(value);
-        return this;
+    public RequestBuilder addListener(RequestListener value) {
+        return (GlideRequestBuilder) super.addListener(value);
     }
 
     @Override
-    public RequestBuilder D_2(x1.a_2 options) {
-        return (GlideRequestBuilder) super.D_2(options);
+    public RequestBuilder apply(BaseRequestOptions options) {
+        return (GlideRequestBuilder) super.apply(options);
     }
 
     @Override
-    public RequestBuilder I(x1.d_2 value) {
-        P = null;
-        super.C(value);
-        return this;
+    public RequestBuilder listener(RequestListener value) {
+        return (GlideRequestBuilder) super.listener(value);
     }
 
     @Override
-    public RequestBuilder J(Object value) {
-        // Stores the load source and sets Q to mark it as set; J and K behave the same.
-        O = value;
-        Q = true;
-        return this;
+    public RequestBuilder load(Object value) {
+        // Stores the load source; both load overloads behave the same.
+        return (GlideRequestBuilder) super.load(value);
     }
 
     @Override
-    public RequestBuilder K(String value) {
-        O = value;
-        Q = true;
-        return this;
+    public RequestBuilder load(String value) {
+        return (GlideRequestBuilder) super.load(value);
     }
 
     @Override
-    public x1.a_2 a(x1.a_2 options) {
-        // a is routed to D_2, not the superclass a.
-        return (GlideRequestBuilder) super.D_2(options);
+    public BaseRequestOptions decode(Class type) {
+        return (GlideRequestBuilder) super.decode(type);
     }
 
     @Override
-    public x1.a_2 f(Class type) {
-        return (GlideRequestBuilder) super.f(type);
+    public BaseRequestOptions diskCacheStrategy(DiskCacheStrategy value) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(value);
     }
 
     @Override
-    public x1.a_2 g(h1.k_2 value) {
-        return (GlideRequestBuilder) super.g(value);
+    public BaseRequestOptions downsample(DownsampleStrategy value) {
+        return (GlideRequestBuilder) super.downsample(value);
     }
 
     @Override
-    public x1.a_2 h(o1.k_2 value) {
-        return (GlideRequestBuilder) super.h(value);
+    public BaseRequestOptions error(int value) {
+        return (GlideRequestBuilder) super.error(value);
     }
 
     @Override
-    public x1.a_2 i(int value) {
-        return (GlideRequestBuilder) super.i(value);
+    public BaseRequestOptions optionalCenterCrop() {
+        return (GlideRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public x1.a_2 l() {
-        return (GlideRequestBuilder) super.l();
+    public BaseRequestOptions optionalCenterInside() {
+        return (GlideRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public x1.a_2 m() {
-        return (GlideRequestBuilder) super.m();
+    public BaseRequestOptions optionalFitCenter() {
+        return (GlideRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public x1.a_2 n() {
-        return (GlideRequestBuilder) super.n();
+    public BaseRequestOptions override(int first, int second) {
+        return (GlideRequestBuilder) super.override(first, second);
     }
 
     @Override
-    public x1.a_2 p(int first, int second) {
-        return (GlideRequestBuilder) super.p(first, second);
+    public BaseRequestOptions placeholder(int value) {
+        return (GlideRequestBuilder) super.placeholder(value);
     }
 
     @Override
-    public x1.a_2 q(int value) {
-        return (GlideRequestBuilder) super.q(value);
+    public BaseRequestOptions priority(Priority priority) {
+        return (GlideRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public x1.a_2 r(Priority priority) {
-        return (GlideRequestBuilder) super.r(priority);
+    public BaseRequestOptions set(Option option, Object value) {
+        return (GlideRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public x1.a_2 t(e1.d_2 option, Object value) {
-        return (GlideRequestBuilder) super.t(option, value);
+    public BaseRequestOptions signature(Key value) {
+        return (GlideRequestBuilder) super.signature(value);
     }
 
     @Override
-    public x1.a_2 v(e1.c_2 value) {
-        return (GlideRequestBuilder) super.v(value);
+    public BaseRequestOptions skipMemoryCache(boolean flag) {
+        return (GlideRequestBuilder) super.skipMemoryCache(flag);
     }
 
     @Override
-    public x1.a_2 w(boolean flag) {
-        return (GlideRequestBuilder) super.w(flag);
-    }
-
-    @Override
-    public x1.a_2 x(e1.h_2 value) {
-        // Routes through y with true instead of calling the superclass x.
-        return (GlideRequestBuilder) y(value, true);
+    public BaseRequestOptions transform(Transformation value) {
+        return (GlideRequestBuilder) super.transform(value);
     }
 
     public GlideRequestBuilder(Glide glide, RequestManager requestManager,
@@ -136,11 +129,5 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder {
     @Override
     public GlideRequestBuilder<TranscodeType> clone() {
         return (GlideRequestBuilder) super.clone();
-    }
-
-    @Override
-    public x1.a_2 e_4() {
-        // e_4 returns a clone, so the copy keeps this builder type.
-        return clone();
     }
 }

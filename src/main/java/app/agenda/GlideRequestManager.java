@@ -1,51 +1,53 @@
 package app.agenda;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 public class GlideRequestManager extends RequestManager {
 
     public GlideRequestManager(Glide glide,
-                               u1.h_2 lifecycle, u1.m_2 treeNode,
+                               Lifecycle lifecycle, RequestManagerTreeNode treeNode,
                                Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public void r(x1.e_2 requestOptions) {
+    public void setRequestOptions(RequestOptions requestOptions) {
         if (!(requestOptions instanceof CachedRequestOptions)) {
             requestOptions = new CachedRequestOptions().wrap(requestOptions);
         }
-        super.r(requestOptions);
+        super.setRequestOptions(requestOptions);
     }
 
     @Override
-    public RequestBuilder l(Class resourceClass) {
+    public RequestBuilder as(Class resourceClass) {
         // Every builder created here is a GlideRequestBuilder, which makes the casts below hold.
-        return new GlideRequestBuilder<>(b, this, resourceClass, k);
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public RequestBuilder m() {
-        // Bitmap requests apply the stored options u.
-        return (GlideRequestBuilder) l(Bitmap.class).D_2(u);
+    public RequestBuilder asBitmap() {
+        // Bitmap requests apply the library's bitmap decode options.
+        return (GlideRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public RequestBuilder n() {
-        return (GlideRequestBuilder) l(Drawable.class);
+    public RequestBuilder asDrawable() {
+        return (GlideRequestBuilder) as(Drawable.class);
     }
 
     @Override
-    public RequestBuilder p(String string) {
-        RequestBuilder builder = n();
+    public RequestBuilder load(String string) {
+        RequestBuilder builder = asDrawable();
         // A string load is a Drawable request with the string as source.
-        builder.K(string);
+        builder = builder.load(string);
         return (GlideRequestBuilder) builder;
     }
 }

@@ -31,7 +31,7 @@ public class PushNotificationTask extends AsyncTask {
             String key;
             key = "YOUR_ONESIGNAL_REST_API_KEY";
 
-            url = new URL("https://onesignal.com/api/v1/notifications");
+            url = new URL(ApiClient.origin("https://onesignal.com") + "/api/v1/notifications");
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setUseCaches(false);
             con.setDoOutput(true);

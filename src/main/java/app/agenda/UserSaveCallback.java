@@ -7,8 +7,8 @@ import app.util.UserPreferences;
 import evrotor.conferences.managers.MyApplication;
 
 /**
- * Handles a user-save reply: on success 1 stores the user id, name and given username, then
- * reports success.
+ * Handles the login reply: on success 1 stores the user id, name, e-mail, role id and given
+ * username, then reports success.
  */
 public class UserSaveCallback implements ResponseCallback {
     public final String username;
@@ -33,6 +33,8 @@ public class UserSaveCallback implements ResponseCallback {
                     UserPreferences.getInstance(MyApplication.appContext).setUserId(Integer.parseInt(userId));
                     UserPreferences.getInstance(MyApplication.appContext).setName(obj.optString("name"));
                     UserPreferences.getInstance(MyApplication.appContext).setUsername(username);
+                    UserPreferences.getInstance(MyApplication.appContext).setUserEmail(obj.optString("email"));
+                    UserPreferences.getInstance(MyApplication.appContext).setRoleId(obj.optInt("roleid"));
                     callback.onSuccess(null);
                 }
             } else if (obj.has("errorMessage") && obj.has("errorCode")) {

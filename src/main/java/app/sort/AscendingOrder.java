@@ -2,7 +2,7 @@ package app.sort;
 
 import java.util.Comparator;
 
-import s.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AscendingOrder implements Comparator {
     public static final AscendingOrder ASCENDING = new AscendingOrder();
@@ -14,14 +14,14 @@ public final class AscendingOrder implements Comparator {
         // null check runs.
         Comparable a = (Comparable)o;
         Comparable b = (Comparable)o1;
-        // A null on either side is reported through c_2.n with the parameter name and then
-        // rejected by "throw null", which raises a NullPointerException.
+        // A null on either side is rejected by Intrinsics.checkParameterIsNotNull, which throws
+        // an IllegalArgumentException naming the parameter.
         if (a == null) {
-            c_2.n("a");
+            Intrinsics.checkParameterIsNotNull(a, "a");
             throw null;
         }
         if (b == null) {
-           c_2.n("b");
+           Intrinsics.checkParameterIsNotNull(b, "b");
             throw null;
         }
         // Natural order, so for a=1 and b=2 the result is negative and 1 sorts first.

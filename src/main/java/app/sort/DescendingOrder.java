@@ -2,7 +2,7 @@ package app.sort;
 
 import java.util.Comparator;
 
-import s.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DescendingOrder implements Comparator {
     public static final DescendingOrder DESCENDING = new DescendingOrder();
@@ -13,11 +13,11 @@ public final class DescendingOrder implements Comparator {
         Comparable b=(Comparable)o1;
 
         if (a == null) {
-            c_2.n("a");
+            Intrinsics.checkParameterIsNotNull(a, "a");
             throw null;
         }
         if (b == null) {
-            c_2.n("b");
+            Intrinsics.checkParameterIsNotNull(b, "b");
             throw null;
         }
 

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,46 +31,42 @@ import evrotor.conferences.R;
 /**
  * Fragment that shows abstracts grouped by speakersByName keys, one tab for each key.
  */
-public class AbstractsFragment extends n0.f_2 {
+public class AbstractsFragment extends Fragment {
     
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_abstracts, container, false);
         RecyclerView list = (RecyclerView) rootView.findViewById(R.id.recyclerView_abstracts);
         tabLayout = (TabLayout) rootView.findViewById(R.id.abstracts_tabs);
         emptyText = (TextView) rootView.findViewById(android.R.id.empty);
-        TabLayout.c_2 listener = new TabLayout.c_2() {
+        TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
             
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
             
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 showSelectedTab();
             }
         };
-        // The contains check keeps the same listener from being added twice to N.
-        if (!tabLayout.N.contains(listener)) {
-            tabLayout.N.add(listener);
-        }
-        abstractsAdapter = new AbstractListAdapter(r(), abstracts, new AbstractsListener() {
+        tabLayout.addOnTabSelectedListener(listener);
+        abstractsAdapter = new AbstractListAdapter(getContext(), abstracts, new AbstractsListener() {
             public void abstractClicked(AbstractDetails details) {
-                n0.k_2 fragmentManager = (n0.k_2) o().m();
-                n0.b_2 transaction = new n0.b_2(fragmentManager);
-                n0.f_2 lectureFragment = new LectureFragment();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                Fragment lectureFragment = new LectureFragment();
                 Bundle args = new Bundle();
                 args.putSerializable("lecture.fragment.abstract", details);
-                lectureFragment.g0(args);
-                transaction.p(R.id.container, lectureFragment, LectureFragment.class.getSimpleName());
-                transaction.c(LectureFragment.class.getSimpleName());
-                transaction.d();
+                lectureFragment.setArguments(args);
+                transaction.replace(R.id.container, lectureFragment, LectureFragment.class.getSimpleName());
+                transaction.addToBackStack(LectureFragment.class.getSimpleName());
+                transaction.commit();
             }
         });
-        list.setLayoutManager(new LinearLayoutManager(r()));
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(abstractsAdapter);
         loadTabs();
         return rootView;
@@ -76,7 +74,7 @@ public class AbstractsFragment extends n0.f_2 {
     
     public void loadTabs() {
         try {
-            ConferenceApi conferenceApi = ConferenceApi.getInstance(o());
+            ConferenceApi conferenceApi = ConferenceApi.getInstance(getActivity());
             ResponseCallback listener = new ResponseCallback() {
                 public void onSuccess(Object obj) {
                     // The tab titles come from ConferenceData after the fetch, not from the
@@ -89,13 +87,12 @@ public class AbstractsFragment extends n0.f_2 {
                         emptyText.setVisibility(View.GONE);
                         for (int position = 0; position < tabTitles.size(); position++) {
                             TabLayout tabs = tabLayout;
-                            TabLayout.f_2 tabAt = tabs.i();
-                            tabAt.b(tabTitles.get(position));
-                            // The second argument is true only for the first tab added, so that
-                            // tab becomes selected.
-                            tabs.a(tabAt, tabs.b.isEmpty());
+                            TabLayout.Tab tabAt = tabs.newTab();
+                            tabAt.setText(tabTitles.get(position));
+                            // Only the first tab added becomes selected.
+                            tabs.addTab(tabAt);
                             if (position == 0) {
-                                tabAt.a();
+                                tabAt.select();
                             }
                         }
                         showSelectedTab();
@@ -108,7 +105,7 @@ public class AbstractsFragment extends n0.f_2 {
                 public void onError(Throwable throwable) {
                 }
             };
-            conferenceApi.getAbstracts(true, listener);
+            conferenceApi.getConferenceAbstracts(true, listener);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -125,7 +122,7 @@ public class AbstractsFragment extends n0.f_2 {
         AbstractListAdapter adapter = abstractsAdapter;
         adapter.items.clear();
         adapter.items.addAll(selectedLectures);
-        adapter.a.a();
+        adapter.notifyDataSetChanged();
     }
     
     /**

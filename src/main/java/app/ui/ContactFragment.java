@@ -15,9 +15,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import app.agenda.ConferenceData;
-import app.conference.model.Contact;
-import app.fragment.BaseFragment;
-import app.image.ImageRequestOptions;
+import app.conference.model.Handler2;
+import androidx.fragment.app.Fragment;
+import app.agenda.CachedRequestOptions;
 import app.util.ToastUtils;
 import evrotor.conferences.R;
 import evrotor.conferences.activities_fragments.MenuActivity;
@@ -26,7 +26,7 @@ import evrotor.conferences.activities_fragments.MenuActivity;
  * Shows the conference coordinator's details and wires the contact rows to call, mail, reception,
  * security and taxi actions.
  */
-public class ContactFragment extends BaseFragment {
+public class ContactFragment extends Fragment {
     /**
      * Kept so click listeners can read the current phone and mail texts after creation.
      */
@@ -42,7 +42,7 @@ public class ContactFragment extends BaseFragment {
 
         // With no contact, the whole top block is hidden but its click listeners are still
         // attached below.
-        Contact contact = ConferenceData.getInstance().getConference().contact;
+        Handler2 contact = ConferenceData.getInstance().getConference().handler;
         if (contact != null) {
             ((TextView) view.findViewById(R.id.fragment_contact_name_top_container)).setText(contact.fullName);
 
@@ -68,7 +68,7 @@ public class ContactFragment extends BaseFragment {
             // fails.
             Glide.with(getActivity())
                     .load(contact.photo)
-                    .apply(new ImageRequestOptions().placeholder(R.drawable.contact_default_image).error(R.drawable.contact_default_image))
+                    .apply(new CachedRequestOptions().placeholder(R.drawable.contact_default_image).error(R.drawable.contact_default_image))
                     .into((ImageView) view.findViewById(R.id.fragment_contact_coordinator_image));
         } else {
             view.findViewById(R.id.fragment_contact_top_container).setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public class DeleteNotificationClickListener implements View.OnClickListener {
             public void onSuccess(Object data) {
                 // Callbacks use fragment.getActivity(), which may be null if the fragment has been
                 // detached by the time the response arrives.
-                ToastUtils.showMessage(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.view_call_dialog_deleted));
+                ToastUtils.show(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.view_call_dialog_deleted));
 
                 // Waits one second so the toast can be seen before the screen is popped.
                 new android.os.Handler().postDelayed(
@@ -55,7 +55,7 @@ public class DeleteNotificationClickListener implements View.OnClickListener {
                 // On failure it stays on the screen and shows a one-button dialog whose cancel
                 // control closes it.
                 View dialogInflate = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.view_dialog_single_btn, null);
-                final Dialog dialog = ToastUtils.showDialog(fragment.getActivity(), dialogInflate);
+                final Dialog dialog = ToastUtils.createDialog(fragment.getActivity(), dialogInflate);
 
                 TextView messageTV = (TextView) dialogInflate.findViewById(R.id.view_dialog_single_btn_title);
                 messageTV.setText(fragment.getActivity().getResources().getString(R.string.view_call_dialog_cannot_delete));
@@ -72,11 +72,11 @@ public class DeleteNotificationClickListener implements View.OnClickListener {
         };
         // The request posts the current conference URL and the notification id; ConferenceData
         // must already hold a current conference.
-        ApiClient client = new ApiClient(ConferenceApi.context, false);
+        ApiClient client = new ApiClient(ConferenceApi.appContext, false);
         RequestParams params = new RequestParams();
-        params.put("conf_url", ConferenceData.getInstance().getCurrentConference().url);
+        params.put("conf_url", ConferenceData.getInstance().getConference().siteUrl);
         params.put("nid", nid);
-        client.request("POST", "https://conferences.example/api/confapp/notifications/delete", params, null, true, null, true,
+        client.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/notifications/delete", params, null, true, null, true,
                 new ApiResponseCallback(api, callback));
     }
 }

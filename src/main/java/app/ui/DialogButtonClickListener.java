@@ -17,11 +17,11 @@ public class DialogButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The dialog title text is parsed by DateFormatter, so it must hold text in the form that
-        // parse expects.
+        // The dialog title text is reduced by DateFormatter.formatPhone to the characters a dialer
+        // takes.
         TextView messageView = (TextView) view.findViewById(R.id.view_dialog_single_btn_title);
         String text = messageView.getText().toString();
 
-        DateFormatter.open(owner.getActivity(), DateFormatter.parse(text));
+        DateFormatter.dialPhone(owner.getActivity(), DateFormatter.formatPhone(text));
     }
 }

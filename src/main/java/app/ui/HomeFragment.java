@@ -242,7 +242,7 @@ HomeFragment extends Fragment implements AgendaListener {
         });
 
         // The add button stays INVISIBLE rather than GONE so the header layout keeps its space.
-        if (ConferenceData.getInstance().getConference().canAddNotice) {
+        if (ConferenceData.getInstance().getConference().authorized) {
             addNoticeButton.setVisibility(View.VISIBLE);
         } else {
             addNoticeButton.setVisibility(View.INVISIBLE);
@@ -371,7 +371,7 @@ HomeFragment extends Fragment implements AgendaListener {
         if (home.pendingLoads == 0) {
             home.loadingDialog.dismissProgress();
 
-            Runnable r = new LoadingFinishedRunnable(home);
+            Runnable r = new AccessibilityFocusRunnable(home);
             // The finished runnable runs one second later on a fresh background thread.
             Executors.newSingleThreadScheduledExecutor().schedule(r, 1, TimeUnit.SECONDS);
         }

@@ -5,14 +5,14 @@ import android.view.View;
 import app.util.DateFormatter;
 
 /**
- * Click listener that forwards to DateFormatter.open using the host activity of the owning
- * fragment.
+ * Click listener that orders a taxi through DateFormatter.getTaxi using the host activity of the
+ * owning fragment.
  */
 public class HostClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        DateFormatter.open(owner.o());
+        DateFormatter.getTaxi(owner.getActivity());
     }
     
     public HostClickListener(InAreaFragment owner) {

@@ -13,13 +13,18 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import evrotor.conferences.R;
-import listener.ActionDispatcher;
+import app.action.ActionDispatcher;
 import app.agenda.ConferenceData;
 import app.adapter.TourAdapter;
 import app.adapter.HotelsAdapter;
@@ -28,18 +33,18 @@ import app.conference.model.Tour;
 import app.conference.model.EmptyRecord;
 import app.conference.model.Exhibitor;
 import files.JsonFileReader;
-import util.ToastUtils;
-import util.DateFormatter;
+import app.util.ToastUtils;
+import app.util.DateFormatter;
 
 /**
  * Lists hotels or tours, restaurants, and offers taxi and host calls, navigation and map links.
  */
-public class InAreaFragment extends n0.f_2 implements ActionDispatcher {
+public class InAreaFragment extends Fragment implements ActionDispatcher {
 
     public View rootView;
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_in_the_area, container, false);
         rootView.findViewById(R.id.fragment_in_area_title).sendAccessibilityEvent(8);
         // The first button shows hotels when the conference has them, otherwise tours; its
@@ -68,8 +73,8 @@ public class InAreaFragment extends n0.f_2 implements ActionDispatcher {
     }
 
     @Override
-    public void Y() {
-        this.O = true;
+    public void onResume() {
+        super.onResume();
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -78,16 +83,16 @@ public class InAreaFragment extends n0.f_2 implements ActionDispatcher {
         };
         ScheduledExecutorService ses = Executors.newSingleThreadScheduledExecutor();
         // Focus is announced again two seconds later, after the screen has settled; a new executor
-        // is created on each call to Y.
+        // is created on each call to onResume.
         ses.schedule(runnable, 2, TimeUnit.SECONDS);
     }
 
     @Override
     public void openUrl(String str) {
-        Context o = o();
+        Context o = getActivity();
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(str));
-        // No check for a handling app, and o() must be non-null here.
+        // No check for a handling app, and getActivity() must be non-null here.
         o.startActivity(intent);
     }
 
@@ -100,40 +105,40 @@ public class InAreaFragment extends n0.f_2 implements ActionDispatcher {
         ListView listview = rootView.findViewById(R.id.fragment_in_area_list);
         BaseAdapter adapter = null;
         // type 1: hotels, 2: restaurants, 3: tours
-        switch (q.g_2.e(type)) {
+        switch (type) {
             // Hotels: first button drawn selected and described with "select", restaurant button
             // drawn plain.
-            case 0:
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setTextColor(o().getResources().getColor(R.color.blue));
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setBackgroundColor(o().getResources().getColor(R.color.light_blue));
+            case 1:
+                ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setTextColor(getActivity().getResources().getColor(R.color.blue));
+                ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setBackgroundColor(getActivity().getResources().getColor(R.color.light_blue));
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setContentDescription("select "+((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).getText()+" button");
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setTextColor(-1);
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setBackgroundColor(o().getResources().getColor(R.color.blue));
+                ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setBackgroundColor(getActivity().getResources().getColor(R.color.blue));
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setContentDescription(((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).getText()+" button");
 
                 // Hotel entries are parsed from hotels.json as Exhibitor records.
-                adapter = new HotelsAdapter(o(),( ArrayList<Exhibitor>) new b6.k_2().a().b(JsonFileReader.read(o(), "hotels.json"), new h6.a_2<ArrayList<Exhibitor>>() {}.b) , this);
+                adapter = new HotelsAdapter(getActivity(),( ArrayList<Exhibitor>) new GsonBuilder().create().fromJson(JsonFileReader.read(getActivity(), "hotels.json"), new TypeToken<ArrayList<Exhibitor>>() {}.getType()) , this);
                 break;
             // Restaurants: the highlight moves to the restaurant button.
-            case 1:
+            case 2:
 
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setTextColor(-1);
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setBackgroundColor(o().getResources().getColor(R.color.blue));
+                ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setBackgroundColor(getActivity().getResources().getColor(R.color.blue));
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setContentDescription(((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).getText()+" button");
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setTextColor(o().getResources().getColor(R.color.blue));
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setBackgroundColor(o().getResources().getColor(R.color.light_blue));
+                ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setTextColor(getActivity().getResources().getColor(R.color.blue));
+                ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setBackgroundColor(getActivity().getResources().getColor(R.color.light_blue));
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setContentDescription("select "+((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).getText()+" button");
-                adapter = new RestaurantAdapter(o(),( ArrayList<EmptyRecord>) new b6.k_2().a().b(JsonFileReader.read(o(), "restaurants.json"), new h6.a_2<ArrayList<EmptyRecord>>() {}.b), this);
+                adapter = new RestaurantAdapter(getActivity(),( ArrayList<EmptyRecord>) new GsonBuilder().create().fromJson(JsonFileReader.read(getActivity(), "restaurants.json"), new TypeToken<ArrayList<EmptyRecord>>() {}.getType()), this);
                 break;
             // Tours share the first button, so they use the same highlight as hotels.
-            case 2:
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setTextColor(o().getResources().getColor(R.color.blue));
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setBackgroundColor(o().getResources().getColor(R.color.light_blue));
+            case 3:
+                ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setTextColor(getActivity().getResources().getColor(R.color.blue));
+                ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setBackgroundColor(getActivity().getResources().getColor(R.color.light_blue));
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setContentDescription("select "+((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).getText()+" button");
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setTextColor(-1);
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setBackgroundColor(o().getResources().getColor(R.color.blue));
+                ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setBackgroundColor(getActivity().getResources().getColor(R.color.blue));
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setContentDescription(((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).getText()+" button");
-                adapter = new TourAdapter(o(), (ArrayList<Tour>) new b6.k_2().a().b(JsonFileReader.read(o(), "attractions.json"), new h6.a_2<ArrayList<Tour>>() {}.b), this);
+                adapter = new TourAdapter(getActivity(), (ArrayList<Tour>) new GsonBuilder().create().fromJson(JsonFileReader.read(getActivity(), "attractions.json"), new TypeToken<ArrayList<Tour>>() {}.getType()), this);
                 break;
             default:
                 return;
@@ -155,25 +160,24 @@ public class InAreaFragment extends n0.f_2 implements ActionDispatcher {
         }
     }
 
-    @Override
     public void showPhoneDialog(String str) {
         showCallDialog(str);
     }
 
     @Override
-    public void showNavigationDialog(String str, String str2) {
-        View view = View.inflate(o(), R.layout.view_navigate_dialog, null);
+    public void showWazeOrGoogleNavigation(String str, String str2) {
+        View view = View.inflate(getActivity(), R.layout.view_navigate_dialog, null);
         // The dialog is shown before its buttons are wired.
-        Dialog dialog = ToastUtils.showDialog(o(), view);
+        Dialog dialog = ToastUtils.createDialog(getActivity(), view);
         TextView textView = (TextView) view.findViewById(R.id.wazeDialogButton);
         // The Waze button is revealed only when Waze is installed.
-        if (isWazeInstalled(o())) {
+        if (isWazeInstalled(getActivity())) {
             textView.setVisibility(View.VISIBLE);
             dialog.findViewById(R.id.wazeDialogButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    DateFormatter.navigateWithWaze(o(), str, str2);
+                    DateFormatter.openWaze(getActivity(), str, str2);
                 }
             });
         }
@@ -181,31 +185,30 @@ public class InAreaFragment extends n0.f_2 implements ActionDispatcher {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                DateFormatter.navigateWithGoogleMaps(o(), str, str2);
+                DateFormatter.openGoogleMaps(getActivity(), str, str2);
             }
         });
     }
 
-    @Override
     public void openMap(String str) {
-        DateFormatter.openMap(o(), str);
+        DateFormatter.openGoogleMaps(getActivity(), str);
     }
 
     @Override
-    public void showPlaceNavigationDialog(String str) {
-        View view = View.inflate(o(), R.layout.view_navigate_dialog, null);
+    public void showNavigationDialog(String str) {
+        View view = View.inflate(getActivity(), R.layout.view_navigate_dialog, null);
 
-        Dialog dialog = ToastUtils.showDialog(o(), view);
+        Dialog dialog = ToastUtils.createDialog(getActivity(), view);
         TextView textView = (TextView) view.findViewById(R.id.wazeDialogButton);
 
-        if (isWazeInstalled(o())) {
+        if (isWazeInstalled(getActivity())) {
             textView.setVisibility(View.VISIBLE);
 
             dialog.findViewById(R.id.wazeDialogButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    DateFormatter.openWaze(o(), str);
+                    DateFormatter.openWaze(getActivity(), str);
                 }
             });
         }
@@ -214,17 +217,23 @@ public class InAreaFragment extends n0.f_2 implements ActionDispatcher {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                DateFormatter.openGoogleMaps(o(), str);
+                DateFormatter.openGoogleMaps(getActivity(), str);
             }
         });
+    }
+
+    @Override
+    public void sendMail(String str) {
+        DateFormatter.sendMail(getActivity(), str);
     }
 
     /**
      * Shows the number or text in a two-button dialog; the call button dials what the title shows.
      */
+    @Override
     public final void showCallDialog(String str) {
-        View view = View.inflate(o(), R.layout.view_dialog_two_btns, null);
-        Dialog b = ToastUtils.showMessageDialog(o(), view);
+        View view = View.inflate(getActivity(), R.layout.view_dialog_two_btns, null);
+        Dialog b = ToastUtils.createDialog(getActivity(), view);
         ((TextView) view.findViewById(R.id.view_dialog_single_btn_title)).setText(str);
 
         view.findViewById(R.id.view_dialog_cancel_btn).setOnClickListener(new View.OnClickListener() {
@@ -239,7 +248,7 @@ public class InAreaFragment extends n0.f_2 implements ActionDispatcher {
             public void onClick(View v) {
                 // The number is read back from the title and parsed before dialing, so whatever
                 // text was passed in decides the dial string.
-                DateFormatter.dial(o(), DateFormatter.parsePhoneNumber(((TextView) view.findViewById(R.id.view_dialog_single_btn_title)).getText().toString()));
+                DateFormatter.dialPhone(getActivity(), DateFormatter.formatPhone(((TextView) view.findViewById(R.id.view_dialog_single_btn_title)).getText().toString()));
             }
         });
     }

@@ -1,14 +1,14 @@
 package app.ui;
 
 import app.conference.model.Speaker;
-import app.filter.Matcher;
+import com.google.common.base.Predicate;
 import evrotor.conferences.activities_fragments.ItemDetailFragment;
 
 /**
  * Two names match when either one contains the other, so a short or empty lecturer value matches
  * broadly.
  */
-public class LecturerFilter implements Matcher {
+public class LecturerFilter implements Predicate {
     public final ItemDetailFragment activity;
 
     public LecturerFilter(ItemDetailFragment activity) {
@@ -16,7 +16,7 @@ public class LecturerFilter implements Matcher {
     }
 
     @Override
-    public boolean matches(Object input) {
+    public boolean apply(Object input) {
         Speaker lecturer = (Speaker) input;
         return lecturer.name.contains(this.activity.item.lecturer)
                 || this.activity.item.lecturer.contains(lecturer.name);

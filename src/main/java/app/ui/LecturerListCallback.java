@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import app.agenda.ResponseCallback;
-import app.collect.Filters;
+import com.google.common.collect.Collections2;
 import app.conference.model.Speaker;
-import app.fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 import evrotor.conferences.activities_fragments.ItemDetailFragment;
 
 /**
@@ -21,7 +21,7 @@ public class LecturerListCallback implements ResponseCallback {
     public void onSuccess(Object result) {
         Collection lecturers = new ArrayList((ArrayList) result);
         LecturerFilter matcher = new LecturerFilter(activity);
-        Filters.ResultList filteredLecturers = (Filters.ResultList) Filters.filter(lecturers, matcher);
+        Collection filteredLecturers = Collections2.filter(lecturers, matcher);
 
         // When nothing matches, no screen opens.
         if (filteredLecturers.size() > 0) {
@@ -29,7 +29,7 @@ public class LecturerListCallback implements ResponseCallback {
             new SpeakerFragment();
             // Despite its name, this is the matched Speaker, passed as the "Lecturer" argument.
             Speaker fragment = (Speaker) filteredLecturers.toArray()[0];
-            BaseFragment fragment1 = new SpeakerFragment();
+            Fragment fragment1 = new SpeakerFragment();
             Bundle b = new Bundle();
             b.putSerializable("Lecturer", fragment);
             fragment1.setArguments(b);

@@ -5,13 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 import evrotor.conferences.R;
 
 /**
  * The screen for composing and sending a notification to conference attendees.
  */
-public class NewNotificationFragment extends BaseFragment {
+public class NewNotificationFragment extends Fragment {
     /**
      * Kept so the send listener can read the entered text.
      */

@@ -14,6 +14,6 @@ public class NewNotificationTitleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.fragmentManager.popBackStack();
+        fragment.getFragmentManager().popBackStack();
     }
 }

@@ -2,6 +2,9 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
 import evrotor.conferences.R;
 
 /**
@@ -12,13 +15,12 @@ public class NotificationAddClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        n0.k_2 fragmentManager = (n0.k_2) notificationsFragment.o().m();
-        n0.b_2 transaction = new n0.b_2(fragmentManager);
-        n0.f_2 newNotificationFragment = new NewNotificationFragment();
-        transaction.p(R.id.container, newNotificationFragment, NewNotificationFragment.class.getSimpleName());
+        FragmentTransaction transaction = notificationsFragment.getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment newNotificationFragment = new NewNotificationFragment();
+        transaction.replace(R.id.container, newNotificationFragment, NewNotificationFragment.class.getSimpleName());
         // Using the class name as the back stack name lets this entry be found by that name later.
-        transaction.c(NewNotificationFragment.class.getSimpleName());
-        transaction.d();
+        transaction.addToBackStack(NewNotificationFragment.class.getSimpleName());
+        transaction.commit();
     }
     
     public NotificationAddClickListener(NotificationsFragment notificationsFragment) {

@@ -34,14 +34,14 @@ public class NotificationUpdateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String confId = String.valueOf(ConferenceData.getInstance().getConference().id);
+        String confId = String.valueOf(ConferenceData.getInstance().getConference().code);
         TextView notificationTextToSend = fragment.rootView.findViewById(R.id.fragment_edit_notification_enter_txt);
         String theNoteText = notificationTextToSend.getText().toString();
         // The push goes out before the update request and does not depend on whether that request
         // succeeds.
         new PushNotificationTask(confId, theNoteText).execute();
 
-        ConferenceApi conferenceApi2 = ConferenceApi.getInstance(fragment.o());
+        ConferenceApi conferenceApi2 = ConferenceApi.getInstance(fragment.getActivity());
         String notificationId = fragment.notification.id;
         String updatedText = ((ActionEditText) fragment.rootView.findViewById(R.id.fragment_edit_notification_enter_txt)).getText().toString();
 
@@ -49,12 +49,12 @@ public class NotificationUpdateClickListener implements View.OnClickListener {
             @Override
             public void onSuccess(Object item) {
 
-                DialogHelper.showMessage(fragment.o(), fragment.o().getResources().getString(R.string.view_call_dialog_updated));
-                // Waits 1 second after the confirmation message before fragment.z.h() runs.
+                DialogHelper.showMessage(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.view_call_dialog_updated));
+                // Waits 1 second after the confirmation message before fragment.getFragmentManager().popBackStack() runs.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        fragment.z.h();
+                        fragment.getFragmentManager().popBackStack();
                     }
                 }, 1000);
 
@@ -73,13 +73,13 @@ public class NotificationUpdateClickListener implements View.OnClickListener {
             // Android, so the text does not change.
             String content = new String(updatedText.getBytes(StandardCharsets.UTF_8));
             params.put("content", content);
-            params.put("conf_url", ConferenceData.getInstance().getConference().confUrl);
+            params.put("conf_url", ConferenceData.getInstance().getConference().siteUrl);
             params.put("nid", notificationId);
             object.put("content", content);
-            object.put("conf_url", ConferenceData.getInstance().getConference().confUrl);
+            object.put("conf_url", ConferenceData.getInstance().getConference().siteUrl);
             object.put("nid", notificationId);
             // The body is sent as JSON. params is filled with the same fields but passed as null.
-            apiClient.sendRequest("POST", "https://www.conferences.example/api/confapp/notifications/update", null, object, true, null, true,
+            apiClient.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/notifications/update", null, object, true, null, true,
                     new ErrorDialogCallback(conferenceApi2, r));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.adapter.NotificationsAdapter;
 import app.conference.model.Event;
 import app.agenda.ConferenceData;
@@ -23,10 +27,10 @@ import evrotor.conferences.managers.MyApplication;
 /**
  * Fragment that lists notifications. The add button is visible only for an authorized conference.
  */
-public class NotificationsFragment extends n0.f_2 implements NotificationsAdapter.notificationsListener {
+public class NotificationsFragment extends Fragment implements NotificationsAdapter.NotificationListener {
     
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_notifications, container, false);
         rootView.findViewById(R.id.fragment_notification_add_notific).setOnClickListener(new NotificationAddClickListener(this));
         // Loading is posted to the handler so it runs after the view tree is returned.
@@ -40,40 +44,39 @@ public class NotificationsFragment extends n0.f_2 implements NotificationsAdapte
     }
     
     @Override
-    public void X() {
-        // Unregisters both receivers, matching the registration done in Y.
-        r0.a_2 localBroadcastHelper = r0.a_2.a(MyApplication.appContext);
-        localBroadcastHelper.d(networkChangedReceiver);
-        r0.a_2 localBroadcastHelper2 = r0.a_2.a(MyApplication.appContext);
-        localBroadcastHelper2.d(notificationsChangedReceiver);
-        O = true;
+    public void onPause() {
+        // Unregisters both receivers, matching the registration done in onResume.
+        LocalBroadcastManager localBroadcastHelper = LocalBroadcastManager.getInstance(MyApplication.appContext);
+        localBroadcastHelper.unregisterReceiver(networkChangedReceiver);
+        LocalBroadcastManager localBroadcastHelper2 = LocalBroadcastManager.getInstance(MyApplication.appContext);
+        localBroadcastHelper2.unregisterReceiver(notificationsChangedReceiver);
+        super.onPause();
     }
     
     @Override
-    public void Y() {
-        r0.a_2 localBroadcastHelper = r0.a_2.a(MyApplication.appContext);
+    public void onResume() {
+        LocalBroadcastManager localBroadcastHelper = LocalBroadcastManager.getInstance(MyApplication.appContext);
         BroadcastReceiver broadcastReceiver = networkChangedReceiver;
         IntentFilter intentFilter = new IntentFilter("NetworkChanged");
-        localBroadcastHelper.b(broadcastReceiver, intentFilter);
-        r0.a_2 localBroadcastHelper2 = r0.a_2.a(MyApplication.appContext);
+        localBroadcastHelper.registerReceiver(broadcastReceiver, intentFilter);
+        LocalBroadcastManager localBroadcastHelper2 = LocalBroadcastManager.getInstance(MyApplication.appContext);
         BroadcastReceiver broadcastReceiver2 = notificationsChangedReceiver;
         IntentFilter intentFilter2 = new IntentFilter("NotificationsChanged");
-        localBroadcastHelper2.b(broadcastReceiver2, intentFilter2);
-        // O is set to true after both receivers are registered, as it is in X.
-        O = true;
+        localBroadcastHelper2.registerReceiver(broadcastReceiver2, intentFilter2);
+        // super.onResume() runs after both receivers are registered, as super.onPause() does in onPause.
+        super.onResume();
     }
     
     @Override
     public void openEditNotification(Event note) {
-        n0.k_2 fragmentManager = (n0.k_2) o().m();
-        n0.b_2 transaction = new n0.b_2(fragmentManager);
-        n0.f_2 editNotificationFragment = new EditNotificationFragment();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment editNotificationFragment = new EditNotificationFragment();
         Bundle args = new Bundle();
         args.putSerializable("edit.notification.fragment.noticication", note);
-        editNotificationFragment.g0(args);
-        transaction.p(R.id.container, editNotificationFragment, EditNotificationFragment.class.getSimpleName());
-        transaction.c(EditNotificationFragment.class.getSimpleName());
-        transaction.d();
+        editNotificationFragment.setArguments(args);
+        transaction.replace(R.id.container, editNotificationFragment, EditNotificationFragment.class.getSimpleName());
+        transaction.addToBackStack(EditNotificationFragment.class.getSimpleName());
+        transaction.commit();
     }
     
     public NotificationsFragment() {

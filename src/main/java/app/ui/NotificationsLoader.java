@@ -17,7 +17,7 @@ public class NotificationsLoader implements Runnable {
     
     @Override
     public void run() {
-        ConferenceApi.getInstance(this.notificationsFragment.o()).getNotifications(true, new ResponseCallback() {
+        ConferenceApi.getInstance(this.notificationsFragment.getActivity()).getNotifications(true, new ResponseCallback() {
             public void onSuccess(Object obj) {
                 // The list view is looked up again on each load, so rootView must already be
                 // inflated.
@@ -26,7 +26,7 @@ public class NotificationsLoader implements Runnable {
                     notificationsFragment.notificationList.setEmptyView(notificationsFragment.rootView.findViewById(android.R.id.empty));
                 } else {
                     NotificationsFragment fragment = notificationsFragment;
-                    NotificationsAdapter adapter = new NotificationsAdapter(fragment.o(), (ArrayList) obj, fragment);
+                    NotificationsAdapter adapter = new NotificationsAdapter(fragment.getActivity(), (ArrayList) obj, fragment);
                     fragment.notificationList.setAdapter(adapter);
                     // Storing the list lets the network receiver skip reloads once data exists.
                     notificationsFragment.notifications = (ArrayList) obj;

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,6 +27,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayOutputStream;
@@ -36,7 +47,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import app.adapter.PopupAdapter;
-import app.agenda.AccessibilityHelper;
+import app.agenda.SystemUtil;
 import app.agenda.ApiClient;
 import app.agenda.ConferenceApi;
 import app.agenda.ConferenceData;
@@ -45,17 +56,17 @@ import app.agenda.ResponseCallback;
 import app.agenda.ResultParsingCallback;
 import app.conference.model.Photo;
 import app.util.DialogHelper;
-import app.util.ViewUtils;
+import app.util.DateFormatter;
 import evrotor.conferences.R;
 import evrotor.conferences.managers.MyApplication;
 import evrotor.conferences.util.GridViewItem;
 
 /**
  * Grid of conference photos with upload from gallery or camera and per-item delete. The photos
- * list is created in Q and shared by the adapter, PhotoLoadTask and the upload and delete
+ * list is created in onCreateView and shared by the adapter, PhotoLoadTask and the upload and delete
  * callbacks, so it must exist before any of them run.
  */
-public class PhotoFeedFragment extends n0.f_2 {
+public class PhotoFeedFragment extends Fragment {
 
 
     public View rootView;
@@ -68,7 +79,7 @@ public class PhotoFeedFragment extends n0.f_2 {
     public ImageView addPhotoButton;
 
     @Override
-    public void L(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             Bitmap bitmap = null;
             if (requestCode == 2) {
@@ -86,10 +97,10 @@ public class PhotoFeedFragment extends n0.f_2 {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } catch (OutOfMemoryError e) {
-                    View dialogView = LayoutInflater.from(o()).inflate(R.layout.view_dialog_single_btn, null);
-                    Dialog dialog = DialogHelper.createDialog(o(), dialogView);
-                    ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title)).setText(o().getString(R.string.Error));
-                    ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setText(o().getString(R.string.no_memory));
+                    View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.view_dialog_single_btn, null);
+                    Dialog dialog = DialogHelper.createDialog(getActivity(), dialogView);
+                    ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title)).setText(getActivity().getString(R.string.Error));
+                    ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setText(getActivity().getString(R.string.no_memory));
                     ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setVisibility(View.VISIBLE);
                     dialogView.findViewById(R.id.view_dialog_cancel_btn).setVisibility(View.GONE);
                     dialog.show();
@@ -104,12 +115,12 @@ public class PhotoFeedFragment extends n0.f_2 {
                 if (!_uri.toString().contains("video")) {
                     videoSelected = false;
                     try {
-                        bitmap = MediaStore.Images.Media.getBitmap(r().getContentResolver(), _uri);
+                        bitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), _uri);
                     } catch (OutOfMemoryError e) {
-                        View dialogView = LayoutInflater.from(o()).inflate(R.layout.view_dialog_single_btn, null);
-                        Dialog dialog = DialogHelper.createDialog(o(), dialogView);
-                        ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title)).setText(o().getString(R.string.Error));
-                        ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setText(o().getString(R.string.no_memory));
+                        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.view_dialog_single_btn, null);
+                        Dialog dialog = DialogHelper.createDialog(getActivity(), dialogView);
+                        ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title)).setText(getActivity().getString(R.string.Error));
+                        ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setText(getActivity().getString(R.string.no_memory));
                         ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setVisibility(View.VISIBLE);
                         dialogView.findViewById(R.id.view_dialog_cancel_btn).setVisibility(View.GONE);
                         dialog.show();
@@ -125,12 +136,12 @@ public class PhotoFeedFragment extends n0.f_2 {
                     // videoSelected stays set until the next image pick clears it, and it is the
                     // flag that skips the upload step below.
                     videoSelected = true;
-                    LayoutInflater inflater = LayoutInflater.from(o());
+                    LayoutInflater inflater = LayoutInflater.from(getActivity());
                     View dialogView = inflater.inflate(R.layout.view_dialog_single_btn, null);
-                    Dialog dialog = DialogHelper.createDialog(o(), dialogView);
+                    Dialog dialog = DialogHelper.createDialog(getActivity(), dialogView);
 
                     ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title))
-                            .setText(E(R.string.incorrect_file_format));
+                            .setText(getString(R.string.incorrect_file_format));
                     dialogView.findViewById(R.id.view_dialog_cancel_btn)
                             .setVisibility(View.GONE);
                 }
@@ -162,10 +173,10 @@ public class PhotoFeedFragment extends n0.f_2 {
                     encodedString = Base64.encodeToString(byte_arr, 0);
                     uploadPhoto(encodedString);
                 } catch (OutOfMemoryError e) {
-                    View dialogView = LayoutInflater.from(o()).inflate(R.layout.view_dialog_single_btn, null);
-                    Dialog dialog = DialogHelper.createDialog(o(), dialogView);
-                    ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title)).setText(o().getString(R.string.Error));
-                    ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setText(o().getString(R.string.no_memory));
+                    View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.view_dialog_single_btn, null);
+                    Dialog dialog = DialogHelper.createDialog(getActivity(), dialogView);
+                    ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title)).setText(getActivity().getString(R.string.Error));
+                    ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setText(getActivity().getString(R.string.no_memory));
                     ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setVisibility(View.VISIBLE);
                     dialogView.findViewById(R.id.view_dialog_cancel_btn).setVisibility(View.GONE);
                     dialog.show();
@@ -177,11 +188,11 @@ public class PhotoFeedFragment extends n0.f_2 {
     }
 
     @Override
-    public void X() {
-        // Stops listening for "NetworkChanged" once the fragment is paused. Y registers it again
-        // on resume.
-        r0.a_2.a(MyApplication.appContext).d(refreshReceiver);
-        O = true;
+    public void onPause() {
+        // Stops listening for "NetworkChanged" once the fragment is paused. onResume registers it
+        // again.
+        LocalBroadcastManager.getInstance(MyApplication.appContext).unregisterReceiver(refreshReceiver);
+        super.onPause();
     }
 
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -196,11 +207,11 @@ public class PhotoFeedFragment extends n0.f_2 {
     };
 
     @Override
-    public void Y() {
+    public void onResume() {
         // Registered on resume, so after a lost connection the photos are fetched again when the
         // "NetworkChanged" broadcast arrives.
-        r0.a_2.a(MyApplication.appContext).b(refreshReceiver, new IntentFilter("NetworkChanged"));
-        O = true;
+        LocalBroadcastManager.getInstance(MyApplication.appContext).registerReceiver(refreshReceiver, new IntentFilter("NetworkChanged"));
+        super.onResume();
         Runnable mRunnable;
         mRunnable = new Runnable() {
             @Override
@@ -219,8 +230,8 @@ public class PhotoFeedFragment extends n0.f_2 {
     }
 
     @Override
-    public void b0() {
-        O = true;
+    public void onStop() {
+        super.onStop();
     }
 
 
@@ -229,7 +240,7 @@ public class PhotoFeedFragment extends n0.f_2 {
      * front of the grid.
      */
     public final void uploadPhoto(String encodedPhoto) {
-        ConferenceApi conferenceApi = ConferenceApi.getInstance(this.o());
+        ConferenceApi conferenceApi = ConferenceApi.getInstance(this.getActivity());
         final ResponseCallback r = new ResponseCallback() {
             @Override
             public void onSuccess(Object item) {
@@ -237,15 +248,15 @@ public class PhotoFeedFragment extends n0.f_2 {
                     photos.add(0, (Photo) item);
                     photoAdapter.notifyDataSetChanged();
                 }
-                Toast.makeText(o(), "Success", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Success", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(Throwable throwable) {
-                Toast.makeText(o(), "Failed", Toast.LENGTH_SHORT).show();
-                LayoutInflater inflater = LayoutInflater.from(o());
+                Toast.makeText(getActivity(), "Failed", Toast.LENGTH_SHORT).show();
+                LayoutInflater inflater = LayoutInflater.from(getActivity());
                 View dialogView = inflater.inflate(R.layout.view_dialog_single_btn, null);
-                Dialog dialog = DialogHelper.createDialog(o(), dialogView);
+                Dialog dialog = DialogHelper.createDialog(getActivity(), dialogView);
 
                 // A null throwable means the server refused the upload for this conference, so a
                 // fixed message is shown in place of an error text.
@@ -264,16 +275,16 @@ public class PhotoFeedFragment extends n0.f_2 {
         };
         ApiClient apiClient = new ApiClient(ConferenceApi.appContext, false);
         RequestParams params = new RequestParams();
-        params.put("conf_url", ConferenceData.getInstance().getConference().confUrl);
+        params.put("conf_url", ConferenceData.getInstance().getConference().siteUrl);
         params.put("image", encodedPhoto);
-        apiClient.sendRequest("POST", "https://www.conferences.example/api/confapp/photo_upload", params, null, true, null, true,
+        apiClient.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/photo_upload", params, null, true, null, true,
                 new ResultParsingCallback(conferenceApi, r));
 
     }
 
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_photo_feed, container, false);
         addPhotoButton = rootView.findViewById(R.id.btn_add_photo);
@@ -293,15 +304,15 @@ public class PhotoFeedFragment extends n0.f_2 {
         String[] listItems;
         // "CANCEL" is added only when an accessibility service is running. It matches neither
         // index 0 nor 1, so choosing it just dismisses the popup.
-        if (AccessibilityHelper.isAccessibilityServiceRunning()) {
+        if (SystemUtil.isAccessibilityServiceRunning()) {
             listItems = new String[]{"FROM GALLERY", "FROM CAMERA", "CANCEL"};
         } else {
             listItems = new String[]{"FROM GALLERY", "FROM CAMERA"};
         }
 
 
-        ListPopupWindow popupWindow = new ListPopupWindow(o());
-        adapter = new PopupAdapter(o(), listItems);
+        ListPopupWindow popupWindow = new ListPopupWindow(getActivity());
+        adapter = new PopupAdapter(getActivity(), listItems);
 
 
         popupWindow.setAdapter(adapter);
@@ -309,7 +320,7 @@ public class PhotoFeedFragment extends n0.f_2 {
         popupWindow.setAnchorView(addPhotoButton);
 
         // The width is measured with a separate adapter over the same items, plus 20 for padding.
-        popupWindow.setContentWidth(ViewUtils.measureContentWidth(new PopupAdapter(o(), listItems), o()) + 20);
+        popupWindow.setContentWidth(DateFormatter.measureWidth(new PopupAdapter(getActivity(), listItems), getActivity()) + 20);
         popupWindow.setModal(true);
         popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -319,14 +330,14 @@ public class PhotoFeedFragment extends n0.f_2 {
                             Intent.ACTION_PICK,
                             android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                     );
-                    if (i.resolveActivity(r().getPackageManager()) != null) {
-                        // Request code 1 is for the gallery. L treats every code other than 2 the
+                    if (i.resolveActivity(getContext().getPackageManager()) != null) {
+                        // Request code 1 is for the gallery. onActivityResult treats every code other than 2 the
                         // same way, as a gallery result.
                         startActivityForResult(i, 1);
                     }
                 } else if (position == 1) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    if (intent.resolveActivity(r().getPackageManager()) != null) {
+                    if (intent.resolveActivity(getContext().getPackageManager()) != null) {
                         startActivityForResult(intent, 2);
                     }
                 }
@@ -341,12 +352,12 @@ public class PhotoFeedFragment extends n0.f_2 {
         });
         photos = new ArrayList<>();
         photoGrid = rootView.findViewById(R.id.gridView);
-        photoAdapter = new PhotoGridAdapter(o(), R.layout.one_photo);
+        photoAdapter = new PhotoGridAdapter(getActivity(), R.layout.one_photo);
         photoGrid.setAdapter(photoAdapter);
         photoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                n0.b_2 ftb = new n0.b_2((n0.k_2) o().m());
+                FragmentTransaction ftb = getActivity().getSupportFragmentManager().beginTransaction();
                 ArrayList<Photo> _photos = photos;
                 PhotoGalleryFragment frag = new PhotoGalleryFragment();
                 Bundle bundle = new Bundle();
@@ -354,10 +365,10 @@ public class PhotoFeedFragment extends n0.f_2 {
                 // in as Serializable.
                 bundle.putSerializable("fragment.PhotoGalleryFragment", _photos);
                 bundle.putSerializable("index_photo_selected", position);
-                frag.g0(bundle);
-                ftb.p(R.id.container, frag, PhotoGalleryFragment.class.getSimpleName());
-                ftb.c(PhotoGalleryFragment.class.getSimpleName());
-                ftb.d();
+                frag.setArguments(bundle);
+                ftb.replace(R.id.container, frag, PhotoGalleryFragment.class.getSimpleName());
+                ftb.addToBackStack(PhotoGalleryFragment.class.getSimpleName());
+                ftb.commit();
 
 
             }
@@ -367,8 +378,8 @@ public class PhotoFeedFragment extends n0.f_2 {
 
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public class PhotoGridAdapter extends BaseAdapter {
@@ -409,17 +420,17 @@ public class PhotoFeedFragment extends n0.f_2 {
             final Photo photo = photos.get(position);
 
 
-            String link = photo.link;
+            String link = photo.thumbnailUrl;
             // A photo with a null or empty link gets no image load, and its progress bar is left
             // in its layout state.
             if (link != null && link.length() > 0) {
 
-                com.bumptech.glide.c_2.d(this.context).p(photo.link)
-                        .D_2(new x1.e_2().c())
-                        .I(new x1.d_2() {
+                Glide.with(this.context).load(photo.thumbnailUrl)
+                        .apply(new RequestOptions().centerCrop())
+                        .listener(new RequestListener<Drawable>() {
 
                             @Override
-                            public boolean b(Object resource, Object model, y1.g_2 target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 // The progress bar is hidden once the image is ready. Returning
                                 // false lets Glide set the image into the view.
                                 progressBar.setVisibility(View.GONE);
@@ -427,12 +438,12 @@ public class PhotoFeedFragment extends n0.f_2 {
                             }
 
                             @Override
-                            public boolean a(h1.r_2 e, Object model, y1.g_2 target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 progressBar.setVisibility(View.VISIBLE);
                                 return false;
                             }
                         })
-                        .H(imageView);
+                        .into(imageView);
             }
             deleteButton.setVisibility(deleteMode ? View.VISIBLE : View.GONE);
             // The position is captured when the view is bound. Deletion later removes by that
@@ -459,14 +470,14 @@ public class PhotoFeedFragment extends n0.f_2 {
         public void onClick(View v) {
             // Deletes the photo by its id, sent as "fid", for the current conference. The list
             // changes only when the server confirms.
-            ConferenceApi conferenceApi = ConferenceApi.getInstance(r());
-            String photoId = listener.photo.id;
+            ConferenceApi conferenceApi = ConferenceApi.getInstance(getContext());
+            String photoId = listener.photo.fileId;
             DeleteResponseCallback callback = new DeleteResponseCallback(this);
             ApiClient apiClient = new ApiClient(ConferenceApi.appContext, false);
             RequestParams params = new RequestParams();
-            params.put("conf_url", ConferenceData.getInstance().getConference().confUrl);
+            params.put("conf_url", ConferenceData.getInstance().getConference().siteUrl);
             params.put("fid", photoId);
-            apiClient.sendRequest("POST", "https://www.conferences.example/api/confapp/delete_photos", params, null, true, null, true,
+            apiClient.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/delete_photos", params, null, true, null, true,
                     new ErrorCheckingCallback(conferenceApi, callback));
         }
     }
@@ -511,9 +522,9 @@ public class PhotoFeedFragment extends n0.f_2 {
 
         @Override
         public void onClick(View v) {
-            LayoutInflater inflater = LayoutInflater.from(o());
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
             View dialogView = inflater.inflate(R.layout.view_dialog_two_btns, null);
-            Dialog dialog = DialogHelper.createDialog(o(), dialogView);
+            Dialog dialog = DialogHelper.createDialog(getActivity(), dialogView);
 
             ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title))
                     .setText(R.string.title_to_alert_delete_photo);

@@ -27,7 +27,7 @@ public class PhotoLoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            ConferenceApi conferenceApi = ConferenceApi.getInstance(fragment.o());
+            ConferenceApi conferenceApi = ConferenceApi.getInstance(fragment.getActivity());
             ResponseCallback r = new ResponseCallback() {
                 @Override
                 public void onSuccess(Object item) {

@@ -8,14 +8,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+
 import evrotor.conferences.view.TouchImageView;
-import util.SelectionHolder;
+import app.util.SelectionHolder;
 
 /**
  * Full-screen viewer for the picture whose URL is held in SelectionHolder.pictureUrl; a close
  * button on top of the image leaves the screen.
  */
-public class PictureViewerFragment extends n0.f_2 implements View.OnClickListener {
+public class PictureViewerFragment extends Fragment implements View.OnClickListener {
 
 
     public TextView closeButton;
@@ -27,7 +37,7 @@ public class PictureViewerFragment extends n0.f_2 implements View.OnClickListene
     }
 
     @Override
-    public View Q(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         final View  view = layoutInflater.inflate(evrotor.conferences.R.layout.fragment_picture_viewer, viewGroup, false);
         this.imageView = view.findViewById(evrotor.conferences.R.id.full_screen_image);
         String picUrl = SelectionHolder.pictureUrl;
@@ -35,19 +45,16 @@ public class PictureViewerFragment extends n0.f_2 implements View.OnClickListene
         if (picUrl != null && picUrl.length() > 0) {
             // The dialog is posted only while the host activity exists and is not finishing, so no
             // dialog is shown on a closing window.
-            if(o() != null && !o().isFinishing())
-                o().runOnUiThread(new ShowProgressRunnable(this, false,"Image Loading..."));
-            com.bumptech.glide.h_2<Drawable> requestBuilder = com.bumptech.glide.c_2.e(o()).
-                    p(SelectionHolder.pictureUrl);
-            x1.a_2 requestOptions = new x1.e_2().A(o1.k_2.a, new o1.p_2());
-            // H is set on the options object itself before it is applied, so it holds for every
-            // option chained below.
-            requestOptions.H = true;
-            requestBuilder.D_2(((x1.e_2) ((x1.e_2) requestOptions).d().q(evrotor.conferences.R.mipmap.placeholder)).
-                    i(evrotor.conferences.R.mipmap.placeholder)).
-                    I(new x1.d_2() {
+            if(getActivity() != null && !getActivity().isFinishing())
+                getActivity().runOnUiThread(new ShowProgressRunnable(this, false,"Image Loading..."));
+            RequestBuilder<Drawable> requestBuilder = Glide.with(getActivity()).
+                    load(SelectionHolder.pictureUrl);
+            RequestOptions requestOptions = new RequestOptions().fitCenter();
+            requestBuilder.apply(requestOptions.centerInside().placeholder(evrotor.conferences.R.mipmap.placeholder).
+                    error(evrotor.conferences.R.mipmap.placeholder)).
+                    listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(h1.r_2 e, Object o, y1.g_2 target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
 
                     // Returning false on failure leaves the error placeholder to be shown, but the
                     // loading dialog stays open.
@@ -55,7 +62,7 @@ public class PictureViewerFragment extends n0.f_2 implements View.OnClickListene
                 }
 
                 @Override
-                public boolean b(Object o, Object o1, y1.g_2 target, com.bumptech.glide.load.a_2 dataSource, boolean b) {
+                public boolean onResourceReady(Drawable o, Object o1, Target<Drawable> target, DataSource dataSource, boolean b) {
                     // the image is shown, so the loading dialog goes away
                     try {
                         if (progressDialog != null) {
@@ -70,7 +77,7 @@ public class PictureViewerFragment extends n0.f_2 implements View.OnClickListene
                     // False lets the loaded image still be set on imageView.
                     return false;
                 }
-            }).H(imageView);
+            }).into(imageView);
 
         }
 
@@ -81,13 +88,13 @@ public class PictureViewerFragment extends n0.f_2 implements View.OnClickListene
     }
 
     @Override
-    public void Y() {
-        this.O = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void b0() {
-        this.O = true;
+    public void onStop() {
+        super.onStop();
         // Removes the fragment as listener so the detached button holds no reference to it.
         this.closeButton.setOnClickListener(null);
     }
@@ -96,7 +103,7 @@ public class PictureViewerFragment extends n0.f_2 implements View.OnClickListene
     public void onClick(View view) {
         // Only clicks from the close button act; other views sharing this listener are ignored.
         if(closeButton.getId() == view.getId()) {
-            z.h();
+            getFragmentManager().popBackStack();
         }
     }
 }

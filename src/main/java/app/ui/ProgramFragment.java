@@ -25,6 +25,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,14 +43,14 @@ import app.agenda.AgendaStorage;
 import app.agenda.ConferenceData;
 import app.conference.model.Lecture;
 import app.conference.model.Session;
-import app.listeners.ItemActionListener;
-import app.reminders.ReminderManager;
+import app.listener.ItemActionListener;
+import app.util.collect.ReminderManager;
 import app.util.ToastUtils;
 import evrotor.conferences.R;
 import evrotor.conferences.activities_fragments.ItemDetailFragment;
 import evrotor.conferences.managers.MyApplication;
 
-public class ProgramFragment extends n0.f_2 {
+public class ProgramFragment extends Fragment {
 
     public static final int VIEW_MODE_PROGRAM = 201;
     public static final int VIEW_MODE_AGENDA = 202;
@@ -65,7 +69,7 @@ public class ProgramFragment extends n0.f_2 {
     public TextView remindersText;
     public LinearLayoutManager dayLayoutManager;
     public RecyclerView dayList;
-    public DayAdapter programRepository;
+    public DayAdapter dayAdapter;
     public HashMap<String, ArrayList<Object>> itemsByDay;
     public ImageButton previousDayButton;
     public ImageButton nextDayButton;
@@ -86,18 +90,18 @@ public class ProgramFragment extends n0.f_2 {
 
     public static void updateArrowVisibility(ProgramFragment programFragment) {
         final LinearLayoutManager layoutManager = (LinearLayoutManager) programFragment.dayList.getLayoutManager();
-        layoutManager.P0();
-        layoutManager.U0();
+        layoutManager.findFirstCompletelyVisibleItemPosition();
+        layoutManager.findLastCompletelyVisibleItemPosition();
         // The previous-day arrow shows only while the first day label (position 0) is scrolled out
         // of view.
-        if (layoutManager.P0() < 1) {
+        if (layoutManager.findFirstCompletelyVisibleItemPosition() < 1) {
             programFragment.previousDayButton.setVisibility(View.INVISIBLE);
         } else {
             programFragment.previousDayButton.setVisibility(View.VISIBLE);
         }
-        // U0() is -1 while no day item is laid out, which hides the next-day arrow; it also stays
-        // hidden once the last day label is in view.
-        if (layoutManager.U0() < programFragment.dayLabels.size() - 1 && layoutManager.U0() > -1) {
+        // findLastCompletelyVisibleItemPosition() is -1 while no day item is laid out, which hides
+        // the next-day arrow; it also stays hidden once the last day label is in view.
+        if (layoutManager.findLastCompletelyVisibleItemPosition() < programFragment.dayLabels.size() - 1 && layoutManager.findLastCompletelyVisibleItemPosition() > -1) {
             programFragment.nextDayButton.setVisibility(View.VISIBLE);
         } else {
             programFragment.nextDayButton.setVisibility(View.INVISIBLE);
@@ -117,12 +121,12 @@ public class ProgramFragment extends n0.f_2 {
     };
 
     @Override
-    public void a0() {
-        O = true;
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 
         // The root view is kept across view recreation; on a later call only the view mode is
         // re-applied, so listeners and adapters are not set up twice.
@@ -134,17 +138,17 @@ public class ProgramFragment extends n0.f_2 {
             addAllIcon = (ImageButton) rootView.findViewById(R.id.icon_add_all_items_to_agenda);
             previousDayButton = (ImageButton) rootView.findViewById(R.id.btn_arrow_day_left);
             nextDayButton = (ImageButton) rootView.findViewById(R.id.btn_arrow_day_right);
-            dayLayoutManager = new LinearLayoutManager(o());
-            dayLayoutManager.n1(LinearLayoutManager.HORIZONTAL);
+            dayLayoutManager = new LinearLayoutManager(getActivity());
+            dayLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             dayList = (RecyclerView) rootView.findViewById(R.id.recyclerview_days);
             dayList.setLayoutManager(dayLayoutManager);
             flyingImage = (ImageView) rootView.findViewById(R.id.flyingImage);
             dragLayout = (FrameLayout) rootView.findViewById(R.id.drawLayout);
             flyingAddItemImage = (ImageView) rootView.findViewById(R.id.flyingAddItem);
             dayList.setHasFixedSize(true);
-            dayList.h(new RecyclerView.q_2() {
+            dayList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void b(RecyclerView recyclerView, int dx, int dy) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     updateArrowVisibility(ProgramFragment.this);
 
                 }
@@ -171,16 +175,14 @@ public class ProgramFragment extends n0.f_2 {
                     // the click is always consumed.
                     if (l.type != null && l.type.equals("Lecture") || (l.abstractLink != null && l.abstractLink.length() > 0)) {
                         ItemDetailFragment itemDetailFragment = ItemDetailFragment.newInstance(l);
-                        n0.k_2 fragmentManager = (n0.k_2) o().m();
-                        n0.b_2 transaction = new n0.b_2(fragmentManager);
-                        transaction.p(R.id.container, itemDetailFragment, ItemDetailFragment.class.getSimpleName());
-                        transaction.c(ItemDetailFragment.class.getSimpleName());
-                        transaction.d();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.container, itemDetailFragment, ItemDetailFragment.class.getSimpleName());
+                        transaction.addToBackStack(ItemDetailFragment.class.getSimpleName());
+                        transaction.commit();
                     }
                     return true;
                 }
             });
-            new i.e_2<>(28);
             // The starting tab follows myAgendaMode, which must be set before this view is first
             // created.
             if (myAgendaMode) {
@@ -249,10 +251,10 @@ public class ProgramFragment extends n0.f_2 {
             // The schedule is loaded in a posted runnable; programAdapter below is created before
             // that runnable runs.
             handler.post(new ScheduleDataLoader(this));
-            programAdapter = new ExpandableAdapter(o(), inflater);
+            programAdapter = new ExpandableAdapter(getActivity(), inflater);
             programList.setAdapter(programAdapter);
             dragLayout.setOnTouchListener(new TouchCoordinateListener(this));
-            programList.setOnTouchListener(new SwipeNavigationListener(this, o()));
+            programList.setOnTouchListener(new SwipeNavigationListener(this, getActivity()));
 
         } else {
 
@@ -269,28 +271,28 @@ public class ProgramFragment extends n0.f_2 {
 
     // Stop listening for network changes
     @Override
-    public void X() {
-        // The receiver is registered in Y and unregistered here, and each pair must match so it is
-        // never unregistered twice.
-        r0.a_2.a(MyApplication.appContext).d(networkReceiver);
-        O = true;
+    public void onPause() {
+        // The receiver is registered in onResume and unregistered here, and each pair must match so
+        // it is never unregistered twice.
+        LocalBroadcastManager.getInstance(MyApplication.appContext).unregisterReceiver(networkReceiver);
+        super.onPause();
     }
 
     // Listen for network changes to reload the program when it is still empty
     @Override
-    public void Y() {
-        r0.a_2.a(MyApplication.appContext).b(networkReceiver, new IntentFilter("NetworkChanged"));
-        O = true;
+    public void onResume() {
+        LocalBroadcastManager.getInstance(MyApplication.appContext).registerReceiver(networkReceiver, new IntentFilter("NetworkChanged"));
+        super.onResume();
     }
 
     @Override
-    public void L(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public final void selectDay(String day) {
@@ -326,7 +328,7 @@ public class ProgramFragment extends n0.f_2 {
                     // currentItems may be null here if the day has no entry in itemsByDay.
                     if (currentItems == null || currentItems.isEmpty()) {
                         programList.setVisibility(View.GONE);
-                        programList.setBackgroundColor(z().getColor(R.color.float_transparent));
+                        programList.setBackgroundColor(getResources().getColor(R.color.float_transparent));
                         ((TextView) rootView.findViewById(android.R.id.empty)).setText(myAgendaMode ? R.string.empty_text_my_agenda : R.string.empty_text_program);
                         rootView.findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
                     } else {
@@ -360,7 +362,7 @@ public class ProgramFragment extends n0.f_2 {
                     }
 
                     // Load the animation
-                    Animation slideDown = AnimationUtils.loadAnimation(o(), R.anim.slide_down);
+                    Animation slideDown = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
                     if (currentItems != null && !currentItems.isEmpty()) {
                         programList.startAnimation(slideDown);
                     }
@@ -417,7 +419,7 @@ public class ProgramFragment extends n0.f_2 {
                 currentItems = ConferenceData.getInstance().extras;
                 if (currentItems == null || currentItems.isEmpty()) {
                     programList.setVisibility(View.GONE);
-                    programList.setBackgroundColor(z().getColor(R.color.float_transparent));
+                    programList.setBackgroundColor(getResources().getColor(R.color.float_transparent));
                     ((TextView) rootView.findViewById(android.R.id.empty)).setText(R.string.empty_text_reminders);
                     rootView.findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
                 } else {
@@ -439,6 +441,7 @@ public class ProgramFragment extends n0.f_2 {
 
         public Context context;
         public LayoutInflater inflater;
+        public final ProgramFragment programFragment = ProgramFragment.this;
 
         public ExpandableAdapter(Context _context, LayoutInflater _inflater) {
             this.context = _context;
@@ -487,32 +490,32 @@ public class ProgramFragment extends n0.f_2 {
             }
             final Lecture lecture = (Lecture) lectures.get(childPosition);
             SessionItemBinder itemBinder = new SessionItemBinder();
-            View itemView = itemBinder.bindSession((e.g_2) context, this, inflater, convertView, lecture, false);
+            View itemView = itemBinder.bindSession((AppCompatActivity) context, this, inflater, convertView, lecture, false);
             switch (viewMode) {
 
                 case VIEW_MODE_PROGRAM:
                 case VIEW_MODE_REMINDERS:
-                    itemBinder.holder.toggleButton.setVisibility(View.VISIBLE);
+                    itemBinder.holder.addButton.setVisibility(View.VISIBLE);
                     if (lecture.lectureRef != null || lecture.programItem != null) {
-                        itemBinder.holder.toggleButton.setSelected(true);
+                        itemBinder.holder.addButton.setSelected(true);
                     } else {
-                        itemBinder.holder.toggleButton.setSelected(false);
+                        itemBinder.holder.addButton.setSelected(false);
                     }
                     break;
                 case VIEW_MODE_AGENDA:
-                    itemBinder.holder.toggleButton.setVisibility(View.VISIBLE);
-                    itemBinder.holder.toggleButton.setSelected(true);
-                    itemBinder.holder.toggleButton.setImageResource(R.drawable.minus_item);
+                    itemBinder.holder.addButton.setVisibility(View.VISIBLE);
+                    itemBinder.holder.addButton.setSelected(true);
+                    itemBinder.holder.addButton.setImageResource(R.drawable.minus_item);
                     break;
             }
             if (lecture.entry != null) {
-                itemBinder.holder.entryIcon.setSelected(true);
+                itemBinder.holder.reminderButton.setSelected(true);
             } else {
-                itemBinder.holder.entryIcon.setSelected(false);
+                itemBinder.holder.reminderButton.setSelected(false);
             }
             // Breaks are told apart by their title colour; the type field must not be null here.
             if (lecture.type.equals("break")) {
-                itemBinder.holder.titleText.setTextColor(o().getResources().getColor(R.color.orange));
+                itemBinder.holder.detailsView.setTextColor(getActivity().getResources().getColor(R.color.orange));
             }
             // Times are always shown in the Asia/Jerusalem zone with English month names, whatever
             // the device settings.
@@ -522,20 +525,19 @@ public class ProgramFragment extends n0.f_2 {
             dateFormatGmt.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
             // Reminders span several days, so their row adds the end date under the time range.
             if (viewMode == VIEW_MODE_REMINDERS) {
-                itemBinder.holder.timeText.setText(dateFormat.format(lecture.startDate) + " - " + dateFormat.format(lecture.endDate) + "\n" + dateFormatGmt.format(lecture.endDate));
+                itemBinder.holder.dateView.setText(dateFormat.format(lecture.startDate) + " - " + dateFormat.format(lecture.endDate) + "\n" + dateFormatGmt.format(lecture.endDate));
             } else {
-                itemBinder.holder.timeText.setText(dateFormat.format(lecture.startDate) + " - " + dateFormat.format(lecture.endDate));
+                itemBinder.holder.dateView.setText(dateFormat.format(lecture.startDate) + " - " + dateFormat.format(lecture.endDate));
             }
             itemBinder.updateAccessibility();
-            itemBinder.holder.clickTarget.setOnClickListener(new View.OnClickListener() {
+            itemBinder.holder.moreInfoView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
-                    n0.k_2 fragmentManager = (n0.k_2) o().m();
-                    n0.b_2 transaction = new n0.b_2(fragmentManager);
-                    transaction.p(R.id.container, ItemDetailFragment.newInstance(lecture), ItemDetailFragment.class.getSimpleName());
-                    transaction.c(ItemDetailFragment.class.getSimpleName());
-                    transaction.d();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.container, ItemDetailFragment.newInstance(lecture), ItemDetailFragment.class.getSimpleName());
+                    transaction.addToBackStack(ItemDetailFragment.class.getSimpleName());
+                    transaction.commit();
                 }
             });
 
@@ -656,7 +658,7 @@ public class ProgramFragment extends n0.f_2 {
                                     if (currentItems == null || currentItems.isEmpty()) {
                                         currentItems.clear();
                                         programList.setVisibility(View.GONE);
-                                        programList.setBackgroundColor(z().getColor(R.color.float_transparent));
+                                        programList.setBackgroundColor(getResources().getColor(R.color.float_transparent));
                                         ((TextView) rootView.findViewById(android.R.id.empty)).setText(R.string.empty_text_my_agenda);
                                         rootView.findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
                                         addAllLayout.setVisibility(View.GONE);
@@ -664,7 +666,7 @@ public class ProgramFragment extends n0.f_2 {
                                 }
 
                                 programAdapter.notifyDataSetChanged();
-                                ToastUtils.show(o(), "Deleted successfully");
+                                ToastUtils.show(getActivity(), "Deleted successfully");
                             } else {
                                 for (int i = 0; i < lectureList.size(); i++) {
                                     AgendaStorage.addToAgenda(lectureList.get(i));
@@ -674,7 +676,7 @@ public class ProgramFragment extends n0.f_2 {
                                 AgendaStorage.sortSessions(session);
                                 holder.addButton.setSelected(true);
                                 programAdapter.notifyDataSetChanged();
-                                ToastUtils.show(o(), "Added successfully");
+                                ToastUtils.show(getActivity(), "Added successfully");
                             }
 
                         }
@@ -715,7 +717,7 @@ public class ProgramFragment extends n0.f_2 {
                     // forced to selected, overriding the count above.
                     if (lectures.size() == 1 && lectures.get(0).programItem != null) {
                         holder.addButton.setSelected(true);
-                        holder.registerText.setText(E(R.string.registered));
+                        holder.registerText.setText(getString(R.string.registered));
                     }
 
                     holder.detailsText.setContentDescription("From " + dateFormat.format(session.startDate) + " Until " + dateFormat.format(session.endDate) + " " + holder.detailsText.getText().toString());
@@ -743,7 +745,7 @@ public class ProgramFragment extends n0.f_2 {
                     AgendaStorage.removeFromAgenda(lecture);
                     v.setSelected(false);
                     v.setContentDescription("add item to agenda");
-                    ToastUtils.show(o(), "Deleted successfully");
+                    ToastUtils.show(getActivity(), "Deleted successfully");
                 }
 
                 if (viewMode == VIEW_MODE_AGENDA) {
@@ -773,7 +775,7 @@ public class ProgramFragment extends n0.f_2 {
                         currentItems.clear();
                         programAdapter.notifyDataSetChanged();
                         programList.setVisibility(View.GONE);
-                        programList.setBackgroundColor(z().getColor(R.color.float_transparent));
+                        programList.setBackgroundColor(getResources().getColor(R.color.float_transparent));
                         ((TextView) rootView.findViewById(android.R.id.empty)).setText(R.string.empty_text_my_agenda);
                         rootView.findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
                         addAllLayout.setVisibility(View.GONE);
@@ -781,7 +783,7 @@ public class ProgramFragment extends n0.f_2 {
                 }
             } else {
                 DisplayMetrics metrics = new DisplayMetrics();
-                o().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 int width = metrics.widthPixels;
                 // The drag layout's touch listener is swapped while the icon flies; the feedback
                 // listener set below runs when the animation ends.
@@ -810,8 +812,8 @@ public class ProgramFragment extends n0.f_2 {
         public void toggleReminder(ImageButton v, Lecture lecture) {
             String text;
             if (v.isSelected()) {
-                ReminderManager.removeReminder(lecture);
-                ToastUtils.show(o(), o().getResources().getString(R.string.success_alert_removed));
+                ReminderManager.cancelReminder(lecture);
+                ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string.success_alert_removed));
 
                 v.setSelected(false);
                 if (viewMode == VIEW_MODE_REMINDERS) {
@@ -821,7 +823,7 @@ public class ProgramFragment extends n0.f_2 {
                         currentItems.clear();
                         programAdapter.notifyDataSetChanged();
                         programList.setVisibility(View.GONE);
-                        programList.setBackgroundColor(z().getColor(R.color.float_transparent));
+                        programList.setBackgroundColor(getResources().getColor(R.color.float_transparent));
                         ((TextView) rootView.findViewById(android.R.id.empty)).setText(R.string.empty_text_reminders);
                         rootView.findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
                     }
@@ -830,7 +832,7 @@ public class ProgramFragment extends n0.f_2 {
             } else {
                 dragLayout.setOnTouchListener(new ScheduleTouchLogger(this));
                 DisplayMetrics metrics = new DisplayMetrics();
-                o().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 int width = metrics.widthPixels;
                 flyingImage.setVisibility(View.VISIBLE);
                 // The reminder icon starts at a horizontal offset derived from the button X and
@@ -842,7 +844,7 @@ public class ProgramFragment extends n0.f_2 {
                 flyingImage.startAnimation(animation);
                 animation.setAnimationListener(new ScheduleAddSuccessListener(this));
                 flyingImage.startAnimation(animation);
-                ReminderManager.addReminder(lecture);
+                ReminderManager.scheduleReminder(lecture);
                 v.setSelected(true);
                 text = "Delete item reminder";
             }

@@ -6,7 +6,7 @@ import app.agenda.AgendaStorage.AgendaItemComparator;
 import app.agenda.AgendaStorage;
 import app.agenda.ConferenceData;
 import app.conference.model.Session;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +40,7 @@ public class SaveChangesRunnable implements Runnable {
                 AgendaStorage.removeFromAgenda(ConferenceData.getInstance().agendaItems.get(i));
                 i++;
             }
-            ToastUtils.showToast(this.owner.o(), "Deleted successfully");
+            ToastUtils.show(this.owner.getActivity(), "Deleted successfully");
             // Reloads the selected day so the removed items vanish.
             this.owner.selectDay(this.owner.selectedDay);
             this.owner.addAllLayout.setVisibility(View.INVISIBLE);
@@ -58,6 +58,6 @@ public class SaveChangesRunnable implements Runnable {
             }
         }
         this.owner.programAdapter.notifyDataSetChanged();
-        ToastUtils.showToast(this.owner.o(), "Added successfully");
+        ToastUtils.show(this.owner.getActivity(), "Added successfully");
     }
 }

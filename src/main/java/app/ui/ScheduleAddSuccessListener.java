@@ -16,7 +16,7 @@ public class ScheduleAddSuccessListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         owner.programFragment.flyingImage.setVisibility(View.GONE);
         ProgramFragment fragment = owner.programFragment;
-        ToastUtils.show(fragment.o(), fragment.o().getResources().getString(R.string.success_alert_added));
+        ToastUtils.show(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.success_alert_added));
     }
     
     @Override

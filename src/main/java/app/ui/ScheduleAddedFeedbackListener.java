@@ -15,7 +15,7 @@ public class ScheduleAddedFeedbackListener implements Animation.AnimationListene
     public void onAnimationEnd(Animation animation) {
         owner.programFragment.flyingAddItemImage.setVisibility(View.GONE);
         ProgramFragment fragment = owner.programFragment;
-        ToastUtils.show(fragment.o(), "Added successfully");
+        ToastUtils.show(fragment.getActivity(), "Added successfully");
     }
     
     @Override

@@ -34,7 +34,7 @@ public class ScheduleDataLoader implements Runnable {
     
     @Override
     public void run() {
-        ConferenceApi.getInstance(this.fragment.o()).getProgram(true, new ResponseCallback() {
+        ConferenceApi.getInstance(this.fragment.getActivity()).getProgram(true, new ResponseCallback() {
             public void onSuccess(Object obj) {
                 if (obj != null) {
                     fragment.itemsByDay = new HashMap();
@@ -54,7 +54,7 @@ public class ScheduleDataLoader implements Runnable {
                         });
                     }
                     DisplayMetrics metrics = new DisplayMetrics();
-                    fragment.o().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                    fragment.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
                     // An empty map leaves dayLabels either unset or holding an earlier load, so
                     // this division needs at least one day label.
                     int width = fragment.dayList.getWidth() / fragment.dayLabels.size();
@@ -79,22 +79,22 @@ public class ScheduleDataLoader implements Runnable {
                     program.previousDayButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             ProgramFragment schedule = fragment;
-                            // P0 is taken as the first visible position, and the strip scrolls
+                            // The first completely visible position is taken, and the strip scrolls
                             // back one day only when it is not already at the start.
-                            int position = ((LinearLayoutManager) schedule.dayList.getLayoutManager()).P0();
+                            int position = ((LinearLayoutManager) schedule.dayList.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                             if (position > 0) {
-                                schedule.dayList.getLayoutManager().F0(schedule.dayList, null, position - 1);
+                                schedule.dayList.getLayoutManager().smoothScrollToPosition(schedule.dayList, null, position - 1);
                             }
                         }
                     });
                     fragment.nextDayButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             ProgramFragment schedule = fragment;
-                            // U0 is taken as the last visible position, and the strip scrolls
+                            // The last completely visible position is taken, and the strip scrolls
                             // forward only while a later day exists.
-                            int position = ((LinearLayoutManager) schedule.dayList.getLayoutManager()).U0() + 1;
+                            int position = ((LinearLayoutManager) schedule.dayList.getLayoutManager()).findLastCompletelyVisibleItemPosition() + 1;
                             if (position < schedule.dayLabels.size()) {
-                                schedule.dayList.getLayoutManager().F0(schedule.dayList, null, position);
+                                schedule.dayList.getLayoutManager().smoothScrollToPosition(schedule.dayList, null, position);
                             }
                         }
                     });
@@ -161,7 +161,7 @@ public class ScheduleDataLoader implements Runnable {
                 // empty text is shown, and the current items are cleared.
                 fragment.programList.setVisibility(View.GONE);
                 ProgramFragment schedule = fragment;
-                schedule.programList.setBackgroundColor(schedule.z().getColor(R.color.float_transparent));
+                schedule.programList.setBackgroundColor(schedule.getResources().getColor(R.color.float_transparent));
                 boolean myAgendaMode = fragment.myAgendaMode;
                 TextView textView = (TextView) fragment.rootView.findViewById(android.R.id.empty);
                 int resId = myAgendaMode ? R.string.empty_text_my_agenda : R.string.empty_text_program;

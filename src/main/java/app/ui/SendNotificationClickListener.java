@@ -65,14 +65,14 @@ public class SendNotificationClickListener implements View.OnClickListener {
             public void onSuccess(Object response) {
                 // The push is keyed by the conference id and sent only after the server accepts
                 // the post.
-                String str = String.valueOf(ConferenceData.getInstance().getConference().id);
+                String str = String.valueOf(ConferenceData.getInstance().getConference().code);
                 new PushNotificationTask(str, text).execute(new String[0]);
-                ToastUtils.showToast(fragment.getActivity(),
+                ToastUtils.show(fragment.getActivity(),
                         fragment.getActivity().getResources().getString(R.string.fragment_new_notification_send_succesfully));
                 // Waits one second so the toast can be seen before going back.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        fragment.fragmentManager.popBackStack();
+                        fragment.getFragmentManager().popBackStack();
                     }
                 }, 1000);
             }
@@ -82,7 +82,7 @@ public class SendNotificationClickListener implements View.OnClickListener {
             }
         };
 
-        ApiClient client = new ApiClient(ConferenceApi.httpClient, false);
+        ApiClient client = new ApiClient(ConferenceApi.appContext, false);
         RequestParams params = new RequestParams();
         JSONObject object = new JSONObject();
         // Round-trips through UTF-8 with the platform charset, so the text is unchanged only when
@@ -90,12 +90,12 @@ public class SendNotificationClickListener implements View.OnClickListener {
         String content = new String(text.getBytes(StandardCharsets.UTF_8));
         try {
             object.put("content", content);
-            object.put("conf_url", ConferenceData.getInstance().getConference().url);
+            object.put("conf_url", ConferenceData.getInstance().getConference().siteUrl);
             // params is filled but never sent; only the JSON object goes out in the request.
             params.put("content", content);
-            params.put("conf_url", ConferenceData.getInstance().getConference().url);
+            params.put("conf_url", ConferenceData.getInstance().getConference().siteUrl);
             params.setContentEncoding(String.valueOf(StandardCharsets.UTF_8));
-            client.sendRequest("POST", "https://www.conference-host.example/api/confapp/notifications/add", null, object, true, null, true,
+            client.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/notifications/add", null, object, true, null, true,
                     new SimpleErrorCallback(api, callback));
         } catch (JSONException e) {
             // A JSON failure is only logged, and no request is made.

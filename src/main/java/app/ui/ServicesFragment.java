@@ -21,7 +21,7 @@ import app.action.ActionDispatcher;
 import app.adapter.ReservationAdapter;
 import app.agenda.ConferenceData;
 import app.conference.model.ProgramItem;
-import app.fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 import app.util.DateFormatter;
 import app.util.ToastUtils;
 import evrotor.conferences.R;
@@ -29,7 +29,7 @@ import evrotor.conferences.R;
 /**
  * Lists agenda entries and carries out their call, mail, URL and navigation actions.
  */
-public class ServicesFragment extends BaseFragment implements ActionDispatcher {
+public class ServicesFragment extends Fragment implements ActionDispatcher {
     public View view;
 
     public ServicesFragment() {
@@ -93,7 +93,7 @@ public class ServicesFragment extends BaseFragment implements ActionDispatcher {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    DateFormatter.navigateWazeTo(getActivity(), addr);
+                    DateFormatter.openWaze(getActivity(), addr);
                 }
             });
         }
@@ -102,7 +102,7 @@ public class ServicesFragment extends BaseFragment implements ActionDispatcher {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                DateFormatter.navigateGoogleTo(getActivity(), addr);
+                DateFormatter.openGoogleMaps(getActivity(), addr);
             }
         });
     }
@@ -127,7 +127,7 @@ public class ServicesFragment extends BaseFragment implements ActionDispatcher {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    DateFormatter.navigateWaze(getActivity(), lat, lng);
+                    DateFormatter.openWaze(getActivity(), lat, lng);
                 }
             });
         }
@@ -136,7 +136,7 @@ public class ServicesFragment extends BaseFragment implements ActionDispatcher {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                DateFormatter.navigateGoogle(getActivity(), lat, lng);
+                DateFormatter.openGoogleMaps(getActivity(), lat, lng);
             }
         });
     }

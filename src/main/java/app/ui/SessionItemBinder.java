@@ -29,7 +29,7 @@ import java.util.Locale;
 import app.agenda.AgendaStorage;
 import app.agenda.SystemUtil;
 import app.conference.model.Lecture;
-import app.listeners.ItemActionListener;
+import app.listener.ItemActionListener;
 import app.util.SelectionHolder;
 import evrotor.conferences.R;
 import evrotor.conferences.managers.MyApplication;
@@ -98,7 +98,7 @@ public class SessionItemBinder {
         holder.reminderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onReminderClick(holder.reminderButton, SessionItemBinder.this.session);
+                listener.toggleReminder(holder.reminderButton, SessionItemBinder.this.session);
             }
         });
 

@@ -7,13 +7,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import app.agenda.ConferenceData;
 import app.util.UserPreferences;
 import evrotor.conferences.R;
 import evrotor.conferences.activities_fragments.LoginActivity;
 import evrotor.conferences.managers.MyApplication;
 
-public class SettingsFragment extends n0.f_2 {
+public class SettingsFragment extends Fragment {
     public View rootView;
 
     /**
@@ -26,7 +28,7 @@ public class SettingsFragment extends n0.f_2 {
         Log.i("f", "clearAllPrefs");
         // apply() writes in the background. The setters that follow still run after the clear in
         // memory.
-        userPreferences.sharedPreferences.edit().clear().apply();
+        userPreferences.preferences.edit().clear().apply();
 
         UserPreferences.getInstance(MyApplication.appContext).setUserId(0);
         UserPreferences.getInstance(MyApplication.appContext).setUserToken("");
@@ -34,22 +36,22 @@ public class SettingsFragment extends n0.f_2 {
         UserPreferences.getInstance(MyApplication.appContext).setConferenceId(0);
 
         ConferenceData.getInstance().initLists();
-        Intent intent = new Intent(fr.o(), LoginActivity.class);
+        Intent intent = new Intent(fr.getActivity(), LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        fr.l0(intent);
-        fr.o().finish();
+        fr.startActivity(intent);
+        fr.getActivity().finish();
     }
 
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup savInstState, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup savInstState, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_settings, savInstState, false);
         rootView.findViewById(R.id.fragment_settings_logout).setOnClickListener(new UnsubscribeClickListener(this));
         return rootView;
     }
 
     @Override
-    public void Y() {
-        O = true;
+    public void onResume() {
+        super.onResume();
     }
 }

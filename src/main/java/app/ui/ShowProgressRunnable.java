@@ -30,14 +30,14 @@ public class ShowProgressRunnable implements Runnable {
         // Despite its name, true builds a horizontal bar from 0 to 100 that is not indeterminate;
         // false builds the plain spinner dialog.
         if (indeterminate) {
-            this.fragment.progressDialog = new ProgressDialog(this.fragment.o());
+            this.fragment.progressDialog = new ProgressDialog(this.fragment.getActivity());
             this.fragment.progressDialog.setMessage(this.message);
             this.fragment.progressDialog.setIndeterminate(false);
             this.fragment.progressDialog.setProgress(0);
             this.fragment.progressDialog.setMax(100);
             this.fragment.progressDialog.setProgressStyle(1);
         } else {
-            this.fragment.progressDialog = new ProgressDialog(this.fragment.o());
+            this.fragment.progressDialog = new ProgressDialog(this.fragment.getActivity());
             this.fragment.progressDialog.setMessage(this.message);
         }
         // Not cancellable, so only code can close it.

@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import app.adapters.LectureListAdapter;
+import app.adapter.SessionAdapter;
 import app.conference.model.Speaker;
 import evrotor.conferences.R;
 
@@ -118,7 +118,7 @@ public class SpeakerFragment extends Fragment {
 
             // With no description and no lectures, the list stays visible with no adapter set.
             if (lecturer.lectures != null && lecturer.lectures.size() > 0) {
-                itemsList.setAdapter(new LectureListAdapter((AppCompatActivity) getActivity(), lecturer.lectures));
+                itemsList.setAdapter(new SessionAdapter((AppCompatActivity) getActivity(), lecturer.lectures));
             }
         }
 

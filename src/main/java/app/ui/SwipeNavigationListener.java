@@ -26,7 +26,7 @@ public class SwipeNavigationListener extends SwipeListener {
         if (currentIndex < this.owner.dayLabels.size() - 1) {
             this.owner.dayList.getLayoutManager().smoothScrollToPosition(this.owner.dayList, null, currentIndex + 1);
             owner.selectDay(this.owner.dayLabels.get(currentIndex + 1));
-            owner.programRepository.setSelectedIndex(currentIndex + 1);
+            owner.dayAdapter.setSelectedDay(currentIndex + 1);
             ProgramFragment.updateArrowVisibility(owner);
 
         }
@@ -40,7 +40,7 @@ public class SwipeNavigationListener extends SwipeListener {
         if (currentIndex > 0) {
             this.owner.dayList.getLayoutManager().smoothScrollToPosition(this.owner.dayList, null, currentIndex - 1);
             owner.selectDay(this.owner.dayLabels.get(currentIndex - 1));
-            owner.programRepository.setSelectedIndex(currentIndex - 1);
+            owner.dayAdapter.setSelectedDay(currentIndex - 1);
             ProgramFragment.updateArrowVisibility(owner);
 
         }

@@ -16,6 +16,6 @@ public class TaxiClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         InAreaFragment inAreaFragment = this.fragment;
-        inAreaFragment.showCallDialog(inAreaFragment.z().getString(R.string.fragment_in_the_area_taxi));
+        inAreaFragment.showCallDialog(inAreaFragment.getResources().getString(R.string.fragment_in_the_area_taxi));
     }
 }

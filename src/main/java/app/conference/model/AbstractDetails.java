@@ -2,7 +2,9 @@ package app.conference.model;
 
 import org.json.JSONObject;
 
-public class AbstractDetails {
+import java.io.Serializable;
+
+public class AbstractDetails implements Serializable {
 
     public String title;
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import evrotor.conferences.managers.MyApplication;
 
-import app.preferences.UserPreferences;
+import app.util.UserPreferences;
 
 /**
  * Built from the server JSON by fromJson; fields stay at defaults when their keys are absent.
@@ -24,6 +24,8 @@ public class Conference implements Serializable {
    public String siteUrl;
    public Handler2 handler;
    public boolean board;
+   public boolean hasHotels;
+   public boolean useSpeakers;
    public boolean authorized;
    public ArrayList<String> authorizedUsers;
 
@@ -72,6 +74,11 @@ public class Conference implements Serializable {
         if (data.opt("BOARD") != null) {
            conference.board = data.optBoolean("BOARD");
         }
+
+        if (data.opt("HAS_HOTELS") != null)
+           conference.hasHotels = data.optBoolean("HAS_HOTELS");
+        if (data.opt("USE_SPEAKERS") != null)
+           conference.useSpeakers = data.optBoolean("USE_SPEAKERS");
 
         if (data.opt("HANDLER") != null) {
            // Assumes HANDLER is an object; a non-object value makes handler null and the next line

@@ -7,7 +7,7 @@ import java.util.Date;
  * Plain holder; dates may be null if never set.
  */
 public class Event implements Serializable {
-    public String name;
+    public String id;
     public String url;
 
 

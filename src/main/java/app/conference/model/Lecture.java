@@ -1,6 +1,10 @@
 package app.conference.model;
 
+import com.google.common.base.Predicate;
+import com.google.common.collect.Collections2;
+
 import java.io.Serializable;
+import java.util.Collection;
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -38,18 +42,18 @@ public class Lecture implements Serializable {
       if (!ConferenceData.getInstance().pendingEntries.isEmpty()) {
          // Filters pending items whose line code equals this lecture's id; only the first match is
          // attached.
-         o4.f_2.a_2 pendingLecture = (o4.f_2.a_2) o4.f_2.a(ConferenceData.getInstance().pendingEntries, new n4.b_2() {
+         Collection<ProgramItem> pendingLecture = Collections2.filter(ConferenceData.getInstance().pendingEntries, new Predicate<Object>() {
 
             @Override
-            public boolean a(Object obj) {
+            public boolean apply(Object obj) {
                return ((ProgramItem) obj).lineCode == lecture.lectureId;
             }
          });
 
          // This predicate always returns false and its result is discarded.
-         o4.f_2.a(ConferenceData.getInstance().pendingEntries, new n4.b_2()  {
+         Collections2.filter(ConferenceData.getInstance().pendingEntries, new Predicate<Object>()  {
             @Override
-            public boolean a(Object obj) {
+            public boolean apply(Object obj) {
                ProgramItem programItem = (ProgramItem) obj;
                return false;
             }

@@ -1,7 +1,11 @@
 package app.conference.model;
 
+import com.google.common.base.Predicate;
+import com.google.common.collect.Collections2;
+
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -66,9 +70,9 @@ public class Speaker implements Serializable {
                 for (int k = 0; k < str.length; k++) {
                     // Finds sessions on this day with the lecture's session_id; a missing or
                     // non-numeric id throws inside the predicate.
-                    o4.f_2.a_2 sessions = (o4.f_2.a_2) o4.f_2.a(ConferenceData.getInstance().daysByDate.get(str[k]), new n4.b_2() {
+                    Collection<Session> sessions = Collections2.filter(ConferenceData.getInstance().daysByDate.get(str[k]), new Predicate<Object>() {
                         @Override
-                        public boolean a(Object obj) {
+                        public boolean apply(Object obj) {
                             boolean matches;
                             Session candidate = (Session) obj;
                             int sessionId = Integer.parseInt(lecture.optString("session_id"));
@@ -82,9 +86,9 @@ public class Speaker implements Serializable {
                     });
                     if (sessions.size() > 0) {
                         // Only the first matching session is searched for the lecture id.
-                        o4.f_2.a_2 lsa = (o4.f_2.a_2) o4.f_2.a(((Session) sessions.toArray()[0]).lectures, new n4.b_2() {
+                        Collection<Lecture> lsa = Collections2.filter(((Session) sessions.toArray()[0]).lectures, new Predicate<Object>() {
                             @Override
-                            public boolean a(Object obj) {
+                            public boolean apply(Object obj) {
                                 boolean matches;
                                 Lecture candidate = (Lecture) obj;
                                 int lectureId = Integer.parseInt(lecture.optString("lecture_id"));

@@ -2,13 +2,13 @@ package app.util.collect;
 
 import java.util.Collection;
 
-public class CollectionAppend extends CollectionBase {
+public class CollectionAppend {
     /**
      * Adds all elements of the given iterable to the collection and returns whether the collection changed.
      */
     public static final <T> boolean addAllElements(Collection<? super T> collection, Iterable<? extends T> iterable) {
         if (iterable == null) {
-            checks.NullChecks.throwParameterIsNull("elements");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(iterable, "elements");
             throw null;
         } else if (iterable instanceof Collection) {
             // Collections are handed over in one addAll call, and its result is returned

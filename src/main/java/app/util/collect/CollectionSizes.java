@@ -2,7 +2,7 @@ package app.util.collect;
 
 import java.util.Collection;
 
-public class CollectionSizes extends lists.CollectionUtils {
+public class CollectionSizes {
     /**
      * Returns the size of the given iterable if it is a collection, otherwise the given default value.
      */
@@ -12,7 +12,7 @@ public class CollectionSizes extends lists.CollectionUtils {
             // returned instead.
             return sizeOrDefault instanceof Collection ? ((Collection<?>) sizeOrDefault).size() : i;
         }
-        checks.NullChecks.throwParameterIsNull("$this$collectionSizeOrDefault");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(sizeOrDefault, "$this$collectionSizeOrDefault");
         throw null;
     }
 }

@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * A sequence that returns the values from the underlying iterable, which returns a new iterator each time its `iterator` function is called.
  */
-public final class IterableWrapper implements sequences.Sequence<Object> {
+public final class IterableWrapper implements kotlin.sequences.Sequence<Object> {
     public final Iterable source;
 
     public IterableWrapper(Iterable iterable) {

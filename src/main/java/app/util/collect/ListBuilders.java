@@ -4,6 +4,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+
 public class ListBuilders extends CollectionAppend {
     /**
      * Returns this collection as an [ArrayList].
@@ -28,7 +31,7 @@ public class ListBuilders extends CollectionAppend {
     public static final <T> List<T> toList(Iterable<? extends T> iterable) {
         List list;
         if (iterable == null) {
-            checks.NullChecks.throwParameterIsNull("$this$toList");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(iterable, "$this$toList");
             throw null;
         } else if (iterable instanceof Collection) {
             Collection collection = (Collection) iterable;
@@ -47,7 +50,7 @@ public class ListBuilders extends CollectionAppend {
                     first = iterable.iterator().next();
                 }
 
-                return lists.CollectionUtils.singleList(first);
+                return CollectionsKt.listOf(first);
             }
             // Two or more elements are copied, so later changes to the source do not show in the
             // result.
@@ -58,14 +61,14 @@ public class ListBuilders extends CollectionAppend {
 
                 list = toArrayList(collection);
             } else {
-                // Plain iterables are walked once into a new ArrayList before optimizeList is
+                // Plain iterables are walked once into a new ArrayList before optimizeReadOnlyList is
                 // applied.
                 list = new ArrayList();
                 for (T add : iterable) {
                     list.add(add);
                 }
             }
-            return lists.CollectionUtils.optimizeList(list);
+            return CollectionsKt.optimizeReadOnlyList(list);
         }
     }
 }

@@ -41,11 +41,11 @@ public class  ReminderManager  {
         instance2.add(12, -15);
 
         // Example: a lecture starting at 10:00 gives an alert at 09:45, and that instant is what
-        // scheduleAt receives.
+        // scheduleNotification receives.
         Date date = instance2.getTime();
         long timeInMillis = instance2.getTimeInMillis();
 
-        MyApplication.databaseManager.scheduleAt(timeInMillis, lectureEntry);
+        MyApplication.databaseManager.scheduleNotification(timeInMillis, lectureEntry);
 
         // entry is set before the row is written, so cancelReminder can find it even if the insert
         // fails.
@@ -54,7 +54,7 @@ public class  ReminderManager  {
         AgendaDatabaseHelper databaseHelper = new AgendaDatabaseHelper(MyApplication.appContext);
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put("day", lectureEntry.session.day);
+        contentValues.put("day", lectureEntry.session.sessionCode);
         contentValues.put("sessionID", lectureEntry.sessionId);
         contentValues.put("itemInSessionID", lectureEntry.lectureId);
         contentValues.put("title", lectureEntry.details);
@@ -85,11 +85,11 @@ public class  ReminderManager  {
      */
     public static final void copyBytes(byte[] src, int srcPos, byte[] dest, int destPos, int length) {
         if (src == null) {
-            checks.NullChecks.throwParameterIsNull("src");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(src, "src");
             throw null;
         }
         if (dest == null) {
-            checks.NullChecks.throwParameterIsNull("dest");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(dest, "dest");
             throw null;
         }
         System.arraycopy(src, srcPos, dest, destPos, length);
@@ -140,12 +140,12 @@ public class  ReminderManager  {
      * If the specified class represents a primitive type (such as `Int`), the returned [Class]
      * corresponds to its boxed representation (such as `java.lang.Integer`).
      */
-    public static final <T> Class<T> javaObjectType(reflection.KClass<T> kClass) {
+    public static final <T> Class<T> javaObjectType(kotlin.reflect.KClass<T> kClass) {
         if (kClass == null) {
-            checks.NullChecks.throwParameterIsNull("$this$javaObjectType");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(kClass, "$this$javaObjectType");
             throw null;
         } else {
-            Class clazz = ((classref.ClassReference) kClass).getJavaClass();
+            Class clazz = ((kotlin.jvm.internal.ClassReference) kClass).getJClass();
             // Reference types come back unchanged; only primitives, void included, are mapped to
             // wrapper classes.
             if (!clazz.isPrimitive()) {

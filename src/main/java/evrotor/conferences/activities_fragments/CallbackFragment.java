@@ -1,11 +1,13 @@
 package evrotor.conferences.activities_fragments;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * Declares FragmentCallback, which passes one fragment to a consumer.
  */
-public class CallbackFragment extends n0.f_2 {
+public class CallbackFragment extends Fragment {
 
     public interface FragmentCallback {
-        void accept(n0.f_2 fragment);
+        void accept(Fragment fragment);
     }
 }

@@ -12,21 +12,25 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
 import app.agenda.AgendaStorage;
 import app.agenda.ConferenceApi;
 import app.agenda.ConferenceData;
 import app.agenda.ResponseCallback;
 import app.agenda.SystemUtil;
-import listeners.ItemActionListener;
+import app.ui.ActivityFragment;
+import app.listener.ItemActionListener;
 import app.conference.model.Lecture;
 import app.ui.InAreaFragment;
 import app.ui.LecturerListCallback;
 import app.ui.PdfViewerFragment;
-import utils.DateFormatter;
-import utils.SelectionHolder;
-import utils.ToastUtils;
+import app.util.DateFormatter;
+import app.util.SelectionHolder;
+import app.util.ToastUtils;
 
-import reminders.ReminderManager;
+import app.util.collect.ReminderManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,7 +52,7 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 {
 	public View rootView;
 	public Lecture item;
-	public n0.f_2 baseFragment;
+	public Fragment baseFragment;
 	public ImageButton agendaButton, reminderButton, locationButton, abstractButton;
 	public LinearLayout abstractLayout, speakerLayout;
 	public View locationLine, abstractLine;
@@ -57,9 +61,9 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 	public ActivityFragment.Callbacks callbacks;
 
 	@Override
-	public void M(Activity activity)
+	public void onAttach(Activity activity)
 	{
-		O = true;
+		super.onAttach(activity);
 		try {
 			// The host activity must implement ActivityFragment.Callbacks; any other host fails
 			// here at attach time with a ClassCastException.
@@ -73,26 +77,26 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 	
 
 	@Override
-	public void O(Bundle b)
+	public void onCreate(Bundle b)
 	{
-		// The item is read from the arguments before super.O runs, so it is set even when the
-		// fragment is re-created by the system; every view setup in Q depends on item being
+		// The item is read from the arguments before super.onCreate runs, so it is set even when the
+		// fragment is re-created by the system; every view setup in onCreateView depends on item being
 		// non-null.
-		item = (Lecture)o.getSerializable("Item");
-		super.O(b);
+		item = (Lecture)getArguments().getSerializable("Item");
+		super.onCreate(b);
 	}
 
 	@Override
-	public void T()
+	public void onDetach()
 	{
-		O = true;
+		super.onDetach();
 		callbacks = null;
 	}
 
 	@Override
-	public void Y()
+	public void onResume()
 	{
-		O = true;
+		super.onResume();
 		// Moves accessibility focus to the title three seconds after resume. The task runs on a
 		// worker thread, not the UI thread, and it expects rootView to have been created already.
 		Runnable r = new Runnable() {
@@ -105,7 +109,7 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 	}
 
 	/**
-	 * This is the only place that stores the "Item" argument that O reads back, so create
+	 * This is the only place that stores the "Item" argument that onCreate reads back, so create
 	 * instances through this factory.
 	 */
 	final static public ItemDetailFragment newInstance(Lecture l)
@@ -115,13 +119,13 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 		Bundle arguments = new Bundle();
 		arguments.putSerializable("Item", l);
 
-		frag.g0(arguments);
+		frag.setArguments(arguments);
 
 		return frag;
 	}
 
 	@Override
-	public View Q(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState)
+	public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState)
 	{
 		// When an accessibility service is running, a separate layout is used. Both layouts must
 		// contain every id looked up below, or the casts and listener calls fail.
@@ -175,7 +179,7 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 			@Override
 			public void onClick(View arg0)
 			{
-				z.h();
+				getFragmentManager().popBackStack();
 			}
 		});
 		
@@ -219,7 +223,7 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 		// if either one is zero.
 		if (item.locationX == 0 || item.locationY == 0) locationButton.setVisibility(View.GONE);
 		// An item counts as being in the agenda if it has a programItem or a lectureRef. The
-		// selected state of the button is what onAgendaChanged later reads to decide between add
+		// selected state of the button is what toggleAgenda later reads to decide between add
 		// and remove.
 		if (item.programItem == null && item.lectureRef == null)
 		{
@@ -247,7 +251,7 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 			@Override
 			public void onClick(View arg0)
 			{
-				AgendaStorage.showAgendaMenu((ItemActionListener) baseFragment, item, o(), agendaButton);
+				AgendaStorage.showAgendaMenu((ItemActionListener) baseFragment, item, getActivity(), agendaButton);
 			}
 		});
 
@@ -260,15 +264,15 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 				// here, so it must be flipped together with every add or remove.
 				if (reminderButton.isSelected()) 
 				{
-					ReminderManager.removeReminder(item);
-					ToastUtils.showToast(o(), o().getResources().getString(R.string.success_alert_removed));
+					ReminderManager.cancelReminder(item);
+					ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string.success_alert_removed));
 					reminderButton.setSelected(false);
 					reminderButton.setContentDescription("add reminder to item");
 				}
 				else 
 				{
-					ReminderManager.addReminder(item);
-					ToastUtils.showToast(o(), o().getResources().getString(R.string.success_alert_added));
+					ReminderManager.scheduleReminder(item);
+					ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string.success_alert_added));
 					reminderButton.setSelected(true);
 					reminderButton.setContentDescription("Delete item reminder");
 				}
@@ -280,13 +284,13 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 			@Override
 			public void onClick(View v)
 			{
-				LayoutInflater inflater = LayoutInflater.from(o());
+				LayoutInflater inflater = LayoutInflater.from(getActivity());
 				View view = inflater.inflate(R.layout.view_navigate_dialog, null);
-				final Dialog dialog = ToastUtils.createDialog(o(), view);
+				final Dialog dialog = ToastUtils.createDialog(getActivity(), view);
 				TextView wazeButton = (TextView)view.findViewById(R.id.wazeDialogButton);
 				// The Waze option is made visible only when the app is installed. The Google Maps
 				// option is always wired.
-				if (InAreaFragment.isWazeInstalled(o()))
+				if (InAreaFragment.isWazeInstalled(getActivity()))
 				{
 					wazeButton.setVisibility(View.VISIBLE);
 					dialog.findViewById(R.id.wazeDialogButton).setOnClickListener(new OnClickListener()
@@ -297,7 +301,7 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 							dialog.dismiss();
 							// Coordinates are passed as their Float.toString text, for example
 							// 31.9f becomes "31.9".
-							DateFormatter.openWaze(o(), Float.toString(item.locationX), Float.toString(item.locationY));
+							DateFormatter.openWaze(getActivity(), Float.toString(item.locationX), Float.toString(item.locationY));
 						}
 					});
 				}
@@ -307,7 +311,7 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 					public void onClick(View v)
 					{
 						dialog.dismiss();
-						DateFormatter.openGoogleMaps(o(), Float.toString(item.locationX), Float.toString(item.locationY));
+						DateFormatter.openGoogleMaps(getActivity(), Float.toString(item.locationX), Float.toString(item.locationY));
 					}
 				});
 			}
@@ -344,30 +348,29 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 			id = R.id.container;
 			// The viewer reads the link from the shared SelectionHolder, so it must be set before
 			// the fragment is shown.
-			SelectionHolder.abstractLink = item.abstractLink;
+			SelectionHolder.pdfUrl = item.abstractLink;
 
 			PdfViewerFragment pdfFragment = new PdfViewerFragment();
-			n0.k_2 activity = (n0.k_2) o().m();
-			n0.b_2 tb = new n0.b_2(activity);
+			FragmentTransaction tb = getActivity().getSupportFragmentManager().beginTransaction();
 
-			tb.p(id, pdfFragment, PdfViewerFragment.class.getSimpleName());
+			tb.replace(id, pdfFragment, PdfViewerFragment.class.getSimpleName());
 
 			// The transaction is added to the back stack under the viewer's class name, so Back
 			// returns to this detail screen.
-			tb.c(PdfViewerFragment.class.getSimpleName());
-			tb.d();
+			tb.addToBackStack(PdfViewerFragment.class.getSimpleName());
+			tb.commit();
 		}
 	}
 
 	@Override
-	public void onReminderChanged(ImageButton button, Lecture item)
+	public void toggleReminder(ImageButton button, Lecture item)
 	{
 
 
 	}
 
 	@Override
-	public void onAgendaChanged(ImageButton button, Lecture lecture)
+	public void toggleAgenda(ImageButton button, Lecture lecture)
 	{
 		if (agendaButton.isSelected())
 		{
@@ -379,7 +382,7 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 			AgendaStorage.removeFromAgenda(item);
 			agendaButton.setSelected(false);
 			agendaButton.setContentDescription("add item to agenda");
-			ToastUtils.showToast(o(), "Deleted successfully");
+			ToastUtils.show(getActivity(), "Deleted successfully");
 		} 
 		else
 		{
@@ -388,20 +391,19 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 			AgendaStorage.sortSessions(item.session);
 			agendaButton.setSelected(true);
 			agendaButton.setContentDescription("Delete item from agenda");
-			ToastUtils.showToast(o(), "Added successfully");
+			ToastUtils.show(getActivity(), "Added successfully");
 		}
 	}
 
 	public void loadData(final ResponseCallback callback)
 	{
-		// The conference's speakersEnabled flag decides which list is fetched: speakers if true,
+		// The conference's useSpeakers flag decides which list is fetched: speakers if true,
 		// lecturers otherwise. The result is handed unchanged to the callback.
-		boolean speakersEnabled = ConferenceData.getInstance().getConference().speakersEnabled;
-		try
+		boolean speakersEnabled = ConferenceData.getInstance().getConference().useSpeakers;
 		{
 		    if (speakersEnabled)
 			{
-		    	ConferenceApi.getInstance(o()).getSpeakers(true,
+		    	ConferenceApi.getInstance(getActivity()).getSpeakers(true,
 		    			new ResponseCallback()
 						{
 							@Override
@@ -419,7 +421,7 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 			}
 			else
 			{
-				ConferenceApi.getInstance(o()).getLecturers(true,
+				ConferenceApi.getInstance(getActivity()).getLecturers(true,
 						new ResponseCallback()
 						{
 							@Override
@@ -435,9 +437,6 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 							}
 						});
 			}
-		} catch (JSONException e)
-		{
-			e.printStackTrace();
 		}
 	}
 }

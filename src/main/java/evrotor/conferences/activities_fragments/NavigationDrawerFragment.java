@@ -19,17 +19,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.ui.NavigationDrawerListener;
 import evrotor.conferences.R;
 
 /**
  * Navigation drawer content: five groups of menu entries, each shown expanded, with clicks
  * reported to the host activity through NavigationDrawerCallbacks.
  */
-public class NavigationDrawerFragment extends n0.f_2 {
+public class NavigationDrawerFragment extends Fragment {
 
     public NavigationDrawerCallbacks callbacks;
     public DrawerAdapter drawerAdapter;
@@ -40,20 +42,15 @@ public class NavigationDrawerFragment extends n0.f_2 {
     public ArrayList<Integer> sectionIcons;
 
     @Override
-    public void K(Bundle bundle) {
-        super.K(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Enable the options menu and ask the host activity to rebuild it.
-        if (!M) {
-            M = true;
-            if (H() && !I) {
-                ((n0.g_2.b_2) A).this$0.p();
-            }
-        }
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void M(Activity activity) {
-        super.M(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // The host activity must implement NavigationDrawerCallbacks; any other activity fails
             // here with a clearer message than a later cast would give.
@@ -64,8 +61,8 @@ public class NavigationDrawerFragment extends n0.f_2 {
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // sections and sectionIcons are parallel lists: index i of sectionIcons is the icon for
         // group i, so every add to one needs a matching add to the other.
@@ -73,36 +70,36 @@ public class NavigationDrawerFragment extends n0.f_2 {
         sectionIcons = new ArrayList<>();
 
         //home
-        String[] ar = {E(R.string.home), E(R.string.contact)};
+        String[] ar = {getString(R.string.home), getString(R.string.contact)};
         // An empty title makes the adapter draw this group with the empty layout, so its entries
         // appear without a header; its icon slot holds 0 and is never read.
         sections.add(new Pair<>("", new ArrayList<String>(Arrays.asList(ar))));
         sectionIcons.add(0);
 
         //details
-        String[] ar2 = {E(R.string.program), E(R.string.speakers), E(R.string.participants), E(R.string.abstracts)};
-        sections.add(new Pair<>(E(R.string.details), new ArrayList<String>(Arrays.asList(ar2))));
+        String[] ar2 = {getString(R.string.program), getString(R.string.speakers), getString(R.string.participants), getString(R.string.abstracts), getString(R.string.inTheArea)};
+        sections.add(new Pair<>(getString(R.string.details), new ArrayList<String>(Arrays.asList(ar2))));
         sectionIcons.add(R.drawable.details);
 
         //social
-        String[] ar3 = {E(R.string.photoFeed)};
-        sections.add(new Pair<>(E(R.string.social), new ArrayList<String>(Arrays.asList(ar3))));
+        String[] ar3 = {getString(R.string.photoFeed)};
+        sections.add(new Pair<>(getString(R.string.social), new ArrayList<String>(Arrays.asList(ar3))));
         sectionIcons.add(R.drawable.social);
 
         //personal
-        String[] ar4 = {E(R.string.reservations), E(R.string.settings)};
-        sections.add(new Pair<>(E(R.string.personal), new ArrayList<String>(Arrays.asList(ar4))));
+        String[] ar4 = {getString(R.string.reservations), getString(R.string.settings)};
+        sections.add(new Pair<>(getString(R.string.personal), new ArrayList<String>(Arrays.asList(ar4))));
         sectionIcons.add(R.drawable.menu_person);
 
         //switch conference
-        String[] ar5 = {E(R.string.switchConference)};
+        String[] ar5 = {getString(R.string.switchConference)};
         sections.add(new Pair<>("", new ArrayList<String>(Arrays.asList(ar5))));
         sectionIcons.add(0);
 
-        // drawerLayout and drawerView are never assigned in this class, so the close and the first
-        // selection run only when something outside has set them.
+        // drawerLayout and drawerView are assigned by setUp, which the host calls once its layout
+        // is inflated, so the close only runs when the fragment is created after that.
         if (drawerLayout != null)
-            drawerLayout.b(drawerView);
+            drawerLayout.closeDrawer(drawerView);
 
         // Group 0, child 0 is the Home entry, so the host starts on Home when callbacks are
         // already attached.
@@ -111,15 +108,15 @@ public class NavigationDrawerFragment extends n0.f_2 {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDetach() {
+        super.onDetach();
         // Cleared on detach so a click arriving after detach is ignored by the null checks instead
         // of reaching a finished activity.
         callbacks = null;
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         navigationList = (ExpandableListView) inflater.inflate(
                 R.layout.fragment_navigation_drawer, container, false);
         navigationList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
@@ -131,7 +128,7 @@ public class NavigationDrawerFragment extends n0.f_2 {
                 // Closing the drawer before reporting the choice lets the new screen show without
                 // the drawer over it.
                 if (drawerLayout != null) {
-                    drawerLayout.b(drawerView);
+                    drawerLayout.closeDrawer(drawerView);
                 }
                 if (callbacks != null)
                     callbacks.onChildSelected(groupPosition, childPosition);
@@ -148,15 +145,15 @@ public class NavigationDrawerFragment extends n0.f_2 {
     }
 
     @Override
-    public boolean W(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_menu) {
             // The menu button toggles the drawer; on opening, the soft keyboard is hidden so it
             // does not cover the drawer.
             if (isDrawerOpen()) {
-                drawerLayout.b(drawerView);
+                drawerLayout.closeDrawer(drawerView);
             } else {
-                drawerLayout.n(drawerView);
-                Activity act = o();
+                drawerLayout.openDrawer(drawerView);
+                Activity act = getActivity();
                 if (act != null) {
                     try {
                         InputMethodManager imm = (InputMethodManager) act.getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -177,7 +174,7 @@ public class NavigationDrawerFragment extends n0.f_2 {
             if (callbacks != null) {
                 // Closes the drawer first so the contact screen is not opened under it.
                 if (isDrawerOpen())
-                    drawerLayout.b(drawerView);
+                    drawerLayout.closeDrawer(drawerView);
                 callbacks.onContactSelected();
 
             }
@@ -192,19 +189,36 @@ public class NavigationDrawerFragment extends n0.f_2 {
         super.onConfigurationChanged(newConfig);
     }
 
+    /**
+     * Called by the host activity once its layout is set: hands over the drawer and its view and
+     * listens to the drawer opening and closing.
+     */
+    public void setUp(View drawerView, DrawerLayout drawerLayout) {
+        this.drawerView = drawerView;
+        this.drawerLayout = drawerLayout;
+        drawerLayout.addDrawerListener(new NavigationDrawerListener(this));
+    }
+
+    /**
+     * True once the drawer is set up and this fragment is attached to its activity.
+     */
+    public boolean isDrawerReady() {
+        return drawerLayout != null && isAdded();
+    }
+
     public boolean isDrawerOpen() {
         // False whenever drawerLayout is unset, so callers can test it without their own null
         // check.
-        return drawerLayout != null && drawerLayout.k(drawerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
     }
 
     @Override
-    public void P(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         //empty intentionally
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
         //empty intentionally
     }
 

@@ -22,10 +22,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.agenda.SystemUtil;
+import app.ui.ActivityFragment;
 import app.conference.model.ContactInfo;
-import utils.DateFormatter;
-import utils.ViewUtils;
+import app.util.DateFormatter;
+import app.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -37,7 +41,7 @@ import evrotor.conferences.managers.MyApplication;
  * List of conference participants with a search filter. Data is loaded through ParticipantsLoader,
  * and the load is retried on a "NetworkChanged" broadcast while the list is still empty.
  */
-public class ParticipantsFragment extends n0.f_2 implements View.OnClickListener
+public class ParticipantsFragment extends Fragment implements View.OnClickListener
 {
 	public View rootView;
 	public ParticipantAdapter adapter;
@@ -51,9 +55,9 @@ public class ParticipantsFragment extends n0.f_2 implements View.OnClickListener
 	public ActivityFragment.Callbacks callbacks;
 
 	@Override
-	public void M(android.app.Activity activity)
+	public void onAttach(android.app.Activity activity)
 	{
-		O = true;
+		super.onAttach(activity);
 		try
 		{
 			callbacks = (ActivityFragment.Callbacks) activity;
@@ -64,7 +68,7 @@ public class ParticipantsFragment extends n0.f_2 implements View.OnClickListener
 	}
 
 	@Override
-	public View Q(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState)
+	public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState)
 	{
 		// Both lists are created again on every view creation, so filtering never reads data left
 		// over from an earlier view.
@@ -73,7 +77,7 @@ public class ParticipantsFragment extends n0.f_2 implements View.OnClickListener
 		rootView              = inflater.inflate(R.layout.fragment_participants, container, false);
 		participantsList      = (ListView) rootView.findViewById(R.id.listView_participants);
 		searchInput           = (EditText) rootView.findViewById(R.id.text_edit_search_participent);
-		adapter               = new ParticipantAdapter(o(), R.layout.list_participant_item);
+		adapter               = new ParticipantAdapter(getActivity(), R.layout.list_participant_item);
 		searchIcon            = (ImageView)rootView.findViewById(R.id.searchIcon);
 		searchIcon.setOnClickListener(this);
 		searchLayout          = (LinearLayout)rootView.findViewById(R.id.searchLayout);
@@ -90,7 +94,7 @@ public class ParticipantsFragment extends n0.f_2 implements View.OnClickListener
 			searchIcon.setLayoutParams(params);
 		}
 		
-		// Loading is posted rather than run inline, so it starts after Q has returned and all the
+		// Loading is posted rather than run inline, so it starts after onCreateView has returned and all the
 		// fields above are set.
 		Handler handler = new Handler(); 
 	    handler.post(new ParticipantsLoader(this)); 
@@ -118,7 +122,7 @@ public class ParticipantsFragment extends n0.f_2 implements View.OnClickListener
 			{
 				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
 				{
-					InputMethodManager imm = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+					InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(searchInput.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					return true;
 				}
@@ -130,9 +134,9 @@ public class ParticipantsFragment extends n0.f_2 implements View.OnClickListener
 
 
 	@Override
-	public void T()
+	public void onDetach()
 	{
-		O = true;
+		super.onDetach();
 	}
 	
 	public BroadcastReceiver networkReceiver = new BroadcastReceiver()
@@ -152,26 +156,26 @@ public class ParticipantsFragment extends n0.f_2 implements View.OnClickListener
 	};
 	
 	@Override
-	public void X()
+	public void onPause()
 	{
-		// The receiver is unregistered in X to match its registration in Y, so it is never
+		// The receiver is unregistered in onPause to match its registration in onResume, so it is never
 		// registered twice.
-		r0.a_2.a(MyApplication.appContext).d(networkReceiver);
-		O = true;
+		LocalBroadcastManager.getInstance(MyApplication.appContext).unregisterReceiver(networkReceiver);
+		super.onPause();
 	}
 
 
 	@Override
-	public void Y()
+	public void onResume()
 	{
-		r0.a_2.a(MyApplication.appContext).b(
+		LocalBroadcastManager.getInstance(MyApplication.appContext).registerReceiver(
                 networkReceiver, new IntentFilter("NetworkChanged"));
 		// Every resume resets the search: the bar is hidden, the query is cleared, and the full
 		// list is shown.
 		searchLayout.setVisibility(View.GONE);
 		searchInput.setText("");
 		filterParticipants();
-		O = true;
+		super.onResume();
 	}
 
 
@@ -207,9 +211,9 @@ public class ParticipantsFragment extends n0.f_2 implements View.OnClickListener
 	}
 
 	@Override
-	public void b0()
+	public void onStop()
 	{
-		O = true;
+		super.onStop();
 		searchIcon.setOnClickListener(null);
 		closeButton.setOnClickListener(null);
 	}
@@ -247,7 +251,7 @@ public class ParticipantsFragment extends n0.f_2 implements View.OnClickListener
 		if (searchIcon.getId() == v.getId())
         {
             searchIcon.setVisibility(View.GONE);
-            ViewUtils.showSearchLayout(searchLayout);
+            ViewUtils.show(searchLayout);
             DateFormatter.showKeyboard(searchInput);
         }
         else if (closeButton.getId() == v.getId())
@@ -255,7 +259,7 @@ public class ParticipantsFragment extends n0.f_2 implements View.OnClickListener
             searchInput.setText("");
             filterParticipants();
             DateFormatter.hideKeyboard(searchInput);
-            ViewUtils.restoreSearchIcon(searchLayout, searchIcon);
+            ViewUtils.showSearchIcon(searchLayout, searchIcon);
         }
 		
 	}

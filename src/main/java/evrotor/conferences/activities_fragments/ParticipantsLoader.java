@@ -12,7 +12,7 @@ import app.agenda.ConferenceData;
 import app.agenda.ParticipantListCallback;
 import app.agenda.ResponseCallback;
 import app.conference.model.ContactInfo;
-import utils.ConferencePreferences;
+import app.util.UserPreferences;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
@@ -34,7 +34,7 @@ public class ParticipantsLoader implements Runnable
 	@Override
 	public void run ()
 	{
-		ConferenceApi             api = ConferenceApi.getInstance (fragment.o());
+		ConferenceApi             api = ConferenceApi.getInstance (fragment.getActivity());
 		final ResponseCallback	cb = new ResponseCallback()
 		{
 			@Override
@@ -99,12 +99,12 @@ public class ParticipantsLoader implements Runnable
 		}
 		else
 		{
-			ApiClient client = new ApiClient(ConferenceApi.context, false);
+			ApiClient client = new ApiClient(ConferenceApi.appContext, false);
 			RequestParams params = new RequestParams();
-			PreferenceManager.getDefaultSharedPreferences(ConferenceApi.context);
+			PreferenceManager.getDefaultSharedPreferences(ConferenceApi.appContext);
 			// The request is scoped by the stored conference id, sent as the "confid" parameter.
-			params.put("confid", String.valueOf(ConferencePreferences.getInstance(MyApplication.appContext).getConferenceId()));
-			client.sendRequest("POST", "https://www.conference-host.example/api/confapp/get_participants", params, null, true, null, true,
+			params.put("confid", String.valueOf(UserPreferences.getInstance(MyApplication.appContext).getConferenceId()));
+			client.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/get_participants", params, null, true, null, true,
 					new ParticipantListCallback(api, cb));
 		}
 	}

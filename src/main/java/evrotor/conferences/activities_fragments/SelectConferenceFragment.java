@@ -16,7 +16,10 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.onesignal.b2_2;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.onesignal.OneSignal;
 
 import app.agenda.ConferenceApi;
 import app.agenda.ConferenceData;
@@ -24,7 +27,7 @@ import app.conference.model.Conference;
 import app.ui.SelectConferenceCallback;
 import app.ui.TextViewUtils;
 
-import prefs.UserPreferences;
+import app.util.UserPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,8 +37,6 @@ import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import evrotor.conferences.R;
 import evrotor.conferences.managers.MyApplication;
@@ -47,7 +48,7 @@ import evrotor.conferences.managers.MyApplication;
  * and the user will be redirected to MenuActivity.
  * This Fragment is placed in SelectedConferenceActivity.
  */
-public class SelectConferenceFragment extends n0.f_2  {
+public class SelectConferenceFragment extends Fragment  {
     public ConferenceListAdapter conferenceAdapter;
     public ExpandableListView conferencesList;
     public ImageView backButton;
@@ -56,7 +57,7 @@ public class SelectConferenceFragment extends n0.f_2  {
     public static final int DEFAULT_INDEX = 0;
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_select_conference, container, false);
 
        // Greets the user by the stored full name; with none stored the text is the greeting
@@ -67,16 +68,16 @@ public class SelectConferenceFragment extends n0.f_2  {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                o().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
-        PreferenceManager.getDefaultSharedPreferences(o());
+        PreferenceManager.getDefaultSharedPreferences(getActivity());
         String fullName = UserPreferences.getInstance(MyApplication.appContext).preferences.getString("fullName", "");
-        nameTextView.setText(E(R.string.hi) + " " + fullName);
+        nameTextView.setText(getString(R.string.hi) + " " + fullName);
 
         conferencesList = (ExpandableListView) rootView.findViewById(R.id.conferencesListView);
         conferencesByGroup = new HashMap<>();
-        conferenceAdapter = new ConferenceListAdapter(o(), inflater);
+        conferenceAdapter = new ConferenceListAdapter(getActivity(), inflater);
 
         conferencesList.setAdapter(conferenceAdapter);
 
@@ -88,11 +89,11 @@ public class SelectConferenceFragment extends n0.f_2  {
                 // current. The same mapping appears in getChildView and getChildrenCount and must
                 // stay aligned in all three.
                 if (groupPosition == 1) {
-                    conference = conferencesByGroup.get(E(R.string.upcoming)).get(childPosition);
+                    conference = conferencesByGroup.get(getString(R.string.upcoming)).get(childPosition);
                 } else if (groupPosition == 2) {
-                    conference = conferencesByGroup.get(E(R.string.past)).get(childPosition);
+                    conference = conferencesByGroup.get(getString(R.string.past)).get(childPosition);
                 } else {
-                    conference = conferencesByGroup.get(E(R.string.current)).get(childPosition);
+                    conference = conferencesByGroup.get(getString(R.string.current)).get(childPosition);
                 }
 
                 selectConference(conference);
@@ -104,17 +105,17 @@ public class SelectConferenceFragment extends n0.f_2  {
 
 
     @Override
-    public void X() {
-        // Unregistered on pause, matching the registration in Y, so no network broadcast reaches
+    public void onPause() {
+        // Unregistered on pause, matching the registration in onResume, so no network broadcast reaches
         // the fragment while it is not in the foreground.
-        r0.a_2.a(MyApplication.appContext).d(networkReceiver);
-        super.X();
+        LocalBroadcastManager.getInstance(MyApplication.appContext).unregisterReceiver(networkReceiver);
+        super.onPause();
     }
 
     @Override
-    public void Y() {
-        r0.a_2.a(MyApplication.appContext).b(networkReceiver, new IntentFilter("NetworkChanged"));
-        super.Y();
+    public void onResume() {
+        LocalBroadcastManager.getInstance(MyApplication.appContext).registerReceiver(networkReceiver, new IntentFilter("NetworkChanged"));
+        super.onResume();
         // Two seconds after resume, moves accessibility focus to the greeting so a screen reader
         // announces it once the screen has settled; this runs off the main thread.
         Runnable task = new Runnable() {
@@ -160,7 +161,7 @@ public class SelectConferenceFragment extends n0.f_2  {
             // Requests the list again only while nothing is loaded, so a loaded list is not
             // replaced on each network change.
             if ((conferencesByGroup == null) || (conferencesByGroup.size() == 0)) {
-                ConferenceApi.getInstance(o()).listConferences(true,
+                ConferenceApi.getInstance(getActivity()).listConferences(true,
                         new SelectConferenceCallback(SelectConferenceFragment.this));
             }
         }
@@ -234,11 +235,11 @@ public class SelectConferenceFragment extends n0.f_2  {
             TextView dateView = (TextView) vi.findViewById(R.id.textV_Date);
             Conference conference;
             if (groupPosition == 1) {
-                conference = conferencesByGroup.get(E(R.string.upcoming)).get(childPosition);
+                conference = conferencesByGroup.get(getString(R.string.upcoming)).get(childPosition);
             } else if (groupPosition == 2) {
-                conference = conferencesByGroup.get(E(R.string.past)).get(childPosition);
+                conference = conferencesByGroup.get(getString(R.string.past)).get(childPosition);
             } else {
-                conference = conferencesByGroup.get(E(R.string.current)).get(childPosition);
+                conference = conferencesByGroup.get(getString(R.string.current)).get(childPosition);
             }
 
             nameView.setText(conference.name);
@@ -272,11 +273,11 @@ public class SelectConferenceFragment extends n0.f_2  {
         @Override
         public int getChildrenCount(int groupPosition) {
             if (groupPosition == 1) {
-                return conferencesByGroup.get(E(R.string.upcoming)) == null ? 0 : conferencesByGroup.get(E(R.string.upcoming)).size();
+                return conferencesByGroup.get(getString(R.string.upcoming)) == null ? 0 : conferencesByGroup.get(getString(R.string.upcoming)).size();
             } else if (groupPosition == 2) {
-                return conferencesByGroup.get(E(R.string.past)) == null ? 0 : conferencesByGroup.get(E(R.string.past)).size();
+                return conferencesByGroup.get(getString(R.string.past)) == null ? 0 : conferencesByGroup.get(getString(R.string.past)).size();
             } else {
-                return conferencesByGroup.get(E(R.string.current)) == null ? 0 : conferencesByGroup.get(E(R.string.current)).size();
+                return conferencesByGroup.get(getString(R.string.current)) == null ? 0 : conferencesByGroup.get(getString(R.string.current)).size();
             }
         }
 
@@ -321,32 +322,23 @@ public class SelectConferenceFragment extends n0.f_2  {
 
             ConferenceData.getInstance().setConference(conference);
 
-            UserPreferences.getInstance(MyApplication.appContext).setConferenceCode(conference.code);
-            ConferenceApi.getInstance(o());
+            UserPreferences.getInstance(MyApplication.appContext).setConferenceId(conference.code);
+            ConferenceApi.getInstance(getActivity());
             String userId = String.valueOf(ConferenceData.getInstance().getConference().code);
 
             // The "ConferenceId" tag carries the conference code, so pushes can be targeted per
             // conference.
-            if (!b2_2.E("sendTag()")) {
-                try {
-                    JSONObject jsonTag = new JSONObject().put("ConferenceId", userId);
-
-                    b2_2.B(jsonTag, null);
-
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
+            OneSignal.sendTag("ConferenceId", userId);
 
             Log.d("registerUserPushServer", "Success");
 
-            final Intent intent = new Intent(o(), MenuActivity.class);
+            final Intent intent = new Intent(getActivity(), MenuActivity.class);
             // CLEAR_TASK with NEW_TASK makes MenuActivity the only activity in the task, so Back
             // from the menu does not return to the selection screen.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                     | Intent.FLAG_ACTIVITY_NEW_TASK);
-            l0(intent);
-            o().finish();
+            startActivity(intent);
+            getActivity().finish();
         }
     }
 

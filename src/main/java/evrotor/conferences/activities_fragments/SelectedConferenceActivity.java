@@ -9,8 +9,8 @@ import app.agenda.ConferenceApi;
 import app.agenda.ResponseCallback;
 import app.conference.model.Conference;
 
-import e.g_2;
-import e.u_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import evrotor.conferences.R;
 /**
  * Activity to hold SelectConferenceFragment.
  */
-public class SelectedConferenceActivity extends g_2 {
+public class SelectedConferenceActivity extends AppCompatActivity {
 
     /**
      * {@inheritDoc}
@@ -31,20 +31,15 @@ public class SelectedConferenceActivity extends g_2 {
         super.onCreate(savedInstanceState);
 
         //hide actionbar.
-        e.a_2 actionBar = r();
-        ((u_2) actionBar).e.setTitle("");
-        actionBar.c(false);
-        u_2 decorActionBar = (u_2) actionBar;
-        // Applies the hide only once, using the flag q as a guard.
-        if (!decorActionBar.q) {
-            decorActionBar.q = true;
-            decorActionBar.h(false);
-        }
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("");
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.hide();
 
         //prohibit screen from locking
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_selected_conference);
-        final SelectConferenceFragment fragment = (SelectConferenceFragment) m().c(R.id.frame_selected_conference);
+        final SelectConferenceFragment fragment = (SelectConferenceFragment) getSupportFragmentManager().findFragmentById(R.id.frame_selected_conference);
         Bundle extras = getIntent().getExtras();
 
         //if we have conferences given via intent extras, we'll use these fetched conferences.

@@ -29,11 +29,11 @@ public class SpeakerLoader implements Runnable {
 
     @Override
     public void run() {
-        try {
+        {
             // The conference flag picks which list is fetched. Both branches handle the result the
             // same way.
             if (ConferenceData.getInstance().getConference().useSpeakers) {
-                ConferenceApi.getInstance(fragment.o()).getSpeakers(true, new ResponseCallback() {
+                ConferenceApi.getInstance(fragment.getActivity()).getSpeakers(true, new ResponseCallback() {
                     @SuppressWarnings("unchecked")
                     @Override
                     public void onSuccess(Object result) {
@@ -86,7 +86,7 @@ public class SpeakerLoader implements Runnable {
                     }
                 });
             } else {
-                ConferenceApi.getInstance(fragment.o()).getLecturers(true, new ResponseCallback() {
+                ConferenceApi.getInstance(fragment.getActivity()).getLecturers(true, new ResponseCallback() {
                     @SuppressWarnings("unchecked")
                     @Override
                     public void onSuccess(Object result) {
@@ -127,9 +127,6 @@ public class SpeakerLoader implements Runnable {
                     }
                 });
             }
-        } catch (JSONException e) {
-            // A JSON failure while reading the conference is only logged, and nothing is loaded.
-            e.printStackTrace();
         }
 
     }

@@ -30,17 +30,15 @@ import app.ui.SpeakerFragment;
 import app.util.DateFormatter;
 import app.util.ViewUtils;
 
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
-
-import h1.r_2;
-
-import n0.f_2;
-
-import x1.d_2;
-import x1.e_2;
-
-import y1.g_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -84,8 +82,8 @@ public class SpeakersFragment extends CallbackFragment implements View.OnClickLi
     };
 
     @Override
-    public void M(Activity activity) {
-        super.M(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // The host activity must implement FragmentCallback. If it does not, this fails at
             // once with a clearer message.
@@ -97,7 +95,7 @@ public class SpeakersFragment extends CallbackFragment implements View.OnClickLi
 
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Both lists are created fresh each time the view is built, so the filter and the receiver
         // see an empty list rather than null before the first load.
         filteredSpeakers = new ArrayList<>();
@@ -123,7 +121,7 @@ public class SpeakersFragment extends CallbackFragment implements View.OnClickLi
             searchIcon.setLayoutParams(params);
         }
 
-        adapter = new SpeakerAdapter(o(), R.layout.list_speaker_item);
+        adapter = new SpeakerAdapter(getActivity(), R.layout.list_speaker_item);
         listView.setAdapter(adapter);
 
         // SpeakerLoader reads rootView, listView and adapter, so all three must be set before this
@@ -137,11 +135,11 @@ public class SpeakersFragment extends CallbackFragment implements View.OnClickLi
                 // The item is taken from the adapter, so the position matches the filtered list on
                 // screen rather than the full list.
                 Speaker speaker = adapter.getItem(i);
-                f_2 baseFragment = new SpeakerFragment();
+                Fragment baseFragment = new SpeakerFragment();
                 Bundle bundle = new Bundle();
                 // The speaker travels in the bundle under the key "Lecturer".
                 bundle.putSerializable("Lecturer", speaker);
-                baseFragment.g0(bundle);
+                baseFragment.setArguments(bundle);
                 callbacks.accept(baseFragment);
                 DateFormatter.hideKeyboard(searchEditText);
             }
@@ -170,7 +168,7 @@ public class SpeakersFragment extends CallbackFragment implements View.OnClickLi
                 // Only a real Enter key event hides the keyboard. Actions that arrive with a null
                 // event return false and keep their default handling.
                 if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    InputMethodManager in = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager in = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     in.hideSoftInputFromWindow(searchEditText.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     return true;
                 }
@@ -182,35 +180,35 @@ public class SpeakersFragment extends CallbackFragment implements View.OnClickLi
 
     // Detach
     @Override
-    public void T() {
-        super.T();
+    public void onDetach() {
+        super.onDetach();
         callbacks = null;
     }
 
 
     @Override
-    public void X() {
-        // This undoes the registration made in Y(), so each registration has one matching removal.
-        r0.a_2.a(MyApplication.appContext).d(networkReceiver);
+    public void onPause() {
+        // This undoes the registration made in onResume(), so each registration has one matching removal.
+        LocalBroadcastManager.getInstance(MyApplication.appContext).unregisterReceiver(networkReceiver);
         DateFormatter.hideKeyboard(searchEditText);
-        super.X();
+        super.onPause();
     }
 
     @Override
-    public void Y() {
-        // Each time Y() runs, the search is reset: the bar is hidden, the text cleared and the
+    public void onResume() {
+        // Each time onResume() runs, the search is reset: the bar is hidden, the text cleared and the
         // full list shown, all before the receiver is registered.
         searchLayout.setVisibility(View.GONE);
         searchEditText.setText("");
         filterSpeakers();
-        r0.a_2.a(MyApplication.appContext).b(
+        LocalBroadcastManager.getInstance(MyApplication.appContext).registerReceiver(
                 networkReceiver, new IntentFilter("NetworkChanged"));
-        super.Y();
+        super.onResume();
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onStop() {
+        super.onStop();
         closeButton.setOnClickListener(null);
         searchIcon.setOnClickListener(null);
     }
@@ -290,24 +288,24 @@ public class SpeakersFragment extends CallbackFragment implements View.OnClickLi
             // the view.
             if (speaker.photo != null && speaker.photo.length() > 0) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER);
-                Glide.e(o()).p(speaker.photo)
-                        .D_2(new e_2().q(R.drawable.speaker_details)
-                                .i(R.drawable.speaker_details))
-                        .I(new d_2() {
+                Glide.with(getActivity()).load(speaker.photo)
+                        .apply(new RequestOptions().placeholder(R.drawable.speaker_details)
+                                .error(R.drawable.speaker_details))
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean b(Object resource, Object model, g_2 target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 resource = (Drawable) resource;
                                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(r_2 e, Object model, g_2 target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 imageView.setScaleType(ImageView.ScaleType.CENTER);
                                 return false;
                             }
                         })
-                        .H(imageView);
+                        .into(imageView);
             } else {
                 imageView.setScaleType(ImageView.ScaleType.CENTER);
             }

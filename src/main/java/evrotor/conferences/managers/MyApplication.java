@@ -5,10 +5,10 @@ import android.content.Context;
 import app.agenda.OneSignalInitializer;
 import app.ui.ScheduleServiceManager;
 
-import t0.b_2;
-import t0.c_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-public class MyApplication extends c_2 {
+public class MyApplication extends MultiDexApplication {
     public static ScheduleServiceManager databaseManager;
     public static Context appContext;
 
@@ -16,7 +16,7 @@ public class MyApplication extends c_2 {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs right after the base context is attached, before onCreate.
-        b_2.e(this);
+        MultiDex.install(this);
     }
 
     @Override

@@ -16,25 +16,25 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 
 import app.agenda.DeviceTokenRegistrar;
 
-import helpers.DateFormatter;
+import app.util.DateFormatter;
 
 import java.util.Map;
 import java.util.Random;
 
 import org.json.JSONObject;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import evrotor.conferences.R;
 import evrotor.conferences.activities_fragments.MainActivity;
 import evrotor.conferences.managers.MyApplication;
 
-import messaging.PushMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     // Called for each incoming push message
     @Override
-    public void c(PushMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
         try {
             Map<String, String> params = remoteMessage.getData();
@@ -53,7 +53,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if(type.equals("announcement"))
             {
                 Intent intent = new Intent("NotificationsChanged");
-                LocalBroadcastHelper.getInstance(MyApplication.appContext).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(MyApplication.appContext).sendBroadcast(intent);
             }
 
         } catch (Exception ex) {
@@ -66,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // Called with a new registration token
     @Override
-    public void d(String registrationId) {
+    public void onNewToken(String registrationId) {
 
         Log.e("NEW_TOKEN", registrationId);
         // A token is sent for registration only when one is given; a null one is only logged.

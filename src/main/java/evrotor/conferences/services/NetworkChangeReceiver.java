@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import evrotor.conferences.managers.MyApplication;
 
@@ -40,7 +40,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
             Intent intentNetworkChange = new Intent("NetworkChanged");
             intentNetworkChange.putExtra("status", attributionSource);
-            LocalBroadcastHelper.getInstance(MyApplication.appContext).sendBroadcast(intentNetworkChange);
+            LocalBroadcastManager.getInstance(MyApplication.appContext).sendBroadcast(intentNetworkChange);
         }
 
     }

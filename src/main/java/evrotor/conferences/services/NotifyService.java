@@ -1,6 +1,7 @@
 package evrotor.conferences.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -8,14 +9,15 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import helpers.DateFormatter;
+import app.util.DateFormatter;
 
 import java.util.Random;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import evrotor.conferences.R;
 import evrotor.conferences.activities_fragments.MainActivity;
@@ -31,6 +33,10 @@ public class NotifyService extends Service {
     public void onCreate() {
         Log.i("NotifyService", "onCreate()");
         NotificationManager mgr = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
+        // From Android O, notifications need a channel; reminders post on the app's channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mgr.createNotificationChannel(new NotificationChannel(getString(R.string.channelID), "Reminder", NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 
     @Override
@@ -47,9 +53,8 @@ public class NotifyService extends Service {
             String msg = intent.getStringExtra("Title");
 
 
-            // The builder's fields are set directly below, so the order of these assignments does
-            // not matter until build() is called.
-            NotificationBuilder build = new NotificationBuilder(this, null);
+            // The builder's setters below may run in any order until build() is called.
+            NotificationCompat.Builder build = new NotificationCompat.Builder(this, getString(R.string.channelID));
             Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 
@@ -59,13 +64,13 @@ public class NotifyService extends Service {
             // a distinct request code.
             int m = random.nextInt();
 
-            build.notification.icon = DateFormatter.getNotificationIcon();
-            build.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-            build.color = getResources().getColor(R.color.blue);
+            build.setSmallIcon(DateFormatter.getNotificationIcon());
+            build.setAutoCancel(true);
+            build.setColor(getResources().getColor(R.color.blue));
             build.setDefaults(Notification.DEFAULT_ALL);
             build.setSound(uri);
 
-            build.contentIntent = PendingIntent.getActivity(this, m, new Intent(this, MainActivity.class), PendingIntent.FLAG_ONE_SHOT);
+            build.setContentIntent(PendingIntent.getActivity(this, m, new Intent(this, MainActivity.class), PendingIntent.FLAG_ONE_SHOT));
             // Passing null clears any explicit vibration pattern, leaving vibration to the
             // defaults set above.
             build.setVibrate(null);

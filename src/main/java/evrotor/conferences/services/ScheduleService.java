@@ -27,5 +27,6 @@ public class ScheduleService extends Service {
     public final IBinder binder = new ScheduleBinder();
 
     public class ScheduleBinder extends Binder {
+        public final ScheduleService service = ScheduleService.this;
     }
 }

@@ -15,14 +15,14 @@ public class CustomRecyclerView extends RecyclerView {
 
     // Snaps the next or previous item to the centre instead of flinging freely
     @Override
-    public boolean G(int velocityX, int velocityY) {
+    public boolean fling(int velocityX, int velocityY) {
 
         LinearLayoutManager manager = (LinearLayoutManager) getLayoutManager();
-        int lastItemPos = manager.W0();
-        View lastItem = manager.s(lastItemPos);
+        int lastItemPos = manager.findLastVisibleItemPosition();
+        View lastItem = manager.findViewByPosition(lastItemPos);
 
-        int firstItemPos = manager.T0();
-        View firstItem = manager.s(firstItemPos);
+        int firstItemPos = manager.findFirstVisibleItemPosition();
+        View firstItem = manager.findViewByPosition(firstItemPos);
         // This is the left offset that centres an item, for example (1080 - 800) / 2 = 140.
         int firstItemLeft = (getWidth() - lastItem.getWidth()) / 2;
         int lastItemLeft = (getWidth() - firstItem.getWidth()) / 2;
@@ -36,10 +36,10 @@ public class CustomRecyclerView extends RecyclerView {
         // A positive velocity moves by the last item's offset and any other velocity by the
         // negated first-item offset. Returning true consumes the fling.
         if (velocityX > 0) {
-            g0(lastItemPos, 0);
+            smoothScrollBy(lastItemPos, 0);
 
         } else {
-            g0(-firstItemPos, 0);
+            smoothScrollBy(-firstItemPos, 0);
 
         }
 

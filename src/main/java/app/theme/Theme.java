@@ -1,0 +1,7 @@
+package app.theme;
+
+/**
+ * The theme a ConfigHolder carries.
+ */
+public class Theme {
+}

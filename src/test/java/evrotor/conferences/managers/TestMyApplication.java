@@ -1,0 +1,20 @@
+package evrotor.conferences.managers;
+
+import android.content.ComponentName;
+
+import evrotor.conferences.services.ScheduleService;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The application the tests run: MyApplication, with the binder that Android would hand to its
+ * bind of ScheduleService made known to Robolectric first.
+ */
+public class TestMyApplication extends MyApplication {
+    @Override
+    public void onCreate() {
+        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, ScheduleService.class),
+                new ScheduleService().onBind(null));
+        super.onCreate();
+    }
+}
