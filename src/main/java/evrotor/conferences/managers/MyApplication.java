@@ -1,9 +1,12 @@
 package evrotor.conferences.managers;
 
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import app.agenda.OneSignalInitializer;
 import app.ui.ScheduleServiceManager;
+import evrotor.conferences.services.NetworkChangeReceiver;
 
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
@@ -25,6 +28,8 @@ public class MyApplication extends MultiDexApplication {
         // Fragments register and unregister receivers through appContext, so it must be set before
         // they run.
         appContext = getApplicationContext();
+        // Since API 24 a manifest receiver no longer gets CONNECTIVITY_ACTION, so it is registered here.
+        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         OneSignalInitializer.init(appContext);
         databaseManager = new ScheduleServiceManager(this);
         databaseManager.bind();
