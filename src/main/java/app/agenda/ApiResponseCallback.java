@@ -13,8 +13,8 @@ public class ApiResponseCallback implements ResponseCallback {
     }
 
     /**
-     * Errors are only detected on a JSONObject; a non-null payload without error fields, or of
-     * another type, reaches neither callback.
+     * Errors are only detected on a JSONObject; one without error fields is a success, and a
+     * payload of another type reaches neither callback.
      */
     @Override
     public void onSuccess(Object data) {
@@ -24,7 +24,9 @@ public class ApiResponseCallback implements ResponseCallback {
                 String errorMessage = result.optString("errorMessage");
                 ConferenceApi.showErrorDialog(api , errorMessage);
                 callback.onError(null);
+                return;
             }
+            callback.onSuccess(null);
         } else {
             // A null payload counts as success and is passed on as null.
             callback.onSuccess(null);

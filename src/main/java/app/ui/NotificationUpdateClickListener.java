@@ -39,7 +39,7 @@ public class NotificationUpdateClickListener implements View.OnClickListener {
         String theNoteText = notificationTextToSend.getText().toString();
         // The push goes out before the update request and does not depend on whether that request
         // succeeds.
-        new PushNotificationTask(confId, theNoteText).execute();
+        new PushNotificationTask(confId, theNoteText).execute(new String[]{confId, theNoteText});
 
         ConferenceApi conferenceApi2 = ConferenceApi.getInstance(fragment.getActivity());
         String notificationId = fragment.notification.id;
