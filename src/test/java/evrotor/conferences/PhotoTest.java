@@ -1,0 +1,371 @@
+package evrotor.conferences;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListPopupWindow;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+import app.agenda.ConferenceApi;
+import app.agenda.ResponseCallback;
+import app.agenda.TextToSpeechSpeaker;
+import app.conference.model.Photo;
+import app.ui.PhotoFeedFragment;
+import app.ui.PhotoGalleryFragment;
+import app.ui.PictureViewerFragment;
+import app.util.SelectionHolder;
+import app.util.UserPreferences;
+import evrotor.conferences.activities_fragments.LoginActivity;
+import evrotor.conferences.activities_fragments.MenuActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoTest {
+
+    private MenuActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.start();
+        SelectionHolder.pictureUrl = null;
+        TextToSpeechSpeaker.tts = null;
+    }
+
+    @After
+    public void tearDown() {
+        TestHost.stop();
+    }
+
+    @Test
+    public void feedShowsEachPhotoFromTheServer() {
+        PhotoFeedFragment feed = openFeed(101);
+        GridView grid = feed.photoGrid;
+        TestHost.waitUntil(() -> grid.getChildCount() == 3
+                && ((ImageView) grid.getChildAt(2).findViewById(R.id.imageView)).getDrawable() != null);
+        assertEquals(TestHost.origin + "/images/photo-1.png", feed.photos.get(0).thumbnailUrl);
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.imageProgressBar).getVisibility());
+        assertEquals(View.GONE, feed.rootView.findViewById(android.R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void feedWithoutPhotosShowsTheEmptyView() {
+        PhotoFeedFragment feed = openFeed(102);
+        View empty = feed.rootView.findViewById(android.R.id.empty);
+        TestHost.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, feed.photoGrid.getCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraPhotoIsScaledSentAndShownFirst() throws Exception {
+        PhotoFeedFragment feed = openFeed(101);
+        installApp("camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
+        Bitmap shot = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.BLUE);
+        pickAndReturn(feed, 1, new Intent().putExtra("data", shot));
+
+        TestHost.waitUntil(() -> feed.photos.size() == 4);
+        assertEquals("4", feed.photos.get(0).fileId);
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        ArrayList<Photo> listed = serverPhotos();
+        assertEquals("4", listed.get(0).fileId);
+        BufferedImage sent = ImageIO.read(new URL(listed.get(0).originalUrl));
+        assertEquals(600, sent.getWidth());
+        assertEquals(450, sent.getHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = PhotoTest.AndroidMediaStore.class)
+    public void galleryPickIsReadFromItsUriAndSent() throws Exception {
+        PhotoFeedFragment feed = openFeed(101);
+        installApp("gallery", Intent.ACTION_PICK, "content");
+        Bitmap picked = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.GREEN);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picked.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/42");
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        pickAndReturn(feed, 0, new Intent().setData(uri));
+
+        TestHost.waitUntil(() -> feed.photos.size() == 4);
+        assertEquals("4", serverPhotos().get(0).fileId);
+        BufferedImage sent = ImageIO.read(new URL(feed.photos.get(0).originalUrl));
+        assertEquals(320, sent.getWidth());
+    }
+
+    @Test
+    public void videoFromTheGalleryIsRefused() {
+        PhotoFeedFragment feed = openFeed(101);
+        installApp("gallery", Intent.ACTION_PICK, "content");
+        pickAndReturn(feed, 0, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.incorrect_file_format),
+                ((TextView) dialog.findViewById(R.id.view_dialog_single_btn_title)).getText().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(3, serverPhotos().size());
+    }
+
+    @Test
+    public void deleteModeRemovesTheConfirmedPhoto() {
+        PhotoFeedFragment feed = openFeed(101);
+        GridView grid = feed.photoGrid;
+        feed.rootView.findViewById(R.id.btn_delete_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View minus = grid.getChildAt(0).findViewById(R.id.btn_minus);
+        assertEquals(View.VISIBLE, minus.getVisibility());
+
+        minus.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.title_to_alert_delete_photo),
+                ((TextView) dialog.findViewById(R.id.view_dialog_single_btn_title)).getText().toString());
+        dialog.findViewById(R.id.view_call_dialog_call).performClick();
+
+        TestHost.waitUntil(() -> feed.photos.size() == 2);
+        assertFalse(dialog.isShowing());
+        assertEquals(2, grid.getChildCount());
+        assertEquals("2", feed.photos.get(0).fileId);
+        ArrayList<Photo> listed = serverPhotos();
+        assertEquals(2, listed.size());
+        assertEquals("2", listed.get(0).fileId);
+    }
+
+    @Test
+    public void refusedDeleteKeepsTheDialogAndThePhotos() {
+        PhotoFeedFragment feed = openFeed(101);
+        feed.rootView.findViewById(R.id.btn_delete_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View minus = feed.photoGrid.getChildAt(0).findViewById(R.id.btn_minus);
+        minus.performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        minus.performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.view_call_dialog_call).performClick();
+        TestHost.waitUntil(() -> feed.photos.size() == 2);
+
+        // the photo is gone on the server, so it refuses the second delete
+        second.findViewById(R.id.view_call_dialog_call).performClick();
+        TestHost.waitUntil(() -> ShadowDialog.getLatestDialog() != second);
+        assertEquals("No item with fid 1", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.view_dialog_single_btn_details)).getText().toString());
+        assertTrue(second.isShowing());
+        assertEquals(2, feed.photos.size());
+    }
+
+    @Test
+    public void galleryOpensAtTheTappedPhotoAndArrowsMove() {
+        PhotoGalleryFragment gallery = openGallery(1);
+        ViewPager pager = gallery.viewPager;
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        TestHost.waitUntil(() -> ((ImageView) shownPage(pager).findViewById(R.id.pager_image)).getDrawable() != null);
+        assertEquals(View.VISIBLE, gallery.leftButton.getVisibility());
+        assertEquals(View.VISIBLE, gallery.rightButton.getVisibility());
+
+        gallery.rightButton.performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(View.INVISIBLE, gallery.rightButton.getVisibility());
+        gallery.leftButton.performClick();
+        gallery.leftButton.performClick();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(View.INVISIBLE, gallery.leftButton.getVisibility());
+    }
+
+    @Test
+    public void pageTapOpensThatPictureFullScreen() {
+        PhotoGalleryFragment gallery = openGallery(2);
+        shownPage(gallery.viewPager).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PictureViewerFragment viewer = (PictureViewerFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(PictureViewerFragment.class.getSimpleName());
+        assertNotNull(viewer);
+        assertEquals(TestHost.origin + "/images/photo-3.png", SelectionHolder.pictureUrl);
+        // the loading dialog goes once Glide has the picture
+        TestHost.waitUntil(() -> viewer.progressDialog == null && viewer.imageView.getDrawable() != null);
+
+        viewer.closeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(PhotoGalleryFragment.class.getSimpleName()));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(PictureViewerFragment.class.getSimpleName()));
+    }
+
+    @Test
+    public void galleryIsAnnouncedWhenASpokenFeedbackServiceRuns() {
+        Context app = RuntimeEnvironment.getApplication();
+        ComponentName talkback = new ComponentName("com.example.screenreader", "com.example.screenreader.ReaderService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(talkback);
+        IntentFilter filter = new IntentFilter("android.accessibilityservice.AccessibilityService");
+        filter.addCategory("android.accessibilityservice.category.FEEDBACK_SPOKEN");
+        shadowOf(app.getPackageManager()).addIntentFilterForService(talkback, filter);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = talkback;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
+
+        openGallery(0);
+        // the engine is created after two seconds; it reports itself ready as an engine would
+        TestHost.waitUntil(() -> TextToSpeechSpeaker.tts != null);
+        ShadowTextToSpeech speech = shadowOf(TextToSpeechSpeaker.tts);
+        speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("View Photos from conference", speech.getLastSpokenText());
+        assertEquals(TextToSpeech.QUEUE_FLUSH, speech.getQueueMode());
+    }
+
+    /** Logs in as the organizer, picks the conference as the app stores it and opens the photo feed from the drawer. */
+    private PhotoFeedFragment openFeed(int conferenceId) {
+        ConferenceApi api = ConferenceApi.getInstance(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        Reply login = new Reply();
+        api.login("organizer", "secret1", login);
+        TestHost.waitUntil(() -> login.done);
+        UserPreferences.getInstance(RuntimeEnvironment.getApplication()).setConferenceId(conferenceId);
+        Reply conference = new Reply();
+        api.getConferenceData(true, conference);
+        TestHost.waitUntil(() -> conference.done);
+        activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        activity.onChildSelected(2, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        PhotoFeedFragment feed = (PhotoFeedFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(PhotoFeedFragment.class.getSimpleName());
+        if (conferenceId == 101) {
+            TestHost.waitUntil(() -> feed.photos.size() == 3 && feed.photoGrid.getChildCount() == 3);
+        }
+        return feed;
+    }
+
+    private PhotoGalleryFragment openGallery(int index) {
+        GridView grid = openFeed(101).photoGrid;
+        grid.performItemClick(grid.getChildAt(index), index, index);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PhotoGalleryFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(PhotoGalleryFragment.class.getSimpleName());
+    }
+
+    /** The pager page that is on screen. */
+    private static View shownPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page on screen");
+    }
+
+    /** Installs an app whose activity answers the action, as a camera or gallery app would. */
+    private void installApp(String name, String action, String scheme) {
+        ComponentName component = new ComponentName("com.example." + name, "com.example." + name + ".Main");
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (scheme != null) {
+            filter.addDataScheme(scheme);
+        }
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    /** Chooses the add-photo popup item and returns the picked result to the app as Android does. */
+    private void pickAndReturn(PhotoFeedFragment feed, int item, Intent result) {
+        feed.addPhotoButton.performClick();
+        ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+        popup.performItemClick(item);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(started);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private ArrayList<Photo> serverPhotos() {
+        Reply reply = new Reply();
+        ConferenceApi.getInstance(activity).getPhotos(true, reply);
+        TestHost.waitUntil(() -> reply.done);
+        return (ArrayList<Photo>) reply.result;
+    }
+
+    /** Robolectric's MediaStore.Images.Media.getBitmap returns a blank image; this one decodes the Uri as Android does. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class AndroidMediaStore {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) {
+            return reflector(Media.class).getBitmap(resolver, uri);
+        }
+
+        @ForType(MediaStore.Images.Media.class)
+        interface Media {
+            @Static
+            @Direct
+            Bitmap getBitmap(ContentResolver resolver, Uri uri);
+        }
+    }
+
+    private static class Reply implements ResponseCallback {
+        volatile boolean done;
+        Object result;
+
+        @Override
+        public void onSuccess(Object result) {
+            this.result = result;
+            done = true;
+        }
+
+        @Override
+        public void onError(Throwable error) {
+            done = true;
+        }
+    }
+}
