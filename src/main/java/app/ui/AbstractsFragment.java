@@ -3,6 +3,7 @@ package app.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import evrotor.conferences.R;
+import evrotor.conferences.managers.MyApplication;
 
 /**
  * Fragment that shows abstracts grouped by speakersByName keys, one tab for each key.
@@ -54,7 +57,8 @@ public class AbstractsFragment extends Fragment {
             }
         };
         tabLayout.addOnTabSelectedListener(listener);
-        abstractsAdapter = new AbstractListAdapter(getContext(), abstracts, new AbstractsListener() {
+        // The adapter keeps its own list, which showSelectedTab clears and refills from the cache.
+        abstractsAdapter = new AbstractListAdapter(getContext(), new ArrayList<AbstractDetails>(), new AbstractsListener() {
             public void abstractClicked(AbstractDetails details) {
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 Fragment lectureFragment = new LectureFragment();
@@ -126,13 +130,12 @@ public class AbstractsFragment extends Fragment {
     }
     
     /**
-     * The receiver is built here but this constructor never registers it, so it does nothing on
-     * its own.
+     * The receiver is built here; onResume registers it and onPause removes it.
      */
     public AbstractsFragment() {
         this.abstracts = new ArrayList();
-        // created but never registered
-        new BroadcastReceiver() {
+        // reloads on a network change while nothing has been loaded
+        networkReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 if (abstracts == null || abstracts.size() == 0) {
                     loadTabs();
@@ -140,6 +143,20 @@ public class AbstractsFragment extends Fragment {
             }
         };
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(MyApplication.appContext).registerReceiver(networkReceiver, new IntentFilter("NetworkChanged"));
+    }
+
+    @Override
+    public void onPause() {
+        LocalBroadcastManager.getInstance(MyApplication.appContext).unregisterReceiver(networkReceiver);
+        super.onPause();
+    }
+
+    public BroadcastReceiver networkReceiver;
     
     public ArrayList<AbstractDetails> abstracts;
     

@@ -1,0 +1,282 @@
+package evrotor.conferences;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.agenda.ConferenceData;
+import app.conference.model.Conference;
+import app.conference.model.Lecture;
+import app.ui.AbstractsFragment;
+import app.ui.LectureFragment;
+import app.ui.PdfViewerFragment;
+import app.ui.SpeakerFragment;
+import app.util.UserPreferences;
+import evrotor.conferences.activities_fragments.MainActivity;
+import evrotor.conferences.activities_fragments.MenuActivity;
+import evrotor.conferences.activities_fragments.ParticipantsFragment;
+import evrotor.conferences.activities_fragments.SpeakersFragment;
+import evrotor.conferences.managers.MyApplication;
+import evrotor.conferences.services.ScheduleService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * People screens from the drawer: speakers (or lecturers), a speaker's profile, participants and
+ * abstracts, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleTest {
+
+    private MenuActivity menu;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestHost.stop();
+    }
+
+    @Test
+    public void speakersListFollowsTheFlagAndFilters() {
+        SpeakersFragment speakers = (SpeakersFragment) openScreen(101, 1, 1);
+        TestHost.waitUntil(() -> speakers.listView.getCount() == 3);
+        assertEquals("Carmen Diaz", speakers.adapter.getItem(0).name);
+        assertEquals("Prof. Ada Keller", speakers.adapter.getItem(1).name);
+
+        speakers.searchIcon.performClick();
+        assertEquals(View.VISIBLE, speakers.searchLayout.getVisibility());
+        speakers.searchEditText.setText("OHA");
+        assertEquals(1, speakers.listView.getCount());
+        assertEquals("Dr. Ben Ohana", speakers.adapter.getItem(0).name);
+
+        speakers.closeButton.performClick();
+        assertEquals("", speakers.searchEditText.getText().toString());
+        assertEquals(3, speakers.listView.getCount());
+        assertEquals(View.VISIBLE, speakers.searchIcon.getVisibility());
+    }
+
+    @Test
+    public void conferenceWithoutSpeakersListsItsLecturers() {
+        SpeakersFragment speakers = (SpeakersFragment) openScreen(90, 1, 1);
+        TestHost.waitUntil(() -> speakers.listView.getCount() == 1);
+        assertEquals("Prof. Ada Keller", speakers.adapter.getItem(0).name);
+    }
+
+    @Test
+    public void speakerRowOpensProfile() {
+        SpeakersFragment speakers = (SpeakersFragment) openScreen(101, 1, 1);
+        TestHost.waitUntil(() -> speakers.listView.getCount() == 3);
+
+        // Carmen Diaz has a description, shown instead of her lectures
+        clickRow(speakers.listView, 0);
+        SpeakerFragment profile = (SpeakerFragment) shown();
+        assertEquals("Southern Rotor Works\nSpain", profile.detailsView.getText().toString());
+        assertEquals(View.VISIBLE, profile.aboutView.getVisibility());
+        assertTrue(profile.aboutView.getText().toString().contains("leads the blade design group"));
+        profile.rootView.findViewById(R.id.back_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Ada Keller has none: her lectures from the loaded program, with agenda and reminder
+        // toggles
+        SpeakersFragment again = (SpeakersFragment) shown();
+        TestHost.waitUntil(() -> again.listView.getCount() == 3);
+        clickRow(again.listView, 1);
+        profile = (SpeakerFragment) shown();
+        assertEquals(View.GONE, profile.aboutView.getVisibility());
+        ListView lectures = profile.itemsList;
+        assertEquals(3, lectures.getAdapter().getCount());
+        TestHost.waitUntil(() -> lectures.getChildCount() > 0);
+        View row = lectures.getChildAt(0);
+        assertTrue(((TextView) row.findViewById(R.id.text_details)).getText().toString().contains("Opening session"));
+        Lecture first = (Lecture) lectures.getAdapter().getItem(0);
+
+        View add = row.findViewById(R.id.icon_add);
+        add.performClick();
+        ListPopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+        popup.performItemClick(1);
+        assertTrue(add.isSelected());
+        assertTrue(ConferenceData.getInstance().agendaItems.contains(first));
+
+        // the service binder that Android hands to the app, from a created service
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), ScheduleService.class),
+                Robolectric.buildService(ScheduleService.class).create().get().onBind(null));
+        MyApplication.databaseManager.bind();
+        shadowOf(Looper.getMainLooper()).idle();
+        View reminder = row.findViewById(R.id.icon_clock);
+        reminder.performClick();
+        assertTrue(reminder.isSelected());
+        assertTrue(ConferenceData.getInstance().extras.contains(first));
+    }
+
+    @Test
+    public void participantsSortedByLastNameAndFiltered() {
+        ParticipantsFragment participants = (ParticipantsFragment) openScreen(101, 1, 2);
+        TestHost.waitUntil(() -> participants.participantsList.getCount() == 5);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            names.add(participants.adapter.getItem(i).name);
+        }
+        assertEquals("[Carmen Diaz, Prof. Ada Keller, Dana Levin, Dr. Ben Ohana, Omer Shani]", names.toString());
+
+        participants.searchIcon.performClick();
+        participants.searchInput.setText("ke");
+        assertEquals(1, participants.participantsList.getCount());
+        assertEquals("Northfield University", participants.adapter.getItem(0).email);
+        participants.closeButton.performClick();
+        assertEquals(5, participants.participantsList.getCount());
+        assertEquals(View.GONE, participants.searchLayout.getVisibility());
+    }
+
+    @Test
+    public void emptyParticipantsReloadOnNetworkChange() throws IOException {
+        openConference(101);
+        // no server answers the first load
+        System.setProperty("server.origin", closedOrigin());
+        ParticipantsFragment participants = (ParticipantsFragment) open(1, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, participants.participantsList.getCount());
+
+        System.setProperty("server.origin", TestHost.origin);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(new Intent("NetworkChanged").putExtra("status", 2));
+        TestHost.waitUntil(() -> participants.participantsList.getCount() == 5);
+    }
+
+    @Test
+    public void abstractsTabsRowsAndLecture() {
+        AbstractsFragment abstracts = (AbstractsFragment) openScreen(101, 1, 3);
+        TestHost.waitUntil(() -> abstracts.tabLayout.getTabCount() == 2);
+        assertEquals("Poster", abstracts.tabLayout.getTabAt(0).getText());
+        assertEquals(1, abstracts.abstractsAdapter.getItemCount());
+
+        TabLayout.Tab oral = abstracts.tabLayout.getTabAt(1);
+        oral.select();
+        assertEquals("Oral", oral.getText());
+        assertEquals(2, abstracts.abstractsAdapter.getItemCount());
+
+        RecyclerView list = abstracts.rootView.findViewById(R.id.recyclerView_abstracts);
+        TestHost.waitUntil(() -> list.getChildCount() == 2);
+        list.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LectureFragment lecture = (LectureFragment) shown();
+        assertEquals("Composite hub fatigue", ((TextView) lecture.rootView.findViewById(R.id.lecture_title)).getText().toString());
+        lecture.rootView.findViewById(R.id.lecture_link).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown() instanceof PdfViewerFragment);
+        WebView viewer = shown().getView().findViewById(R.id.pdfWebView);
+        assertTrue(shadowOf(viewer).getLastLoadedUrl().endsWith("url=" + TestHost.origin + "/files/abstract-211.pdf"));
+
+        // Back twice: the abstracts again, first tab and its rows, and the other tab still whole
+        menu.getSupportFragmentManager().popBackStackImmediate();
+        menu.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(1, abstracts.abstractsAdapter.getItemCount());
+        abstracts.tabLayout.getTabAt(1).select();
+        assertEquals(2, abstracts.abstractsAdapter.getItemCount());
+    }
+
+    @Test
+    public void emptyAbstractsReloadOnNetworkChange() throws IOException {
+        openConference(101);
+        System.setProperty("server.origin", closedOrigin());
+        AbstractsFragment abstracts = (AbstractsFragment) open(1, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, abstracts.tabLayout.getTabCount());
+
+        System.setProperty("server.origin", TestHost.origin);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(new Intent("NetworkChanged").putExtra("status", 2));
+        TestHost.waitUntil(() -> abstracts.tabLayout.getTabCount() == 2);
+    }
+
+    private Fragment openScreen(int code, int group, int child) {
+        openConference(code);
+        return open(group, child);
+    }
+
+    /**
+     * Stores user 7 as the login does, takes the conference from the launcher's list, stores it as
+     * the conference screen does and starts MenuActivity.
+     */
+    @SuppressWarnings("unchecked")
+    private void openConference(int code) {
+        UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setUserId(7);
+        prefs.setPassword("secret1");
+        prefs.setRoleId(1);
+        prefs.setUserEmail("dana@conferences.example");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        TestHost.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (next[0] = shadowOf(main).getNextStartedActivity()) != null;
+        });
+        HashMap<String, ArrayList<Conference>> groups = (HashMap<String, ArrayList<Conference>>) next[0].getSerializableExtra("Conferences");
+        for (ArrayList<Conference> conferences : groups.values()) {
+            for (Conference conference : conferences) {
+                if (conference.code == code) {
+                    ConferenceData.getInstance().initLists();
+                    ConferenceData.getInstance().setConference(conference);
+                    prefs.setConferenceId(code);
+                }
+            }
+        }
+        menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        // Home loads the program first, as on the device
+        TestHost.waitUntil(() -> ConferenceData.getInstance().daysByDate.size() > 0);
+    }
+
+    /** Picks the drawer entry. */
+    private Fragment open(int group, int child) {
+        menu.onChildSelected(group, child);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown();
+    }
+
+    private static String closedOrigin() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
+    }
+
+    private Fragment shown() {
+        return menu.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
