@@ -28,7 +28,7 @@ public class ScheduleServiceManager {
         AlarmManager alarmManager = (AlarmManager) scheduleService.getSystemService(Context.ALARM_SERVICE);
         Intent notifyIntent = new Intent(scheduleService, NotifyService.class);
         // The HTML in the lecture details is reduced to plain text for the notification title.
-        notifyIntent.putExtra("com.example.tut.service.INTENT_NOTIFY", true);
+        notifyIntent.putExtra("com.blundell.tut.service.INTENT_NOTIFY", true);
         notifyIntent.putExtra("Title", Html.fromHtml(lecture.details).toString());
 
         // delay is passed as an absolute wall-clock time in milliseconds for RTC, not as an
