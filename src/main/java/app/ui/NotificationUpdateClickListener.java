@@ -17,7 +17,7 @@ import app.agenda.ConferenceData;
 import app.agenda.ErrorDialogCallback;
 import app.agenda.PushNotificationTask;
 import app.agenda.ResponseCallback;
-import app.util.DialogHelper;
+import app.util.ToastUtils;
 import evrotor.conferences.R;
 import evrotor.conferences.view.ActionEditText;
 
@@ -49,7 +49,7 @@ public class NotificationUpdateClickListener implements View.OnClickListener {
             @Override
             public void onSuccess(Object item) {
 
-                DialogHelper.showMessage(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.view_call_dialog_updated));
+                ToastUtils.show(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.view_call_dialog_updated));
                 // Waits 1 second after the confirmation message before fragment.getFragmentManager().popBackStack() runs.
                 new Handler().postDelayed(new Runnable() {
                     @Override

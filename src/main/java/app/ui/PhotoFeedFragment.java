@@ -55,7 +55,7 @@ import app.agenda.ErrorCheckingCallback;
 import app.agenda.ResponseCallback;
 import app.agenda.ResultParsingCallback;
 import app.conference.model.Photo;
-import app.util.DialogHelper;
+import app.util.ToastUtils;
 import app.util.DateFormatter;
 import evrotor.conferences.R;
 import evrotor.conferences.managers.MyApplication;
@@ -98,7 +98,7 @@ public class PhotoFeedFragment extends Fragment {
                     e.printStackTrace();
                 } catch (OutOfMemoryError e) {
                     View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.view_dialog_single_btn, null);
-                    Dialog dialog = DialogHelper.createDialog(getActivity(), dialogView);
+                    Dialog dialog = ToastUtils.createDialog(getActivity(), dialogView);
                     ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title)).setText(getActivity().getString(R.string.Error));
                     ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setText(getActivity().getString(R.string.no_memory));
                     ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class PhotoFeedFragment extends Fragment {
                         bitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), _uri);
                     } catch (OutOfMemoryError e) {
                         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.view_dialog_single_btn, null);
-                        Dialog dialog = DialogHelper.createDialog(getActivity(), dialogView);
+                        Dialog dialog = ToastUtils.createDialog(getActivity(), dialogView);
                         ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title)).setText(getActivity().getString(R.string.Error));
                         ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setText(getActivity().getString(R.string.no_memory));
                         ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class PhotoFeedFragment extends Fragment {
                     videoSelected = true;
                     LayoutInflater inflater = LayoutInflater.from(getActivity());
                     View dialogView = inflater.inflate(R.layout.view_dialog_single_btn, null);
-                    Dialog dialog = DialogHelper.createDialog(getActivity(), dialogView);
+                    Dialog dialog = ToastUtils.createDialog(getActivity(), dialogView);
 
                     ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title))
                             .setText(getString(R.string.incorrect_file_format));
@@ -174,7 +174,7 @@ public class PhotoFeedFragment extends Fragment {
                     uploadPhoto(encodedString);
                 } catch (OutOfMemoryError e) {
                     View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.view_dialog_single_btn, null);
-                    Dialog dialog = DialogHelper.createDialog(getActivity(), dialogView);
+                    Dialog dialog = ToastUtils.createDialog(getActivity(), dialogView);
                     ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title)).setText(getActivity().getString(R.string.Error));
                     ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setText(getActivity().getString(R.string.no_memory));
                     ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class PhotoFeedFragment extends Fragment {
                 Toast.makeText(getActivity(), "Failed", Toast.LENGTH_SHORT).show();
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
                 View dialogView = inflater.inflate(R.layout.view_dialog_single_btn, null);
-                Dialog dialog = DialogHelper.createDialog(getActivity(), dialogView);
+                Dialog dialog = ToastUtils.createDialog(getActivity(), dialogView);
 
                 // A null throwable means the server refused the upload for this conference, so a
                 // fixed message is shown in place of an error text.
@@ -524,7 +524,7 @@ public class PhotoFeedFragment extends Fragment {
         public void onClick(View v) {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             View dialogView = inflater.inflate(R.layout.view_dialog_two_btns, null);
-            Dialog dialog = DialogHelper.createDialog(getActivity(), dialogView);
+            Dialog dialog = ToastUtils.createDialog(getActivity(), dialogView);
 
             ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title))
                     .setText(R.string.title_to_alert_delete_photo);

@@ -1,6 +1,5 @@
 package evrotor.conferences;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -42,8 +41,6 @@ import evrotor.conferences.activities_fragments.MainActivity;
 import evrotor.conferences.activities_fragments.MenuActivity;
 import evrotor.conferences.activities_fragments.ParticipantsFragment;
 import evrotor.conferences.activities_fragments.SpeakersFragment;
-import evrotor.conferences.managers.MyApplication;
-import evrotor.conferences.services.ScheduleService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -129,12 +126,6 @@ public class PeopleTest {
         assertTrue(add.isSelected());
         assertTrue(ConferenceData.getInstance().agendaItems.contains(first));
 
-        // the service binder that Android hands to the app, from a created service
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), ScheduleService.class),
-                Robolectric.buildService(ScheduleService.class).create().get().onBind(null));
-        MyApplication.databaseManager.bind();
-        shadowOf(Looper.getMainLooper()).idle();
         View reminder = row.findViewById(R.id.icon_clock);
         reminder.performClick();
         assertTrue(reminder.isSelected());

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ContentValues;
 import android.content.pm.ApplicationInfo;
@@ -68,9 +67,7 @@ import app.ui.SpeakerFragment;
 import app.util.UserPreferences;
 import evrotor.conferences.activities_fragments.ItemDetailFragment;
 import evrotor.conferences.activities_fragments.MenuActivity;
-import evrotor.conferences.managers.MyApplication;
 import evrotor.conferences.services.NotifyService;
-import evrotor.conferences.services.ScheduleService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,13 +92,6 @@ public class ProgramTest {
     public void setUp() throws Exception {
         TestHost.start();
         app = RuntimeEnvironment.getApplication();
-        // TestMyApplication hands the bind a ScheduleService that Robolectric never created, so it
-        // has no context for the alarm; bind again to one created as Android would.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScheduleService.class),
-                Robolectric.buildService(ScheduleService.class).create().get().onBind(null));
-        MyApplication.databaseManager.unbind();
-        MyApplication.databaseManager.bind();
-        idle();
     }
 
     @After

@@ -39,6 +39,7 @@ import app.ui.ServicesFragment;
 import app.ui.SettingsFragment;
 import app.util.UserPreferences;
 import evrotor.conferences.activities_fragments.LoginActivity;
+import evrotor.conferences.services.MyFirebaseMessagingService;
 import evrotor.conferences.activities_fragments.MainActivity;
 import evrotor.conferences.activities_fragments.MenuActivity;
 import evrotor.conferences.activities_fragments.NavigationDrawerFragment;
@@ -178,6 +179,16 @@ public class StartTest {
         assertEquals(0, preferences().getConferenceId());
         assertFalse(tags().has("ConferenceId"));
         assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void aNewPushTokenIsStoredAndTagsTheDeviceWithTheChosenConference() {
+        chooseCurrentConference();
+        OneSignal.deleteTag("ConferenceId");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-1");
+
+        assertEquals("token-1", preferences().preferences.getString("deviceToken", null));
+        assertEquals("101", tags().optString("ConferenceId"));
     }
 
     /** The organizer, stored as the login stores them. */

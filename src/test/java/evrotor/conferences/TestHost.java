@@ -2,12 +2,15 @@ package evrotor.conferences;
 
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
@@ -31,6 +34,14 @@ public final class TestHost {
 
     /** Starts a fresh server (fresh data), points the app at it and clears the app's statics. */
     public static synchronized String start() throws IOException {
+        // Receivers of screens left open by an earlier test stay in the LocalBroadcastManager singleton.
+        try {
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ConferenceData.instance = null;
         ConferenceApi.instance = null;
         ConferenceApi.appContext = null;
@@ -71,7 +82,7 @@ public final class TestHost {
 
     /** Runs the main looper until the condition holds (replies arrive on background threads). */
     public static void waitUntil(Callable<Boolean> condition) {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > deadline) {

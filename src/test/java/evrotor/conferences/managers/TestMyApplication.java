@@ -2,6 +2,8 @@ package evrotor.conferences.managers;
 
 import android.content.ComponentName;
 
+import org.robolectric.Robolectric;
+
 import evrotor.conferences.services.ScheduleService;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +16,7 @@ public class TestMyApplication extends MyApplication {
     @Override
     public void onCreate() {
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, ScheduleService.class),
-                new ScheduleService().onBind(null));
+                Robolectric.buildService(ScheduleService.class).create().get().onBind(null));
         super.onCreate();
     }
 }
