@@ -159,6 +159,8 @@ public class ServicesTest {
         hotel.findViewById(R.id.list_hotels_item_location_container).performClick();
         latestDialog().findViewById(R.id.googleDialogButton).performClick();
         assertEquals("google.navigation:q=31.9077,34.8080", next(menu).getDataString());
+        hotel.findViewById(R.id.list_hotels_item_url_container).performClick();
+        assertEquals("https://harbor-view-hotel.example.com", next(menu).getDataString());
 
         view.findViewById(R.id.fragment_in_area_restaurant_btn).performClick();
         assertEquals(2, list.getAdapter().getCount());
