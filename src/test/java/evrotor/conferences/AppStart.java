@@ -52,11 +52,7 @@ public class AppStart {
             Activity activity = settle(Robolectric.buildActivity(MainActivity.class, launcher).setup().get());
             String username = System.getProperty("username");
             if (username != null && activity instanceof LoginActivity) {
-                LoginActivity login = (LoginActivity) activity;
-                login.usernameEdit.setText(username);
-                login.passwordEdit.setText(System.getProperty("password", ""));
-                activity.findViewById(R.id.btn_login).performClick();
-                activity = settle(activity);
+                activity = settle(TestHost.logInOnScreen((LoginActivity) activity, username, System.getProperty("password", "")));
             }
             activity = tapRow(activity, System.getProperty("conference"));
             activity = tapRow(activity, System.getProperty("screen"));

@@ -1,7 +1,5 @@
 package evrotor.conferences;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,19 +10,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -34,19 +29,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
-import app.agenda.ConferenceApi;
-import app.agenda.ConferenceData;
-import app.agenda.ResponseCallback;
-import app.conference.model.Conference;
 import app.ui.EditNotificationFragment;
 import app.ui.HomeFragment;
 import app.ui.NewNotificationFragment;
 import app.ui.NotificationsFragment;
-import app.util.UserPreferences;
 import evrotor.conferences.activities_fragments.MainActivity;
 import evrotor.conferences.activities_fragments.MenuActivity;
 import evrotor.conferences.services.MyFirebaseMessagingService;
@@ -64,17 +52,9 @@ public class NotificationsTest {
 
     private static final String FIRST = "The flight testing session takes place in Hall B.";
 
+    @Rule
+    public final ExternalResource server = TestHost.server();
     private MenuActivity menu;
-
-    @Before
-    public void setUp() throws Exception {
-        TestHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestHost.stop();
-    }
 
     @Test
     public void homeCarouselShowsLatestNotificationsWithArrowsAndSeeAll() {
@@ -89,8 +69,8 @@ public class NotificationsTest {
         assertEquals(View.INVISIBLE, home.rightArrow.getVisibility());
 
         home.seeAllView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen() instanceof NotificationsFragment);
+        TestHost.idle();
+        assertTrue(TestHost.screen(menu) instanceof NotificationsFragment);
     }
 
     @Test
@@ -100,15 +80,15 @@ public class NotificationsTest {
         home.addNoticeButton.performClick();
         assertTrue(home.menuPopup.isShowing());
         home.menuPopup.performItemClick(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen() instanceof NewNotificationFragment);
+        TestHost.idle();
+        assertTrue(TestHost.screen(menu) instanceof NewNotificationFragment);
 
         menu.getSupportFragmentManager().popBackStack();
         HomeFragment again = waitForHome();
         again.addNoticeButton.performClick();
         again.menuPopup.performItemClick(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen() instanceof NotificationsFragment);
+        TestHost.idle();
+        assertTrue(TestHost.screen(menu) instanceof NotificationsFragment);
     }
 
     @Test
@@ -124,28 +104,28 @@ public class NotificationsTest {
     public void notificationsListOffersAddAndEditToAuthorizedUsers() {
         NotificationsFragment list = openList(openHome("organizer", "secret1"));
         assertEquals(2, list.notificationList.getAdapter().getCount());
-        assertEquals(FIRST, ((TextView) row(list, 0).findViewById(R.id.list_notification_txt)).getText().toString());
+        assertEquals(FIRST, TestHost.text(row(list, 0), R.id.list_notification_txt));
 
         list.rootView.findViewById(R.id.fragment_notification_add_notific).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen() instanceof NewNotificationFragment);
+        TestHost.idle();
+        assertTrue(TestHost.screen(menu) instanceof NewNotificationFragment);
 
         menu.getSupportFragmentManager().popBackStack();
         NotificationsFragment again = waitForList();
         row(again, 0).findViewById(R.id.list_notification_item_edit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("2", ((EditNotificationFragment) screen()).notification.id);
+        TestHost.idle();
+        assertEquals("2", ((EditNotificationFragment) TestHost.screen(menu)).notification.id);
     }
 
     @Test
     public void emptyNewNotificationShowsTheMessageAndSendsNothing() throws Exception {
         NewNotificationFragment compose = openNew();
         compose.view.findViewById(R.id.fragment_new_notification_send).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.idle();
 
-        assertEquals(menu.getString(R.string.view_call_dialog_empty_msg), latestDialogTitle());
+        assertEquals(menu.getString(R.string.view_call_dialog_empty_msg), TestHost.dialogText(R.id.view_dialog_single_btn_title));
         assertEquals(2, serverNotifications().length());
-        assertTrue(screen() instanceof NewNotificationFragment);
+        assertTrue(TestHost.screen(menu) instanceof NewNotificationFragment);
     }
 
     @Test
@@ -201,9 +181,9 @@ public class NotificationsTest {
         post("/api/confapp/notifications/delete", "conf_url=https%3A%2F%2Fconferences.example%2Fvfs%2F&nid=2");
         edit.rootView.findViewById(R.id.fragment_edit_notification_delete).performClick();
 
-        TestHost.waitUntil(() -> menu.getString(R.string.view_call_dialog_cannot_delete).equals(latestDialogTitle()));
+        TestHost.waitUntil(() -> menu.getString(R.string.view_call_dialog_cannot_delete).equals(TestHost.dialogText(R.id.view_dialog_single_btn_title)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(screen() instanceof EditNotificationFragment);
+        assertTrue(TestHost.screen(menu) instanceof EditNotificationFragment);
     }
 
     @Test
@@ -229,24 +209,9 @@ public class NotificationsTest {
 
     // ---- helpers --------------------------------------------------------------------------------
 
-    /** Logs in through the app's API, stores conference 101 as the chosen one, opens the menu on Home. */
+    /** Logs in, chooses conference 101 and waits for the menu's Home. */
     private HomeFragment openHome(String user, String password) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Reply login = new Reply();
-        ConferenceApi.getInstance(host).login(user, password, login);
-        TestHost.waitUntil(() -> login.done);
-        Reply list = new Reply();
-        ConferenceApi.getInstance(host).listConferences(true, list);
-        TestHost.waitUntil(() -> list.done);
-        for (Object group : ((HashMap<?, ?>) list.result).values()) {
-            for (Object conference : (ArrayList<?>) group) {
-                if (((Conference) conference).code == 101) {
-                    ConferenceData.getInstance().setConference((Conference) conference);
-                    UserPreferences.getInstance(host).setConferenceId(101);
-                }
-            }
-        }
-        menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        menu = TestHost.openConference(user, password, 101);
         return waitForHome();
     }
 
@@ -259,36 +224,28 @@ public class NotificationsTest {
         HomeFragment home = openHome("organizer", "secret1");
         home.addNoticeButton.performClick();
         home.menuPopup.performItemClick(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return (NewNotificationFragment) screen();
+        TestHost.idle();
+        return (NewNotificationFragment) TestHost.screen(menu);
     }
 
     /** The edit screen of the newest notification (nid 2), opened from the list. */
     private EditNotificationFragment openEdit() {
         NotificationsFragment list = openList(openHome("organizer", "secret1"));
         row(list, 0).findViewById(R.id.list_notification_item_edit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (EditNotificationFragment) screen();
+        TestHost.idle();
+        return (EditNotificationFragment) TestHost.screen(menu);
     }
 
     private HomeFragment waitForHome() {
-        TestHost.waitUntil(() -> screen() instanceof HomeFragment && ((HomeFragment) screen()).notificationsAdapter != null);
-        return (HomeFragment) screen();
+        TestHost.waitUntil(() -> TestHost.screen(menu) instanceof HomeFragment
+                && ((HomeFragment) TestHost.screen(menu)).notificationsAdapter != null);
+        return (HomeFragment) TestHost.screen(menu);
     }
 
     private NotificationsFragment waitForList() {
-        TestHost.waitUntil(() -> screen() instanceof NotificationsFragment && ((NotificationsFragment) screen()).notifications != null);
-        return (NotificationsFragment) screen();
-    }
-
-    private Fragment screen() {
-        return menu.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static String latestDialogTitle() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View title = dialog == null ? null : dialog.findViewById(R.id.view_dialog_single_btn_title);
-        return title == null ? null : ((TextView) title).getText().toString();
+        TestHost.waitUntil(() -> TestHost.screen(menu) instanceof NotificationsFragment
+                && ((NotificationsFragment) TestHost.screen(menu)).notifications != null);
+        return (NotificationsFragment) TestHost.screen(menu);
     }
 
     private static View row(NotificationsFragment list, int position) {
@@ -319,21 +276,5 @@ public class NotificationsTest {
         in.transferTo(bytes);
         in.close();
         return bytes.toString("UTF-8");
-    }
-
-    private static class Reply implements ResponseCallback {
-        volatile boolean done;
-        Object result;
-
-        @Override
-        public void onSuccess(Object result) {
-            this.result = result;
-            done = true;
-        }
-
-        @Override
-        public void onError(Throwable error) {
-            done = true;
-        }
     }
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -14,30 +13,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import app.agenda.ConferenceData;
-import app.conference.model.Conference;
 import app.conference.model.Lecture;
 import app.ui.AbstractsFragment;
 import app.ui.LectureFragment;
 import app.ui.PdfViewerFragment;
 import app.ui.SpeakerFragment;
-import app.util.UserPreferences;
-import evrotor.conferences.activities_fragments.MainActivity;
 import evrotor.conferences.activities_fragments.MenuActivity;
 import evrotor.conferences.activities_fragments.ParticipantsFragment;
 import evrotor.conferences.activities_fragments.SpeakersFragment;
@@ -53,17 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 
+    @Rule
+    public final ExternalResource server = TestHost.server();
     private MenuActivity menu;
-
-    @Before
-    public void setUp() throws Exception {
-        TestHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestHost.stop();
-    }
 
     @Test
     public void speakersListFollowsTheFlagAndFilters() {
@@ -98,25 +84,25 @@ public class PeopleTest {
 
         // Carmen Diaz has a description, shown instead of her lectures
         clickRow(speakers.listView, 0);
-        SpeakerFragment profile = (SpeakerFragment) shown();
+        SpeakerFragment profile = (SpeakerFragment) TestHost.screen(menu);
         assertEquals("Southern Rotor Works\nSpain", profile.detailsView.getText().toString());
         assertEquals(View.VISIBLE, profile.aboutView.getVisibility());
         assertTrue(profile.aboutView.getText().toString().contains("leads the blade design group"));
         profile.rootView.findViewById(R.id.back_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.idle();
 
         // Ada Keller has none: her lectures from the loaded program, with agenda and reminder
         // toggles
-        SpeakersFragment again = (SpeakersFragment) shown();
+        SpeakersFragment again = (SpeakersFragment) TestHost.screen(menu);
         TestHost.waitUntil(() -> again.listView.getCount() == 3);
         clickRow(again.listView, 1);
-        profile = (SpeakerFragment) shown();
+        profile = (SpeakerFragment) TestHost.screen(menu);
         assertEquals(View.GONE, profile.aboutView.getVisibility());
         ListView lectures = profile.itemsList;
         assertEquals(3, lectures.getAdapter().getCount());
         TestHost.waitUntil(() -> lectures.getChildCount() > 0);
         View row = lectures.getChildAt(0);
-        assertTrue(((TextView) row.findViewById(R.id.text_details)).getText().toString().contains("Opening session"));
+        assertTrue(TestHost.text(row, R.id.text_details).contains("Opening session"));
         Lecture first = (Lecture) lectures.getAdapter().getItem(0);
 
         View add = row.findViewById(R.id.icon_add);
@@ -155,14 +141,12 @@ public class PeopleTest {
     public void emptyParticipantsReloadOnNetworkChange() throws IOException {
         openConference(101);
         // no server answers the first load
-        System.setProperty("server.origin", closedOrigin());
+        TestHost.reachServer(false);
         ParticipantsFragment participants = (ParticipantsFragment) open(1, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, participants.participantsList.getCount());
 
-        System.setProperty("server.origin", TestHost.origin);
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
-                .sendBroadcast(new Intent("NetworkChanged").putExtra("status", 2));
+        networkBack();
         TestHost.waitUntil(() -> participants.participantsList.getCount() == 5);
     }
 
@@ -181,13 +165,13 @@ public class PeopleTest {
         RecyclerView list = abstracts.rootView.findViewById(R.id.recyclerView_abstracts);
         TestHost.waitUntil(() -> list.getChildCount() == 2);
         list.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        LectureFragment lecture = (LectureFragment) shown();
-        assertEquals("Composite hub fatigue", ((TextView) lecture.rootView.findViewById(R.id.lecture_title)).getText().toString());
+        TestHost.idle();
+        LectureFragment lecture = (LectureFragment) TestHost.screen(menu);
+        assertEquals("Composite hub fatigue", TestHost.text(lecture.rootView, R.id.lecture_title));
         lecture.rootView.findViewById(R.id.lecture_link).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown() instanceof PdfViewerFragment);
-        WebView viewer = shown().getView().findViewById(R.id.pdfWebView);
+        TestHost.idle();
+        assertTrue(TestHost.screen(menu) instanceof PdfViewerFragment);
+        WebView viewer = TestHost.screen(menu).getView().findViewById(R.id.pdfWebView);
         assertTrue(shadowOf(viewer).getLastLoadedUrl().endsWith("url=" + TestHost.origin + "/files/abstract-211.pdf"));
 
         // Back twice: the abstracts again, first tab and its rows, and the other tab still whole
@@ -201,14 +185,12 @@ public class PeopleTest {
     @Test
     public void emptyAbstractsReloadOnNetworkChange() throws IOException {
         openConference(101);
-        System.setProperty("server.origin", closedOrigin());
+        TestHost.reachServer(false);
         AbstractsFragment abstracts = (AbstractsFragment) open(1, 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, abstracts.tabLayout.getTabCount());
 
-        System.setProperty("server.origin", TestHost.origin);
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
-                .sendBroadcast(new Intent("NetworkChanged").putExtra("status", 2));
+        networkBack();
         TestHost.waitUntil(() -> abstracts.tabLayout.getTabCount() == 2);
     }
 
@@ -217,34 +199,11 @@ public class PeopleTest {
         return open(group, child);
     }
 
-    /**
-     * Stores user 7 as the login does, takes the conference from the launcher's list, stores it as
-     * the conference screen does and starts MenuActivity.
-     */
-    @SuppressWarnings("unchecked")
+    /** Logs in, comes back through the launcher and picks the conference on the list it opens. */
     private void openConference(int code) {
-        UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
-        prefs.setUserId(7);
-        prefs.setPassword("secret1");
-        prefs.setRoleId(1);
-        prefs.setUserEmail("dana@conferences.example");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        TestHost.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return (next[0] = shadowOf(main).getNextStartedActivity()) != null;
-        });
-        HashMap<String, ArrayList<Conference>> groups = (HashMap<String, ArrayList<Conference>>) next[0].getSerializableExtra("Conferences");
-        for (ArrayList<Conference> conferences : groups.values()) {
-            for (Conference conference : conferences) {
-                if (conference.code == code) {
-                    ConferenceData.getInstance().initLists();
-                    ConferenceData.getInstance().setConference(conference);
-                    prefs.setConferenceId(code);
-                }
-            }
-        }
-        menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        TestHost.logIn("organizer", "secret1");
+        menu = Robolectric.buildActivity(MenuActivity.class, TestHost.tapConference(TestHost.conferenceList(TestHost.launch()), code))
+                .setup().get();
         // Home loads the program first, as on the device
         TestHost.waitUntil(() -> ConferenceData.getInstance().daysByDate.size() > 0);
     }
@@ -252,22 +211,19 @@ public class PeopleTest {
     /** Picks the drawer entry. */
     private Fragment open(int group, int child) {
         menu.onChildSelected(group, child);
-        shadowOf(Looper.getMainLooper()).idle();
-        return shown();
+        TestHost.idle();
+        return TestHost.screen(menu);
     }
 
-    private static String closedOrigin() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return "http://127.0.0.1:" + socket.getLocalPort();
-        }
-    }
-
-    private Fragment shown() {
-        return menu.getSupportFragmentManager().findFragmentById(R.id.container);
+    /** The server answers again and the app hears that the network has changed. */
+    private static void networkBack() throws IOException {
+        TestHost.reachServer(true);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(new Intent("NetworkChanged").putExtra("status", 2));
     }
 
     private void clickRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.idle();
     }
 }

@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -19,15 +18,14 @@ import android.view.accessibility.AccessibilityManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListPopupWindow;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -60,8 +58,6 @@ import app.ui.PhotoFeedFragment;
 import app.ui.PhotoGalleryFragment;
 import app.ui.PictureViewerFragment;
 import app.util.SelectionHolder;
-import app.util.UserPreferences;
-import evrotor.conferences.activities_fragments.LoginActivity;
 import evrotor.conferences.activities_fragments.MenuActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -75,25 +71,23 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
 
+    @Rule
+    public final ExternalResource server = TestHost.server();
     private MenuActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        TestHost.start();
+    public void setUp() {
         SelectionHolder.pictureUrl = null;
         TextToSpeechSpeaker.tts = null;
-    }
-
-    @After
-    public void tearDown() {
-        TestHost.stop();
     }
 
     @Test
     public void feedShowsEachPhotoFromTheServer() {
         PhotoFeedFragment feed = openFeed(101);
         GridView grid = feed.photoGrid;
+        // Glide loads the three in any order
         TestHost.waitUntil(() -> grid.getChildCount() == 3
+                && ((ImageView) grid.getChildAt(0).findViewById(R.id.imageView)).getDrawable() != null
                 && ((ImageView) grid.getChildAt(2).findViewById(R.id.imageView)).getDrawable() != null);
         assertEquals(TestHost.origin + "/images/photo-1.png", feed.photos.get(0).thumbnailUrl);
         assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.imageProgressBar).getVisibility());
@@ -153,10 +147,8 @@ public class PhotoTest {
         installApp("gallery", Intent.ACTION_PICK, "content");
         pickAndReturn(feed, 0, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(R.string.incorrect_file_format),
-                ((TextView) dialog.findViewById(R.id.view_dialog_single_btn_title)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.incorrect_file_format), TestHost.dialogText(R.id.view_dialog_single_btn_title));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(3, serverPhotos().size());
     }
@@ -166,14 +158,13 @@ public class PhotoTest {
         PhotoFeedFragment feed = openFeed(101);
         GridView grid = feed.photoGrid;
         feed.rootView.findViewById(R.id.btn_delete_photo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.idle();
         View minus = grid.getChildAt(0).findViewById(R.id.btn_minus);
         assertEquals(View.VISIBLE, minus.getVisibility());
 
         minus.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.title_to_alert_delete_photo),
-                ((TextView) dialog.findViewById(R.id.view_dialog_single_btn_title)).getText().toString());
+        assertEquals(activity.getString(R.string.title_to_alert_delete_photo), TestHost.dialogText(R.id.view_dialog_single_btn_title));
         dialog.findViewById(R.id.view_call_dialog_call).performClick();
 
         TestHost.waitUntil(() -> feed.photos.size() == 2);
@@ -189,7 +180,7 @@ public class PhotoTest {
     public void refusedDeleteKeepsTheDialogAndThePhotos() {
         PhotoFeedFragment feed = openFeed(101);
         feed.rootView.findViewById(R.id.btn_delete_photo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.idle();
         View minus = feed.photoGrid.getChildAt(0).findViewById(R.id.btn_minus);
         minus.performClick();
         Dialog first = ShadowDialog.getLatestDialog();
@@ -200,9 +191,8 @@ public class PhotoTest {
 
         // the photo is gone on the server, so it refuses the second delete
         second.findViewById(R.id.view_call_dialog_call).performClick();
-        TestHost.waitUntil(() -> ShadowDialog.getLatestDialog() != second);
-        assertEquals("No item with fid 1", ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(R.id.view_dialog_single_btn_details)).getText().toString());
+        TestHost.nextDialog(second);
+        assertEquals("No item with fid 1", TestHost.dialogText(R.id.view_dialog_single_btn_details));
         assertTrue(second.isShowing());
         assertEquals(2, feed.photos.size());
     }
@@ -230,7 +220,7 @@ public class PhotoTest {
     public void pageTapOpensThatPictureFullScreen() {
         PhotoGalleryFragment gallery = openGallery(2);
         shownPage(gallery.viewPager).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.idle();
 
         PictureViewerFragment viewer = (PictureViewerFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(PictureViewerFragment.class.getSimpleName());
@@ -240,7 +230,7 @@ public class PhotoTest {
         TestHost.waitUntil(() -> viewer.progressDialog == null && viewer.imageView.getDrawable() != null);
 
         viewer.closeButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(PhotoGalleryFragment.class.getSimpleName()));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(PictureViewerFragment.class.getSimpleName()));
     }
@@ -267,19 +257,11 @@ public class PhotoTest {
         assertEquals(TextToSpeech.QUEUE_FLUSH, speech.getQueueMode());
     }
 
-    /** Logs in as the organizer, picks the conference as the app stores it and opens the photo feed from the drawer. */
+    /** Logs in as the organizer, chooses the conference and opens the photo feed from the drawer. */
     private PhotoFeedFragment openFeed(int conferenceId) {
-        ConferenceApi api = ConferenceApi.getInstance(Robolectric.buildActivity(LoginActivity.class).setup().get());
-        Reply login = new Reply();
-        api.login("organizer", "secret1", login);
-        TestHost.waitUntil(() -> login.done);
-        UserPreferences.getInstance(RuntimeEnvironment.getApplication()).setConferenceId(conferenceId);
-        Reply conference = new Reply();
-        api.getConferenceData(true, conference);
-        TestHost.waitUntil(() -> conference.done);
-        activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        activity = TestHost.openConference("organizer", "secret1", conferenceId);
         activity.onChildSelected(2, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.idle();
         PhotoFeedFragment feed = (PhotoFeedFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(PhotoFeedFragment.class.getSimpleName());
         if (conferenceId == 101) {
@@ -291,7 +273,7 @@ public class PhotoTest {
     private PhotoGalleryFragment openGallery(int index) {
         GridView grid = openFeed(101).photoGrid;
         grid.performItemClick(grid.getChildAt(index), index, index);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.idle();
         return (PhotoGalleryFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(PhotoGalleryFragment.class.getSimpleName());
     }
@@ -326,7 +308,7 @@ public class PhotoTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(started);
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.idle();
     }
 
     @SuppressWarnings("unchecked")

@@ -1,6 +1,5 @@
 package evrotor.conferences;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -8,8 +7,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.ContentValues;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,9 +23,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,9 +39,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -53,10 +48,7 @@ import app.adapter.AgendaItemAdapter;
 import app.adapter.DayAdapter;
 import app.adapter.DefaultAgendaAdapter;
 import app.agenda.AgendaDatabaseHelper;
-import app.agenda.ConferenceApi;
 import app.agenda.ConferenceData;
-import app.agenda.ResponseCallback;
-import app.conference.model.Conference;
 import app.conference.model.Lecture;
 import app.conference.model.Session;
 import app.conference.model.Speaker;
@@ -85,51 +77,12 @@ public class ProgramTest {
     private static final ZoneId JERUSALEM = ZoneId.of("Asia/Jerusalem");
     private static final String AGENDA = "SELECT * FROM ItemInAgendaTable";
     private static final String REMINDERS = "SELECT * FROM ReminderTable";
-    private Application app;
+    @Rule
+    public final ExternalResource server = TestHost.server();
+    private final Application app = RuntimeEnvironment.getApplication();
+    /** What the tap on the conference list starts; the tests open MenuActivity from it. */
+    private Intent chosen;
     private MenuActivity menu;
-
-    @Before
-    public void setUp() throws Exception {
-        TestHost.start();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        TestHost.stop();
-    }
-
-    /** Logs in through the app's API and picks conference 101 as SelectConferenceFragment stores it. */
-    private void chooseConference(String user, String password) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Reply login = new Reply();
-        ConferenceApi.getInstance(host).login(user, password, login);
-        TestHost.waitUntil(() -> login.done);
-        Reply list = new Reply();
-        ConferenceApi.getInstance(host).listConferences(true, list);
-        TestHost.waitUntil(() -> list.done);
-        Conference conference = ((HashMap<?, ArrayList<Conference>>) list.result).get(app.getString(R.string.current)).get(0);
-        assertEquals(101, conference.code);
-        ConferenceData.getInstance().initLists();
-        ConferenceData.getInstance().setConference(conference);
-        UserPreferences.getInstance(app).setConferenceId(conference.code);
-    }
-
-    private static class Reply implements ResponseCallback {
-        boolean done;
-        Object result;
-
-        @Override
-        public void onSuccess(Object response) {
-            result = response;
-            done = true;
-        }
-
-        @Override
-        public void onError(Throwable error) {
-            done = true;
-        }
-    }
 
     /** Epoch seconds of the conference day that starts today plus offset, as get_program keys its days. */
     private static String dayKey(int offsetFromToday) {
@@ -137,21 +90,16 @@ public class ProgramTest {
     }
 
     private HomeFragment openHome() {
-        menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        menu = Robolectric.buildActivity(MenuActivity.class, chosen).setup().get();
         final HomeFragment home = (HomeFragment) menu.getSupportFragmentManager().findFragmentByTag("HomeFragment");
         TestHost.waitUntil(() -> home.agendaList.getAdapter() != null && home.pendingLoads <= 0);
         return home;
     }
 
-    private Fragment shown() {
-        menu.getSupportFragmentManager().executePendingTransactions();
-        return menu.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     private ProgramFragment openProgram() {
-        menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        menu = Robolectric.buildActivity(MenuActivity.class, chosen).setup().get();
         menu.onChildSelected(1, 0);
-        final ProgramFragment program = (ProgramFragment) shown();
+        final ProgramFragment program = (ProgramFragment) TestHost.screen(menu);
         TestHost.waitUntil(() -> program.dayAdapter != null && program.currentItems != null && !program.currentItems.isEmpty());
         return program;
     }
@@ -182,7 +130,7 @@ public class ProgramTest {
     /** Taps a row's or screen's agenda button; the popup it opens takes the choice through performItemClick. */
     private ListPopupWindow agendaMenu(View addButton) {
         addButton.performClick();
-        idle();
+        TestHost.idle();
         return ShadowListPopupWindow.getLatestListPopupWindow();
     }
 
@@ -197,13 +145,9 @@ public class ProgramTest {
         return count;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void homeShowsTheConferenceAndTheUpcomingAgenda() {
-        chooseConference("organizer", "secret1");
+        chosen = TestHost.chooseConference("organizer", "secret1", 101);
         // Yesterday's keynote and tomorrow's closing lecture and ceremony were put in my agenda earlier.
         AgendaDatabaseHelper db = new AgendaDatabaseHelper(app);
         db.open();
@@ -233,7 +177,7 @@ public class ProgramTest {
 
         int lecture = homeRow(home, 311);
         home.agendaList.performItemClick(null, lecture, lecture);
-        assertEquals(311, ((ItemDetailFragment) shown()).item.lectureId);
+        assertEquals(311, ((ItemDetailFragment) TestHost.screen(menu)).item.lectureId);
     }
 
     /** Where Home's agenda list shows the lecture, or -1. */
@@ -249,30 +193,29 @@ public class ProgramTest {
 
     @Test
     public void homeWithAnEmptyAgendaShowsTheTwoPlaceholderRows() {
-        chooseConference("attendee", "secret2");
+        chosen = TestHost.chooseConference("attendee", "secret2", 101);
         HomeFragment home = openHome();
 
         assertTrue(home.agendaList.getAdapter() instanceof DefaultAgendaAdapter);
         assertEquals(2, home.agendaList.getAdapter().getCount());
         home.agendaList.performItemClick(null, 1, 1);
-        assertTrue(shown() instanceof ProgramFragment);
+        assertTrue(TestHost.screen(menu) instanceof ProgramFragment);
     }
 
     @Test
     public void aProgramErrorReplyShowsTheServersMessageAndThePlaceholderRows() {
-        chooseConference("organizer", "secret1");
+        chosen = TestHost.chooseConference("organizer", "secret1", 101);
         // a conference id the server does not know
         UserPreferences.getInstance(app).setConferenceId(999);
         HomeFragment home = openHome();
 
         assertTrue(home.agendaList.getAdapter() instanceof DefaultAgendaAdapter);
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.view_dialog_single_btn_details);
-        assertEquals("Conference not found", message.getText().toString());
+        assertEquals("Conference not found", TestHost.dialogText(R.id.view_dialog_single_btn_details));
     }
 
     @Test
     public void programShowsTodayAndChangesDayByStripArrowAndSwipe() {
-        chooseConference("organizer", "secret1");
+        chosen = TestHost.chooseConference("organizer", "secret1", 101);
         ProgramFragment program = openProgram();
 
         assertEquals(Arrays.asList(dayKey(-1), dayKey(0), dayKey(1)), program.dayLabels);
@@ -294,7 +237,7 @@ public class ProgramTest {
         }
         assertEquals(View.VISIBLE, program.previousDayButton.getVisibility());
         program.dayList.findViewHolderForAdapterPosition(2).itemView.performClick();
-        idle();
+        TestHost.idle();
         assertEquals(dayKey(1), program.currentDay);
         assertEquals(2, program.dayAdapter.selectedDay);
         assertEquals(2, program.programAdapter.getGroupCount());
@@ -305,7 +248,7 @@ public class ProgramTest {
 
         int flat = program.programList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
         program.programList.performItemClick(null, flat, 0);
-        assertEquals(211, ((ItemDetailFragment) shown()).item.lectureId);
+        assertEquals(211, ((ItemDetailFragment) TestHost.screen(menu)).item.lectureId);
     }
 
     private static void swipe(View view, float fromX, float toX) {
@@ -313,12 +256,12 @@ public class ProgramTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 100, 0));
-        idle();
+        TestHost.idle();
     }
 
     @Test
     public void oneLectureIsAddedAndRemovedThroughTheAgendaPopup() {
-        chooseConference("organizer", "secret1");
+        chosen = TestHost.chooseConference("organizer", "secret1", 101);
         ProgramFragment program = openProgram();
         Lecture lecture = lecture(program, dayKey(0), 212);
 
@@ -327,7 +270,7 @@ public class ProgramTest {
         assertSame(add, popup.getAnchorView());
         assertEquals(3, popup.getListView().getAdapter().getCount());
         popup.performItemClick(1);
-        idle();
+        TestHost.idle();
         assertTrue(add.isSelected());
         assertEquals(1, rows(AGENDA + " WHERE day = ? and sessionID = ? and itemInSessionID = ?", dayKey(0), "21", "212"));
         assertTrue(ConferenceData.getInstance().agendaItems.contains(lecture));
@@ -336,7 +279,7 @@ public class ProgramTest {
         popup = agendaMenu(add);
         assertEquals("DELETE FROM MY AGENDA", popup.getListView().getAdapter().getItem(1));
         popup.performItemClick(1);
-        idle();
+        TestHost.idle();
         assertFalse(add.isSelected());
         assertEquals(0, rows(AGENDA));
         assertFalse(ConferenceData.getInstance().agendaItems.contains(lecture));
@@ -344,7 +287,7 @@ public class ProgramTest {
 
     @Test
     public void aRegisteredItemOffersOnlyTheCalendar() {
-        chooseConference("organizer", "secret1");
+        chosen = TestHost.chooseConference("organizer", "secret1", 101);
         ProgramFragment program = openProgram();
         Lecture workshop = lecture(program, dayKey(0), 232);
         assertTrue(ConferenceData.getInstance().agendaItems.contains(workshop));
@@ -358,7 +301,7 @@ public class ProgramTest {
 
     @Test
     public void aWholeSessionIsAddedInTheProgramAndLeavesMyAgenda() {
-        chooseConference("organizer", "secret1");
+        chosen = TestHost.chooseConference("organizer", "secret1", 101);
         ProgramFragment program = openProgram();
         View header = program.programAdapter.getGroupView(0, true, null, program.programList);
         ImageButton add = header.findViewById(R.id.icon_add);
@@ -369,7 +312,7 @@ public class ProgramTest {
         assertEquals("Added successfully", ShadowToast.getTextOfLatestToast());
 
         program.myAgendaTab.performClick();
-        idle();
+        TestHost.idle();
         assertEquals(2, program.programAdapter.getGroupCount());
         assertEquals(2, program.programAdapter.getChildrenCount(0));
         header = program.programAdapter.getGroupView(0, true, null, program.programList);
@@ -381,21 +324,21 @@ public class ProgramTest {
 
     @Test
     public void addAllFillsTheAgendaAndDeleteAllEmptiesItButTheRegisteredItem() {
-        chooseConference("organizer", "secret1");
+        chosen = TestHost.chooseConference("organizer", "secret1", 101);
         ProgramFragment program = openProgram();
         assertEquals(app.getString(R.string.add_all_item), program.addAllButton.getText().toString());
         program.addAllButton.performClick();
-        idle();
+        TestHost.idle();
         // every line of the three days but the registered workshop
         assertEquals(12, rows(AGENDA));
         assertEquals(13, ConferenceData.getInstance().agendaItems.size());
 
         program.myAgendaTab.performClick();
-        idle();
+        TestHost.idle();
         assertEquals(app.getString(R.string.delete_all_item), program.addAllButton.getText().toString());
         assertEquals(3, program.programAdapter.getGroupCount());
         program.addAllButton.performClick();
-        idle();
+        TestHost.idle();
         assertEquals(0, rows(AGENDA));
         assertEquals(1, ConferenceData.getInstance().agendaItems.size());
         assertEquals(232, ConferenceData.getInstance().agendaItems.get(0).lectureId);
@@ -404,19 +347,19 @@ public class ProgramTest {
 
     @Test
     public void myAgendaShowsOnlyScheduledItemsAndSaysWhenADayIsEmpty() {
-        chooseConference("organizer", "secret1");
+        chosen = TestHost.chooseConference("organizer", "secret1", 101);
         HomeFragment home = openHome();
         home.myAgendaButton.performClick();
-        final ProgramFragment program = (ProgramFragment) shown();
+        final ProgramFragment program = (ProgramFragment) TestHost.screen(menu);
         TestHost.waitUntil(() -> program.dayAdapter != null);
-        idle();
+        TestHost.idle();
         assertTrue(program.myAgendaTab.isSelected());
         assertEquals(1, program.programAdapter.getGroupCount());
         assertEquals(1, program.programAdapter.getChildrenCount(0));
         assertEquals(232, ((Lecture) program.programAdapter.getChild(0, 0)).lectureId);
 
         DayAdapter.selectionListener.daySelected(dayKey(1), 2);
-        idle();
+        TestHost.idle();
         assertEquals(0, program.programAdapter.getGroupCount());
         TextView empty = program.rootView.findViewById(android.R.id.empty);
         assertEquals(View.VISIBLE, empty.getVisibility());
@@ -425,10 +368,10 @@ public class ProgramTest {
 
     @Test
     public void aReminderSetsTheAlarmAndTheFiredAlarmPostsTheNotification() {
-        chooseConference("organizer", "secret1");
+        chosen = TestHost.chooseConference("organizer", "secret1", 101);
         ProgramFragment program = openProgram();
         DayAdapter.selectionListener.daySelected(dayKey(1), 2);
-        idle();
+        TestHost.idle();
         Lecture closing = lecture(program, dayKey(1), 311);
         ImageButton clock = row(program, 311).findViewById(R.id.icon_clock);
         clock.performClick();
@@ -441,7 +384,7 @@ public class ProgramTest {
         assertTrue(ConferenceData.getInstance().extras.contains(closing));
 
         program.reminderTab.performClick();
-        idle();
+        TestHost.idle();
         assertEquals(View.VISIBLE, program.remindersText.getVisibility());
         assertEquals(1, program.programAdapter.getChildrenCount(0));
         assertEquals(closing, program.programAdapter.getChild(0, 0));
@@ -463,15 +406,15 @@ public class ProgramTest {
         assertEquals(0, rows(REMINDERS));
         assertNull(closing.entry);
         assertFalse(ConferenceData.getInstance().extras.contains(closing));
-        assertEquals(app.getString(R.string.empty_text_reminders), ((TextView) program.rootView.findViewById(android.R.id.empty)).getText().toString());
+        assertEquals(app.getString(R.string.empty_text_reminders), TestHost.text(program.rootView, android.R.id.empty));
     }
 
     @Test
     public void addToCalendarStartsTheInsertWithTheLecturesDetails() {
-        chooseConference("organizer", "secret1");
+        chosen = TestHost.chooseConference("organizer", "secret1", 101);
         ProgramFragment program = openProgram();
         DayAdapter.selectionListener.daySelected(dayKey(-1), 0);
-        idle();
+        TestHost.idle();
         Lecture keynote = lecture(program, dayKey(-1), 111);
         agendaMenu(row(program, 111).findViewById(R.id.icon_add)).performItemClick(0);
 
@@ -490,17 +433,17 @@ public class ProgramTest {
     private ItemDetailFragment openDetails(int lectureId) {
         ProgramFragment program = openProgram();
         DayAdapter.selectionListener.daySelected(dayKey(-1), 0);
-        idle();
+        TestHost.idle();
         row(program, lectureId).findViewById(R.id.btn_more_info).performClick();
-        ItemDetailFragment details = (ItemDetailFragment) shown();
-        idle();
+        ItemDetailFragment details = (ItemDetailFragment) TestHost.screen(menu);
+        TestHost.idle();
         return details;
     }
 
     @Test
     public void itemDetailsShowTheLectureAndNavigateToItsPlaceAndSpeaker() {
-        chooseConference("organizer", "secret1");
-        shadowOf(app.getPackageManager()).installPackage(packageInfo("com.waze"));
+        chosen = TestHost.chooseConference("organizer", "secret1", 101);
+        TestHost.installPackage("com.waze");
         ItemDetailFragment details = openDetails(111);
 
         String day = LocalDate.now(JERUSALEM).minusDays(1).format(DateTimeFormatter.ofPattern("MMM dd yyyy", Locale.ENGLISH));
@@ -518,21 +461,13 @@ public class ProgramTest {
         assertEquals("google.navigation:q=32.794,34.9896", shadowOf(menu).getNextStartedActivity().getDataString());
 
         details.speakerLayout.performClick();
-        TestHost.waitUntil(() -> shown() instanceof SpeakerFragment);
-        assertEquals("Prof. Ada Keller", ((Speaker) shown().getArguments().getSerializable("Lecturer")).name);
-    }
-
-    private static PackageInfo packageInfo(String name) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = name;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = name;
-        return info;
+        TestHost.waitUntil(() -> TestHost.screen(menu) instanceof SpeakerFragment);
+        assertEquals("Prof. Ada Keller", ((Speaker) TestHost.screen(menu).getArguments().getSerializable("Lecturer")).name);
     }
 
     @Test
     public void itemDetailsToggleTheAgendaAndTheReminder() {
-        chooseConference("organizer", "secret1");
+        chosen = TestHost.chooseConference("organizer", "secret1", 101);
         ItemDetailFragment details = openDetails(111);
 
         agendaMenu(details.agendaButton).performItemClick(1);
@@ -553,12 +488,12 @@ public class ProgramTest {
 
     @Test
     public void theAbstractLinkOpensThePdfViewerOnThatAbstract() {
-        chooseConference("organizer", "secret1");
+        chosen = TestHost.chooseConference("organizer", "secret1", 101);
         ItemDetailFragment details = openDetails(111);
         assertEquals(View.VISIBLE, details.abstractLayout.getVisibility());
 
         details.abstractLayout.performClick();
-        Fragment viewer = shown();
+        Fragment viewer = TestHost.screen(menu);
         assertTrue(viewer instanceof PdfViewerFragment);
         WebView web = viewer.getView().findViewById(R.id.pdfWebView);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("url=" + TestHost.origin + "/files/abstract-111.pdf"));

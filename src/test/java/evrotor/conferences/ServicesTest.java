@@ -1,41 +1,31 @@
 package evrotor.conferences;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
 
 import app.agenda.ConferenceData;
 import app.ui.ContactFragment;
 import app.ui.InAreaFragment;
 import app.ui.ServicesFragment;
-import app.util.UserPreferences;
 import evrotor.conferences.activities_fragments.MenuActivity;
 import evrotor.conferences.activities_fragments.SelectConferenceFragment;
-import evrotor.conferences.activities_fragments.SelectedConferenceActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,34 +34,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
-    private Context app;
-
-    @Before
-    public void setUp() throws Exception {
-        TestHost.start();
-        app = RuntimeEnvironment.getApplication();
-        UserPreferences prefs = UserPreferences.getInstance(app);
-        prefs.preferences.edit().clear().commit();
-        // organizer/secret1 as the login stores it
-        prefs.setUserId(7);
-        prefs.setPassword("secret1");
-        prefs.setRoleId(1);
-        prefs.setUserEmail("dana@conferences.example");
-    }
-
-    @After
-    public void tearDown() {
-        TestHost.stop();
-    }
+    @Rule
+    public final ExternalResource server = TestHost.server();
+    private final Context app = RuntimeEnvironment.getApplication();
 
     @Test
     public void reservationsListTheUsersEventsAndTheHotelRowActs() {
-        MenuActivity menu = openMenu(0);
+        MenuActivity menu = TestHost.openConference("organizer", "secret1", 101);
         // Home's upcoming-agenda load is the program load that fills the reservations
         TestHost.waitUntil(() -> ConferenceData.getInstance().agendaEntries.size() == 5);
         menu.onChildSelected(3, 0);
-        TestHost.waitUntil(() -> current(menu) instanceof ServicesFragment);
-        ListView list = current(menu).getView().findViewById(R.id.fragment_services_list);
+        TestHost.waitUntil(() -> TestHost.screen(menu) instanceof ServicesFragment);
+        ListView list = TestHost.screen(menu).getView().findViewById(R.id.fragment_services_list);
         ListAdapter adapter = list.getAdapter();
 
         int[] icons = {R.drawable.regist, R.drawable.hotel, R.drawable.events, R.drawable.bus, R.drawable.tour};
@@ -81,192 +55,157 @@ public class ServicesTest {
             assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
         View hotel = adapter.getView(1, null, list);
-        assertEquals("Harbour View Hotel", text(hotel, R.id.list_reservations_item_title));
+        assertEquals("Harbour View Hotel", TestHost.text(hotel, R.id.list_reservations_item_title));
         assertEquals(View.GONE, adapter.getView(0, null, list).findViewById(R.id.list_reservations_item_details_container).getVisibility());
 
         hotel.findViewById(R.id.list_reservations_item_mail_container).performClick();
-        assertEquals("mailto:desk@harbourview.example", next(menu).getDataString());
+        assertEquals("mailto:desk@harbourview.example", TestHost.nextStarted(menu).getDataString());
 
         hotel.findViewById(R.id.list_reservations_item_call_container).performClick();
-        assertEquals("04-5550111", text(latestDialog(), R.id.view_dialog_single_btn_title));
+        assertEquals("04-5550111", TestHost.dialogText(R.id.view_dialog_single_btn_title));
         latestDialog().findViewById(R.id.view_call_dialog_call).performClick();
-        Intent dial = next(menu);
+        Intent dial = TestHost.nextStarted(menu);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:045550111", dial.getDataString());
 
         hotel.findViewById(R.id.list_reservations_item_location_container).performClick();
         latestDialog().findViewById(R.id.googleDialogButton).performClick();
-        assertEquals("google.navigation:q=32.8191,34.9983", next(menu).getDataString());
+        assertEquals("google.navigation:q=32.8191,34.9983", TestHost.nextStarted(menu).getDataString());
 
         hotel.findViewById(R.id.list_reservations_item_url_container).performClick();
-        assertEquals("https://harbourview.example", next(menu).getDataString());
+        assertEquals("https://harbourview.example", TestHost.nextStarted(menu).getDataString());
     }
 
     @Test
     public void contactShowsTheCoordinatorAndCallsTheVenueNumbers() {
-        MenuActivity menu = openMenu(0);
+        MenuActivity menu = TestHost.openConference("organizer", "secret1", 101);
         menu.onChildSelected(0, 1);
-        TestHost.waitUntil(() -> current(menu) instanceof ContactFragment);
-        View view = current(menu).getView();
-        assertEquals("Noa Peretz", text(view, R.id.fragment_contact_name_top_container));
-        assertEquals("050-555-0100", text(view, R.id.fragment_contact_call_phone));
-        assertEquals("noa@conferences.example", text(view, R.id.fragment_contact_mail_coordinator));
+        TestHost.waitUntil(() -> TestHost.screen(menu) instanceof ContactFragment);
+        View view = TestHost.screen(menu).getView();
+        assertEquals("Noa Peretz", TestHost.text(view, R.id.fragment_contact_name_top_container));
+        assertEquals("050-555-0100", TestHost.text(view, R.id.fragment_contact_call_phone));
+        assertEquals("noa@conferences.example", TestHost.text(view, R.id.fragment_contact_mail_coordinator));
         ImageView photo = view.findViewById(R.id.fragment_contact_coordinator_image);
         // the placeholder shows until the coordinator's photo has loaded from the server
         TestHost.waitUntil(() -> photo.getDrawable() != null
                 && shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.contact_default_image);
 
         view.findViewById(R.id.fragment_contact_mail_top_container).performClick();
-        assertEquals("mailto:noa@conferences.example", next(menu).getDataString());
+        assertEquals("mailto:noa@conferences.example", TestHost.nextStarted(menu).getDataString());
 
         view.findViewById(R.id.fragment_contact_call_phone_top_container).performClick();
         latestDialog().findViewById(R.id.view_call_dialog_callButton).performClick();
-        assertEquals("tel:0505550100", next(menu).getDataString());
+        assertEquals("tel:0505550100", TestHost.nextStarted(menu).getDataString());
         view.findViewById(R.id.fragment_contact_call_phone_top_container).performClick();
         latestDialog().findViewById(R.id.view_call_dialog_smsButton).performClick();
-        assertEquals("sms:0505550100", next(menu).getDataString());
+        assertEquals("sms:0505550100", TestHost.nextStarted(menu).getDataString());
 
         int[] rows = {R.id.fragment_contact_call_phone_reception_btm_container,
                 R.id.fragment_contact_campus_security_btm_container, R.id.fragment_contact_taxi_service_btm_container};
         String[] numbers = {"08-555-0101", "08-555-0102", "08-555-0103"};
         for (int i = 0; i < rows.length; i++) {
             view.findViewById(rows[i]).performClick();
-            assertEquals(numbers[i], text(latestDialog(), R.id.view_dialog_single_btn_title));
+            assertEquals(numbers[i], TestHost.dialogText(R.id.view_dialog_single_btn_title));
             latestDialog().findViewById(R.id.view_call_dialog_call).performClick();
-            assertEquals("tel:" + numbers[i].replace("-", ""), next(menu).getDataString());
+            assertEquals("tel:" + numbers[i].replace("-", ""), TestHost.nextStarted(menu).getDataString());
         }
 
         // no taxi app installed: its store page opens
         view.findViewById(R.id.fragment_contact_get_taxi_btm_container).performClick();
-        assertEquals("https://play.google.com/store/apps/details?id=com.gettaxi.android", next(menu).getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=com.gettaxi.android", TestHost.nextStarted(menu).getDataString());
     }
 
     @Test
     public void inTheAreaListsHotelsAndRestaurantsFromTheAssets() {
-        MenuActivity menu = openMenu(0);
+        MenuActivity menu = TestHost.openConference("organizer", "secret1", 101);
         menu.onChildSelected(1, 4);
-        TestHost.waitUntil(() -> current(menu) instanceof InAreaFragment);
-        View view = current(menu).getView();
-        assertEquals("HOTELS", text(view, R.id.fragment_in_area_hotel_btn));
+        TestHost.waitUntil(() -> TestHost.screen(menu) instanceof InAreaFragment);
+        View view = TestHost.screen(menu).getView();
+        assertEquals("HOTELS", TestHost.text(view, R.id.fragment_in_area_hotel_btn));
         ListView list = view.findViewById(R.id.fragment_in_area_list);
         assertEquals(3, list.getAdapter().getCount());
 
         View hotel = list.getAdapter().getView(0, null, list);
         hotel.findViewById(R.id.list_hotels_item_call_container).performClick();
-        assertEquals("08-555-0111", text(latestDialog(), R.id.view_dialog_single_btn_title));
+        assertEquals("08-555-0111", TestHost.dialogText(R.id.view_dialog_single_btn_title));
         latestDialog().findViewById(R.id.view_call_dialog_call).performClick();
-        assertEquals("tel:085550111", next(menu).getDataString());
+        assertEquals("tel:085550111", TestHost.nextStarted(menu).getDataString());
         hotel.findViewById(R.id.list_hotels_item_location_container).performClick();
         latestDialog().findViewById(R.id.googleDialogButton).performClick();
-        assertEquals("google.navigation:q=31.9077,34.8080", next(menu).getDataString());
+        assertEquals("google.navigation:q=31.9077,34.8080", TestHost.nextStarted(menu).getDataString());
         hotel.findViewById(R.id.list_hotels_item_url_container).performClick();
-        assertEquals("https://harbor-view-hotel.example.com", next(menu).getDataString());
+        assertEquals("https://harbor-view-hotel.example.com", TestHost.nextStarted(menu).getDataString());
 
         view.findViewById(R.id.fragment_in_area_restaurant_btn).performClick();
         assertEquals(2, list.getAdapter().getCount());
 
         view.findViewById(R.id.fragment_in_area_taxi).performClick();
-        assertEquals(app.getString(R.string.fragment_in_the_area_taxi), text(latestDialog(), R.id.view_dialog_single_btn_title));
+        assertEquals(app.getString(R.string.fragment_in_the_area_taxi), TestHost.dialogText(R.id.view_dialog_single_btn_title));
     }
 
     @Test
     public void inTheAreaShowsToursWithoutHotels() {
-        MenuActivity menu = openMenu(1);
+        MenuActivity menu = TestHost.openConference("organizer", "secret1", 102);
         menu.onChildSelected(1, 4);
-        TestHost.waitUntil(() -> current(menu) instanceof InAreaFragment);
-        View view = current(menu).getView();
-        assertEquals("TOURS", text(view, R.id.fragment_in_area_hotel_btn));
+        TestHost.waitUntil(() -> TestHost.screen(menu) instanceof InAreaFragment);
+        View view = TestHost.screen(menu).getView();
+        assertEquals("TOURS", TestHost.text(view, R.id.fragment_in_area_hotel_btn));
         ListView list = view.findViewById(R.id.fragment_in_area_list);
         View tour = list.getAdapter().getView(0, null, list);
-        assertEquals("Old Town Walking Tour", text(tour, R.id.list_tours_item_title));
+        assertEquals("Old Town Walking Tour", TestHost.text(tour, R.id.list_tours_item_title));
 
         tour.findViewById(R.id.list_tours_item_mail_container).performClick();
-        assertEquals("mailto:tours@walking-tours.example.com", next(menu).getDataString());
+        assertEquals("mailto:tours@walking-tours.example.com", TestHost.nextStarted(menu).getDataString());
         tour.findViewById(R.id.list_tours_item_url_container).performClick();
-        assertEquals("https://walking-tours.example.com", next(menu).getDataString());
+        assertEquals("https://walking-tours.example.com", TestHost.nextStarted(menu).getDataString());
         tour.findViewById(R.id.list_tours_item_call_container).performClick();
         latestDialog().findViewById(R.id.view_call_dialog_call).performClick();
-        assertEquals("tel:085550131", next(menu).getDataString());
+        assertEquals("tel:085550131", TestHost.nextStarted(menu).getDataString());
         tour.findViewById(R.id.list_tours_item_location_container).performClick();
         latestDialog().findViewById(R.id.googleDialogButton).performClick();
-        assertEquals("google.navigation:q=31.8970,34.8100", next(menu).getDataString());
+        assertEquals("google.navigation:q=31.8970,34.8100", TestHost.nextStarted(menu).getDataString());
     }
 
     @Test
     public void navigationChooserOffersWazeOnlyWhenInstalled() {
-        MenuActivity menu = openMenu(0);
+        MenuActivity menu = TestHost.openConference("organizer", "secret1", 101);
         menu.onChildSelected(3, 0);
-        TestHost.waitUntil(() -> current(menu) instanceof ServicesFragment);
-        ServicesFragment services = (ServicesFragment) current(menu);
+        TestHost.waitUntil(() -> TestHost.screen(menu) instanceof ServicesFragment);
+        ServicesFragment services = (ServicesFragment) TestHost.screen(menu);
 
         services.showNavigationDialog("1 Harbour Road, Haifa");
         assertEquals(View.GONE, latestDialog().findViewById(R.id.wazeDialogButton).getVisibility());
         latestDialog().findViewById(R.id.googleDialogButton).performClick();
-        assertEquals("google.navigation:q=1%20Harbour%20Road%2C%20Haifa", next(menu).getDataString());
+        assertEquals("google.navigation:q=1%20Harbour%20Road%2C%20Haifa", TestHost.nextStarted(menu).getDataString());
 
-        PackageInfo waze = new PackageInfo();
-        waze.packageName = "com.waze";
-        waze.applicationInfo = new ApplicationInfo();
-        waze.applicationInfo.packageName = "com.waze";
-        shadowOf(app.getPackageManager()).installPackage(waze);
+        TestHost.installPackage("com.waze");
         services.showWazeOrGoogleNavigation("32.8191", "34.9983");
         Dialog dialog = latestDialog();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.wazeDialogButton).getVisibility());
         dialog.findViewById(R.id.wazeDialogButton).performClick();
-        assertEquals("https://waze.com/ul?ll=32.8191,34.9983&navigate=yes", next(menu).getDataString());
+        assertEquals("https://waze.com/ul?ll=32.8191,34.9983&navigate=yes", TestHost.nextStarted(menu).getDataString());
         assertFalse(dialog.isShowing());
     }
 
     @Test
-    public void networkChangeReloadsTheEmptyConferenceList() {
+    public void networkChangeReloadsTheEmptyConferenceList() throws Exception {
+        TestHost.logIn("organizer", "secret1");
         // no server while the list loads
-        System.setProperty("server.origin", "http://127.0.0.1:1");
-        SelectedConferenceActivity activity = Robolectric.buildActivity(SelectedConferenceActivity.class).setup().get();
-        SelectConferenceFragment list = (SelectConferenceFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.frame_selected_conference);
+        TestHost.reachServer(false);
+        SelectConferenceFragment list = TestHost.conferenceList(null);
         // the failed request ends in the app's error dialog, and the list stays empty
-        TestHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        TestHost.nextDialog(null);
         assertTrue(list.conferencesByGroup.isEmpty());
 
         // the network is back: the system's connectivity broadcast reaches the app's receiver
-        System.setProperty("server.origin", TestHost.origin);
+        TestHost.reachServer(true);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestHost.waitUntil(() -> !list.conferencesByGroup.isEmpty());
         assertEquals(1, list.conferencesByGroup.get(app.getString(R.string.current)).size());
-    }
-
-    /** Picks the conference on the user's conference list, as the user does, and opens the menu. */
-    private MenuActivity openMenu(int group) {
-        SelectedConferenceActivity activity = Robolectric.buildActivity(SelectedConferenceActivity.class).setup().get();
-        SelectConferenceFragment fragment = (SelectConferenceFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.frame_selected_conference);
-        TestHost.waitUntil(() -> !fragment.conferencesByGroup.isEmpty());
-        ExpandableListView list = fragment.conferencesList;
-        list.expandGroup(group);
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0)), 0);
-        Intent intent = next(activity);
-        return Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
-    }
-
-    private static androidx.fragment.app.Fragment current(MenuActivity menu) {
-        return menu.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(intent);
-        return intent;
-    }
 }

@@ -1,29 +1,19 @@
 package evrotor.conferences;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ExpandableListView;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -40,7 +30,6 @@ import app.ui.SettingsFragment;
 import app.util.UserPreferences;
 import evrotor.conferences.activities_fragments.LoginActivity;
 import evrotor.conferences.services.MyFirebaseMessagingService;
-import evrotor.conferences.activities_fragments.MainActivity;
 import evrotor.conferences.activities_fragments.MenuActivity;
 import evrotor.conferences.activities_fragments.NavigationDrawerFragment;
 import evrotor.conferences.activities_fragments.ParticipantsFragment;
@@ -60,19 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestHost.stop();
-    }
+    @Rule
+    public final ExternalResource server = TestHost.server();
 
     @Test
     public void applicationStartSetsTheContextAndBindsTheScheduleService() {
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.idle();
 
         assertSame(RuntimeEnvironment.getApplication(), MyApplication.appContext);
         assertNotNull(MyApplication.databaseManager.service);
@@ -80,28 +62,24 @@ public class StartTest {
 
     @Test
     public void launcherSendsALoggedOutUserToLogin() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = TestHost.launch();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void launcherSendsALoggedInUserToTheirConferences() {
-        logIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestHost.logIn("organizer", "secret1");
 
-        Intent next = nextStarted(main);
+        Intent next = TestHost.launch();
         assertEquals(SelectedConferenceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(101, conferences(next, "CURRENT").code);
     }
 
     @Test
     public void loginStoresTheUserAndOpensTheConferenceList() {
-        LoginActivity login = logInWith("organizer", "secret1");
+        LoginActivity login = TestHost.logInOnScreen(Robolectric.buildActivity(LoginActivity.class).setup().get(), "organizer", "secret1");
 
-        Intent next = nextStarted(login);
+        Intent next = TestHost.nextStarted(login);
         assertEquals(SelectedConferenceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(90, conferences(next, "PAST").code);
         assertEquals(7, preferences().getUserId());
@@ -111,31 +89,38 @@ public class StartTest {
 
     @Test
     public void aWrongPasswordShowsTheServersMessage() {
-        final LoginActivity login = logInWith("organizer", "wrong");
+        LoginActivity login = TestHost.logInOnScreen(Robolectric.buildActivity(LoginActivity.class).setup().get(), "organizer", "wrong");
 
-        TestHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("Wrong username or password",
-                ((TextView) dialog.findViewById(R.id.view_dialog_single_btn_details)).getText().toString());
+        assertTrue(TestHost.nextDialog(null).isShowing());
+        assertEquals("Wrong username or password", TestHost.dialogText(R.id.view_dialog_single_btn_details));
         assertEquals(-1, preferences().getUserId());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
     public void theListGroupsTheConferencesAndATapStoresTheChoiceAndOpensHome() throws Exception {
-        MenuActivity menu = chooseCurrentConference();
+        TestHost.logIn("organizer", "secret1");
+        // opened plainly, the list fetches the conferences itself
+        SelectConferenceFragment list = TestHost.conferenceList(null);
+        TestHost.waitUntil(() -> list.conferencesByGroup.size() == 3);
+        // Current, upcoming and past, in that order.
+        String[] rows = {"Vertical Flight Symposium", "Aeroacoustics Board Meeting", "Helicopter Dynamics Seminar"};
+        for (int group = 0; group < rows.length; group++) {
+            View row = list.conferenceAdapter.getChildView(group, 0, true, null, list.conferencesList);
+            assertEquals(rows[group], TestHost.text(row, R.id.textV_Name));
+        }
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, TestHost.tapConference(list, 101)).setup().get();
 
         assertEquals(101, ConferenceData.getInstance().getConference().code);
         assertEquals(101, preferences().getConferenceId());
         assertTrue(preferences().preferences.getString("key.conference.object", "").contains("Vertical Flight Symposium"));
         assertEquals("101", tags().getString("ConferenceId"));
-        assertTrue(screen(menu) instanceof HomeFragment);
+        assertTrue(TestHost.screen(menu) instanceof HomeFragment);
     }
 
     @Test
     public void drawerRowsOpenTheirScreensTheContactActionOpensContactAndBackReturnsHome() {
-        MenuActivity menu = chooseCurrentConference();
+        MenuActivity menu = TestHost.openConference("organizer", "secret1", 101);
         Class<?>[][] screens = {
                 {HomeFragment.class, ContactFragment.class},
                 {ProgramFragment.class, SpeakersFragment.class, ParticipantsFragment.class, AbstractsFragment.class, InAreaFragment.class},
@@ -144,24 +129,24 @@ public class StartTest {
         for (int group = 0; group < screens.length; group++) {
             for (int child = 0; child < screens[group].length; child++) {
                 tapDrawer(menu, group, child);
-                assertEquals(screens[group][child], screen(menu).getClass());
+                assertEquals(screens[group][child], TestHost.screen(menu).getClass());
             }
         }
 
         shadowOf(menu).clickMenuItem(R.id.action_contact);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen(menu) instanceof ContactFragment);
+        TestHost.idle();
+        assertTrue(TestHost.screen(menu) instanceof ContactFragment);
         menu.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen(menu) instanceof HomeFragment);
+        TestHost.idle();
+        assertTrue(TestHost.screen(menu) instanceof HomeFragment);
     }
 
     @Test
     public void switchConferenceReopensTheConferenceList() {
-        MenuActivity menu = chooseCurrentConference();
+        MenuActivity menu = TestHost.openConference("organizer", "secret1", 101);
         tapDrawer(menu, 4, 0);
 
-        Intent next = nextStarted(menu);
+        Intent next = TestHost.nextStarted(menu);
         assertEquals(SelectedConferenceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(102, conferences(next, "UPCOMING").code);
         assertTrue(menu.isFinishing());
@@ -169,11 +154,11 @@ public class StartTest {
 
     @Test
     public void logoutClearsTheUserDeletesTheTagAndReturnsToLogin() {
-        MenuActivity menu = chooseCurrentConference();
+        MenuActivity menu = TestHost.openConference("organizer", "secret1", 101);
         tapDrawer(menu, 3, 1);
         menu.findViewById(R.id.fragment_settings_logout).performClick();
 
-        Intent next = nextStarted(menu);
+        Intent next = TestHost.nextStarted(menu);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("", preferences().getPassword());
         assertEquals(0, preferences().getConferenceId());
@@ -183,7 +168,7 @@ public class StartTest {
 
     @Test
     public void aNewPushTokenIsStoredAndTagsTheDeviceWithTheChosenConference() {
-        chooseCurrentConference();
+        TestHost.openConference("organizer", "secret1", 101);
         OneSignal.deleteTag("ConferenceId");
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-1");
 
@@ -191,68 +176,11 @@ public class StartTest {
         assertEquals("101", tags().optString("ConferenceId"));
     }
 
-    /** The organizer, stored as the login stores them. */
-    private static void logIn() {
-        UserPreferences preferences = preferences();
-        preferences.setUserId(7);
-        preferences.setName("Dana Levin");
-        preferences.setUserEmail("dana@conferences.example");
-        preferences.setPassword("secret1");
-        preferences.setRoleId(1);
-    }
-
-    private static LoginActivity logInWith(String username, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.usernameEdit.setText(username);
-        login.passwordEdit.setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        return login;
-    }
-
-    /** Logs in, opens the conference list (which fetches it), taps the current conference and opens what it starts. */
-    private static MenuActivity chooseCurrentConference() {
-        logIn();
-        SelectedConferenceActivity list = Robolectric.buildActivity(SelectedConferenceActivity.class).setup().get();
-        final SelectConferenceFragment fragment = (SelectConferenceFragment) list.getSupportFragmentManager()
-                .findFragmentById(R.id.frame_selected_conference);
-        TestHost.waitUntil(() -> fragment.conferencesByGroup.size() == 3);
-        // Current, upcoming and past, in that order.
-        String[] rows = {"Vertical Flight Symposium", "Aeroacoustics Board Meeting", "Helicopter Dynamics Seminar"};
-        for (int group = 0; group < rows.length; group++) {
-            View row = fragment.conferenceAdapter.getChildView(group, 0, true, null, fragment.conferencesList);
-            assertEquals(rows[group], ((TextView) row.findViewById(R.id.textV_Name)).getText().toString());
-        }
-        tap(fragment.conferencesList, 0, 0);
-        Intent next = nextStarted(list);
-        assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MenuActivity.class, next).setup().get();
-    }
-
     private static void tapDrawer(MenuActivity menu, int group, int child) {
         NavigationDrawerFragment drawer = (NavigationDrawerFragment) menu.getSupportFragmentManager()
                 .findFragmentById(R.id.navigation_drawer);
-        tap(drawer.navigationList, group, child);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps a row as the list reports a tap; groups show expanded. */
-    private static void tap(ExpandableListView list, int group, int child) {
-        list.expandGroup(group);
-        int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
-    }
-
-    private static Fragment screen(MenuActivity menu) {
-        return menu.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static Intent nextStarted(final Activity activity) {
-        final Intent[] next = new Intent[1];
-        TestHost.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return (next[0] = shadowOf(activity).getNextStartedActivity()) != null;
-        });
-        return next[0];
+        TestHost.tap(drawer.navigationList, group, child);
+        TestHost.idle();
     }
 
     @SuppressWarnings("unchecked")

@@ -1,10 +1,24 @@
 package evrotor.conferences;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -13,17 +27,27 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.agenda.ConferenceApi;
 import app.agenda.ConferenceData;
+import app.conference.model.Conference;
+import evrotor.conferences.activities_fragments.LoginActivity;
+import evrotor.conferences.activities_fragments.MainActivity;
+import evrotor.conferences.activities_fragments.MenuActivity;
+import evrotor.conferences.activities_fragments.SelectConferenceFragment;
+import evrotor.conferences.activities_fragments.SelectedConferenceActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the stand-in conference server (stubs/server) on a free local port and points the app's
- * "server.origin" setting at it; waits on the main looper until network replies have landed.
+ * "server.origin" setting at it; waits on the main looper until network replies have landed; and
+ * takes the app, through its own screens, to where the tests begin.
  */
 public final class TestHost {
     private static Process process;
@@ -46,10 +70,7 @@ public final class TestHost {
         ConferenceApi.instance = null;
         ConferenceApi.appContext = null;
         stop();
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = freePort();
         String base = System.getProperty("basedir", new File("").getAbsolutePath());
         process = new ProcessBuilder("python3", new File(base, "stubs/server/conference_server.py").getPath(),
                 String.valueOf(port)).redirectErrorStream(true).start();
@@ -73,6 +94,33 @@ public final class TestHost {
         return origin;
     }
 
+    /** A test's rule that starts a fresh server before each test and stops it after. */
+    public static ExternalResource server() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws IOException {
+                start();
+            }
+
+            @Override
+            protected void after() {
+                stop();
+            }
+        };
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /** Points the app at the stand-in (true) or at a local port where no server answers (false). */
+    public static void reachServer(boolean reachable) throws IOException {
+        System.setProperty("server.origin", reachable ? origin : "http://127.0.0.1:" + freePort());
+    }
+
+    /** Stops the server. */
     public static synchronized void stop() {
         if (process != null) {
             process.destroy();
@@ -88,12 +136,124 @@ public final class TestHost {
                 if (System.currentTimeMillis() > deadline) {
                     fail("timed out waiting for the app");
                 }
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 Thread.sleep(20);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the given one starts, waited for while the clock runs on (the launcher waits 1.5 s). */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> {
+            if ((next[0] = shadowOf(activity).getNextStartedActivity()) == null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Starts the launcher (MainActivity) and returns the intent of the screen it opens. */
+    public static Intent launch() {
+        return nextStarted(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** Types the user and password into the login screen and taps its button. */
+    public static LoginActivity logInOnScreen(LoginActivity login, String user, String password) {
+        login.usernameEdit.setText(user);
+        login.passwordEdit.setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** Logs in on the login screen and returns the intent of the conference list it opens. */
+    public static Intent logIn(String user, String password) {
+        return nextStarted(logInOnScreen(Robolectric.buildActivity(LoginActivity.class).setup().get(), user, password));
+    }
+
+    /** Opens the conference list from the intent that starts it (null: a plain start, which fetches the list). */
+    public static SelectConferenceFragment conferenceList(Intent intent) {
+        SelectedConferenceActivity activity = Robolectric.buildActivity(SelectedConferenceActivity.class, intent).setup().get();
+        return (SelectConferenceFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_selected_conference);
+    }
+
+    /** Taps the conference's row once the list has loaded and returns the intent (MenuActivity) the tap starts. */
+    public static Intent tapConference(SelectConferenceFragment list, int code) {
+        waitUntil(() -> !list.conferencesByGroup.isEmpty());
+        Activity activity = list.getActivity();
+        // the list's groups, in the order it shows them
+        int[] groups = {R.string.current, R.string.upcoming, R.string.past};
+        for (int group = 0; group < groups.length; group++) {
+            List<Conference> conferences = list.conferencesByGroup.get(activity.getString(groups[group]));
+            for (int child = 0; conferences != null && child < conferences.size(); child++) {
+                if (conferences.get(child).code == code) {
+                    tap(list.conferencesList, group, child);
+                    Intent next = nextStarted(activity);
+                    assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
+                    return next;
+                }
+            }
+        }
+        throw new AssertionError("no conference " + code + " on the list");
+    }
+
+    /** Logs in, taps the conference on the list the login opens and returns the intent the tap starts. */
+    public static Intent chooseConference(String user, String password, int code) {
+        return tapConference(conferenceList(logIn(user, password)), code);
+    }
+
+    /** Logs in, chooses the conference and opens MenuActivity (on Home) from the intent the tap starts. */
+    public static MenuActivity openConference(String user, String password, int code) {
+        return Robolectric.buildActivity(MenuActivity.class, chooseConference(user, password, code)).setup().get();
+    }
+
+    /** Taps a row as the list reports a tap; the group is expanded first. */
+    public static void tap(ExpandableListView list, int group, int child) {
+        list.expandGroup(group);
+        int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+    }
+
+    /** The screen shown in R.id.container, once pending fragment transactions have run. */
+    public static Fragment screen(FragmentActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The text of the view with this id in the given view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the view with this id in the latest dialog, or null when there is none. */
+    public static String dialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView view = dialog == null ? null : dialog.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    /** Installs a package of this name, as if that app were on the device. */
+    public static void installPackage(String name) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Waits for a dialog other than the given one (null: any) that is no progress dialog, and returns it. */
+    public static Dialog nextDialog(Dialog shown) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != shown
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        return ShadowDialog.getLatestDialog();
     }
 }
