@@ -128,13 +128,12 @@ public class MenuActivity extends AppCompatActivity implements NavigationDrawerF
      * screen goes on it, so Back from a drawer screen returns to Home and Back from Home leaves.
      */
     public void showScreen(Fragment fragment) {
-        FragmentManager manager = getSupportFragmentManager();
-        manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.replace(R.id.container, fragment, fragment.getClass().getSimpleName());
-        if (!(fragment instanceof HomeFragment)) {
-            transaction.addToBackStack(fragment.getClass().getSimpleName());
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (fragment instanceof HomeFragment) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, fragment, fragment.getClass().getSimpleName()).commit();
+        } else {
+            accept(fragment);
         }
-        transaction.commit();
     }
 }
