@@ -85,8 +85,9 @@ def user_conferences(userid, origin, only=None):
         for p in conf["participants"]:
             if p.get("userid") == str(userid):
                 item = {k: v for k, v in conf.items() if k.isupper()}
+                # STARTS and ENDS are the dates (midnights) of the first and the last day
                 item.update(PARTICIPANT_CODE=p["PARTICIPANT_CODE"], STARTS=at(conf, 0),
-                            ENDS=at(conf, conf["days"]))
+                            ENDS=at(conf, conf["days"] - 1))
                 result.append(resolve(item, conf, origin))
     return result
 

@@ -18,8 +18,7 @@ public class ExhibitorWebsiteListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // The exhibitor URL is passed to showCallDialog, the same method the call listener uses,
-        // not to a website method.
-        adapter.listener.showCallDialog(exhibitor.getUrl());
+        // The exhibitor's website opens through the adapter's listener.
+        adapter.listener.openUrl(exhibitor.getUrl());
     }
 }

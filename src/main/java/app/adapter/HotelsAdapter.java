@@ -78,14 +78,13 @@ public class HotelsAdapter extends BaseAdapter {
         Objects.requireNonNull(hotel);
         // Every text is reset on each bind so a recycled row never shows values left from an
         // earlier position.
-        holder.title.setText(null);
-        holder.details.setText(null);
-        holder.locationDetails.setText(null);
-        // Concatenating a null String in Java appends the text "null", so this line shows the
-        // contact label followed by "null null".
-        holder.contactDetails.setText(activity.getResources().getString(R.string.fragment_in_the_area_wiezmann_contact) + (String) null + " " + (String) null);
-        holder.callDetails.setText(null);
-        holder.urlDetails.setText(null);
+        holder.title.setText(hotel.getTitle());
+        holder.details.setText(hotel.getDetails());
+        holder.locationDetails.setText(hotel.getLocation());
+        // The booking contact's first and last name follow the contact label.
+        holder.contactDetails.setText(activity.getResources().getString(R.string.fragment_in_the_area_wiezmann_contact) + hotel.getContactFirstName() + " " + hotel.getContactLastName());
+        holder.callDetails.setText(hotel.getCallNumber());
+        holder.urlDetails.setText(hotel.getUrl());
 
         // With an accessibility service running, details are capped at two lines.
         if(SystemUtil.isAccessibilityServiceRunning()) {

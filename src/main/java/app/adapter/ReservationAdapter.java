@@ -187,11 +187,11 @@ public class ReservationAdapter extends BaseAdapter {
         }
 
         // Only positive counts are shown; zero or negative hides the quantity row.
-        if (item.lineCode > 0) {
-            holder.quantityInfo.setText(Integer.toString(item.lineCode));
+        if (item.code > 0) {
+            holder.quantityInfo.setText(Integer.toString(item.code));
             ((TableRow) holder.quantityInfo.getParent()).setVisibility(View.VISIBLE);
 
-            label += "     quantity " + Integer.toString(item.lineCode);
+            label += "     quantity " + Integer.toString(item.code);
         } else {
             ((TableRow) holder.quantityInfo.getParent()).setVisibility(View.GONE);
         }

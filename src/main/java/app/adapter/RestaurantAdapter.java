@@ -94,26 +94,24 @@ public class RestaurantAdapter extends BaseAdapter {
 
         EmptyRecord record = restaurants.get(position);
 
-        // The record carries no text, so every field is cleared or hidden.
         Objects.requireNonNull(record);
-        // Text is cleared so a recycled view keeps no previous restaurant's values.
-        holder.title.setText(null);
-        holder.locationDetails.setText(null);
-        holder.callDetails.setText(null);
+        // Text is set on every bind so a recycled view keeps no previous restaurant's values.
+        holder.title.setText(record.getTitle());
+        holder.locationDetails.setText(record.getLocation());
+        holder.callDetails.setText(record.getCallNumber());
 
-        // TextUtils.isEmpty(null) is true, so this branch always hides the details view.
-        if (!TextUtils.isEmpty(null)) {
-            holder.details.setText(null);
+        // Details and hours show only when the record has them.
+        if (!TextUtils.isEmpty(record.getDetails())) {
+            holder.details.setText(record.getDetails());
             holder.details.setVisibility(View.VISIBLE);
         } else {
             holder.details.setVisibility(View.GONE);
         }
 
-        // Always takes the GONE branch, so hours never show.
-        if (!TextUtils.isEmpty(null)) {
-            holder.hours.setText(null);
+        if (!TextUtils.isEmpty(record.getHours())) {
+            holder.hours.setText(record.getHours());
             holder.hours.setVisibility(View.VISIBLE);
-            holder.hours.setContentDescription(null);
+            holder.hours.setContentDescription(record.getHours());
         } else {
             holder.hours.setVisibility(View.GONE);
         }

@@ -27,6 +27,6 @@ public class RestaurantCallListener implements View.OnClickListener {
         ActionDispatcher actions = adapter.actions;
         // A null record throws here before any call is dispatched.
         Objects.requireNonNull(restaurant);
-        actions.showCallDialog(null);
+        actions.showCallDialog(restaurant.getCallNumber());
     }
 }

@@ -29,6 +29,6 @@ public class RestaurantNavigateListener implements View.OnClickListener {
         // Fails fast with NullPointerException when the row was bound without a record.
         Objects.requireNonNull(restaurant);
         Objects.requireNonNull(restaurant);
-        actions.showWazeOrGoogleNavigation(null, null);
+        actions.showWazeOrGoogleNavigation(restaurant.getLatitude(), restaurant.getLongitude());
     }
 }

@@ -20,9 +20,6 @@ public class MenuConferenceCallback implements ResponseCallback {
         // 268468224 combines FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TASK.
         intent.addFlags(268468224);
         HashMap<String,Object> conferences = new HashMap((Map) obj);
-        // This throws unless the map has a non-empty list under PAST, and the conference it reads
-        // is not used afterward.
-        Conference conference = (Conference) ((ArrayList) conferences.get("PAST")).get(0);
         intent.putExtra("Conferences", conferences);
         this.menuActivity.startActivity(intent);
         this.menuActivity.finish();

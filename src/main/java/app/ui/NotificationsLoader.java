@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import evrotor.conferences.R;
 
 /**
- * Fetches notifications and binds them to the list. A null result shows the empty view instead.
+ * Fetches notifications and binds them to the list. The empty view shows while none are listed.
  */
 public class NotificationsLoader implements Runnable {
     
@@ -22,9 +22,8 @@ public class NotificationsLoader implements Runnable {
                 // The list view is looked up again on each load, so rootView must already be
                 // inflated.
                 notificationsFragment.notificationList = (ListView) notificationsFragment.rootView.findViewById(R.id.fragment_notification_lst);
-                if (obj == null) {
-                    notificationsFragment.notificationList.setEmptyView(notificationsFragment.rootView.findViewById(android.R.id.empty));
-                } else {
+                notificationsFragment.notificationList.setEmptyView(notificationsFragment.rootView.findViewById(android.R.id.empty));
+                if (obj != null) {
                     NotificationsFragment fragment = notificationsFragment;
                     NotificationsAdapter adapter = new NotificationsAdapter(fragment.getActivity(), (ArrayList) obj, fragment);
                     fragment.notificationList.setAdapter(adapter);

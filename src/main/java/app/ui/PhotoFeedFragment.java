@@ -83,7 +83,7 @@ public class PhotoFeedFragment extends Fragment {
         if (resultCode == Activity.RESULT_OK) {
             Bitmap bitmap = null;
             if (requestCode == 2) {
-
+                videoSelected = false;
                 try {
                     // The camera returns its image as the "data" extra, and that extra is all this
                     // branch reads.
@@ -133,8 +133,8 @@ public class PhotoFeedFragment extends Fragment {
                         return;
                     }
                 } else {
-                    // videoSelected stays set until the next image pick clears it, and it is the
-                    // flag that skips the upload step below.
+                    // videoSelected stays set until the next image pick or camera photo clears
+                    // it, and it is the flag that skips the upload step below.
                     videoSelected = true;
                     LayoutInflater inflater = LayoutInflater.from(getActivity());
                     View dialogView = inflater.inflate(R.layout.view_dialog_single_btn, null);

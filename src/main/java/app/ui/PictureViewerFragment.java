@@ -93,8 +93,8 @@ public class PictureViewerFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Removes the fragment as listener so the detached button holds no reference to it.
         this.closeButton.setOnClickListener(null);
     }

@@ -817,11 +817,11 @@ public class ProgramFragment extends Fragment {
 
                 v.setSelected(false);
                 if (viewMode == VIEW_MODE_REMINDERS) {
-                    // currentItems is not rebuilt here, so the empty state appears only if the
-                    // reminder list was already empty.
+                    // currentItems is the shared reminder list, so the list is refreshed after
+                    // each removal and shows the empty state once no reminder is left.
+                    programAdapter.notifyDataSetChanged();
                     if (currentItems == null || currentItems.isEmpty()) {
                         currentItems.clear();
-                        programAdapter.notifyDataSetChanged();
                         programList.setVisibility(View.GONE);
                         programList.setBackgroundColor(getResources().getColor(R.color.float_transparent));
                         ((TextView) rootView.findViewById(android.R.id.empty)).setText(R.string.empty_text_reminders);

@@ -37,9 +37,19 @@ public class ScheduleServiceManager {
                 AlarmManager.RTC,
                 delay,
                 PendingIntent.getService(scheduleService,
-                        (int) System.currentTimeMillis(),
+                        lecture.lectureId,
                         notifyIntent,
                         PendingIntent.FLAG_CANCEL_CURRENT));
+    }
+
+    /**
+     * Cancels the alarm that scheduleNotification set for this lecture; its request code is the
+     * lecture id.
+     */
+    public void cancelNotification(int lectureId) {
+        PendingIntent pendingIntent = PendingIntent.getService(context, lectureId,
+                new Intent(context, NotifyService.class), 0);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
     }
 
     public ScheduleServiceManager(Context context) {

@@ -118,6 +118,13 @@ public class NotificationsTest {
     }
 
     @Test
+    public void aConferenceWithoutNotificationsSaysSo() {
+        menu = TestHost.openConference("organizer", "secret1", 102);
+        NotificationsFragment list = openList(waitForHome());
+        assertEquals(View.VISIBLE, list.rootView.findViewById(android.R.id.empty).getVisibility());
+    }
+
+    @Test
     public void emptyNewNotificationShowsTheMessageAndSendsNothing() throws Exception {
         NewNotificationFragment compose = openNew();
         compose.view.findViewById(R.id.fragment_new_notification_send).performClick();
@@ -138,7 +145,7 @@ public class NotificationsTest {
         JSONObject push = pushes().getJSONObject(0);
         assertEquals("Lunch moves to 13:00", push.getJSONObject("contents").getString("en"));
         assertEquals("101", push.getJSONArray("filters").getJSONObject(0).getString("value"));
-        assertEquals(2, push.getInt("recipients"));
+        assertEquals(3, push.getInt("recipients"));
         assertEquals(menu.getString(R.string.fragment_new_notification_send_succesfully), ShadowToast.getTextOfLatestToast());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

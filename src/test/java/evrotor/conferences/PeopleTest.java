@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -50,6 +51,7 @@ public class PeopleTest {
     @Rule
     public final ExternalResource server = TestHost.server();
     private MenuActivity menu;
+    private ActivityController<MenuActivity> controller;
 
     @Test
     public void speakersListFollowsTheFlagAndFilters() {
@@ -58,6 +60,8 @@ public class PeopleTest {
         assertEquals("Carmen Diaz", speakers.adapter.getItem(0).name);
         assertEquals("Prof. Ada Keller", speakers.adapter.getItem(1).name);
 
+        // the user leaves the app and comes back
+        controller.pause().stop().restart().start().resume();
         speakers.searchIcon.performClick();
         assertEquals(View.VISIBLE, speakers.searchLayout.getVisibility());
         speakers.searchEditText.setText("OHA");
@@ -128,6 +132,7 @@ public class PeopleTest {
         }
         assertEquals("[Carmen Diaz, Prof. Ada Keller, Dana Levin, Dr. Ben Ohana, Omer Shani]", names.toString());
 
+        controller.pause().stop().restart().start().resume();
         participants.searchIcon.performClick();
         participants.searchInput.setText("ke");
         assertEquals(1, participants.participantsList.getCount());
@@ -202,8 +207,9 @@ public class PeopleTest {
     /** Logs in, comes back through the launcher and picks the conference on the list it opens. */
     private void openConference(int code) {
         TestHost.logIn("organizer", "secret1");
-        menu = Robolectric.buildActivity(MenuActivity.class, TestHost.tapConference(TestHost.conferenceList(TestHost.launch()), code))
-                .setup().get();
+        controller = Robolectric.buildActivity(MenuActivity.class, TestHost.tapConference(TestHost.conferenceList(TestHost.launch()), code))
+                .setup();
+        menu = controller.get();
         // Home loads the program first, as on the device
         TestHost.waitUntil(() -> ConferenceData.getInstance().daysByDate.size() > 0);
     }

@@ -26,8 +26,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -74,6 +76,7 @@ public class PhotoTest {
     @Rule
     public final ExternalResource server = TestHost.server();
     private MenuActivity activity;
+    private ActivityController<MenuActivity> controller;
 
     @Before
     public void setUp() {
@@ -151,6 +154,11 @@ public class PhotoTest {
         assertEquals(activity.getString(R.string.incorrect_file_format), TestHost.dialogText(R.id.view_dialog_single_btn_title));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(3, serverPhotos().size());
+
+        // a camera photo taken after the refusal is sent
+        installApp("camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
+        pickAndReturn(feed, 1, new Intent().putExtra("data", Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888)));
+        TestHost.waitUntil(() -> serverPhotos().size() == 4);
     }
 
     @Test
@@ -229,6 +237,8 @@ public class PhotoTest {
         // the loading dialog goes once Glide has the picture
         TestHost.waitUntil(() -> viewer.progressDialog == null && viewer.imageView.getDrawable() != null);
 
+        // the user leaves the app and comes back
+        controller.pause().stop().restart().start().resume();
         viewer.closeButton.performClick();
         TestHost.idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(PhotoGalleryFragment.class.getSimpleName()));
@@ -259,7 +269,8 @@ public class PhotoTest {
 
     /** Logs in as the organizer, chooses the conference and opens the photo feed from the drawer. */
     private PhotoFeedFragment openFeed(int conferenceId) {
-        activity = TestHost.openConference("organizer", "secret1", conferenceId);
+        controller = Robolectric.buildActivity(MenuActivity.class, TestHost.chooseConference("organizer", "secret1", conferenceId)).setup();
+        activity = controller.get();
         activity.onChildSelected(2, 0);
         TestHost.idle();
         PhotoFeedFragment feed = (PhotoFeedFragment) activity.getSupportFragmentManager()

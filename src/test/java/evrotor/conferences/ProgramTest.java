@@ -164,7 +164,7 @@ public class ProgramTest {
 
         assertEquals("Vertical Flight Symposium", home.conferenceNameView.getText().toString());
         DateTimeFormatter format = DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.ENGLISH);
-        assertEquals(LocalDate.now(JERUSALEM).minusDays(1).format(format) + " - " + LocalDate.now(JERUSALEM).plusDays(2).format(format),
+        assertEquals(LocalDate.now(JERUSALEM).minusDays(1).format(format) + " - " + LocalDate.now(JERUSALEM).plusDays(1).format(format),
                 home.conferenceDateView.getText().toString());
         assertTrue(home.agendaList.getAdapter() instanceof AgendaItemAdapter);
         assertEquals(-1, homeRow(home, 111));
@@ -249,6 +249,19 @@ public class ProgramTest {
         int flat = program.programList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
         program.programList.performItemClick(null, flat, 0);
         assertEquals(211, ((ItemDetailFragment) TestHost.screen(menu)).item.lectureId);
+    }
+
+    @Test
+    public void offlineTheProgramShowsNeitherTheAddAllBarNorTheDayArrows() throws Exception {
+        chosen = TestHost.chooseConference("organizer", "secret1", 101);
+        TestHost.reachServer(false);
+        menu = Robolectric.buildActivity(MenuActivity.class, chosen).setup().get();
+        menu.onChildSelected(1, 0);
+        ProgramFragment program = (ProgramFragment) TestHost.screen(menu);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, program.addAllLayout.getVisibility());
+        assertEquals(View.INVISIBLE, program.previousDayButton.getVisibility());
+        assertEquals(View.INVISIBLE, program.nextDayButton.getVisibility());
     }
 
     private static void swipe(View view, float fromX, float toX) {
@@ -382,11 +395,12 @@ public class ProgramTest {
         assertEquals(1, rows(REMINDERS + " WHERE title = ? and date = ? and day = ? and sessionID = 31 and itemInSessionID = 311",
                 "Where rotorcraft go next", String.valueOf(closing.startDate.getTime()), dayKey(1)));
         assertTrue(ConferenceData.getInstance().extras.contains(closing));
+        row(program, 312).findViewById(R.id.icon_clock).performClick();
 
         program.reminderTab.performClick();
         TestHost.idle();
         assertEquals(View.VISIBLE, program.remindersText.getVisibility());
-        assertEquals(1, program.programAdapter.getChildrenCount(0));
+        assertEquals(2, program.programAdapter.getChildrenCount(0));
         assertEquals(closing, program.programAdapter.getChild(0, 0));
 
         shadowOf(app).clearStartedServices();
@@ -403,9 +417,16 @@ public class ProgramTest {
         assertTrue(clock.isSelected());
         clock.performClick();
         assertFalse(clock.isSelected());
-        assertEquals(0, rows(REMINDERS));
+        assertEquals(1, rows(REMINDERS));
         assertNull(closing.entry);
         assertFalse(ConferenceData.getInstance().extras.contains(closing));
+        // the list drops the removed row at once: its group and the one reminder left
+        assertEquals(2, program.programList.getCount());
+
+        // removing the last reminder cancels its alarm and says the list is empty
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        row(program, 312).findViewById(R.id.icon_clock).performClick();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertEquals(app.getString(R.string.empty_text_reminders), TestHost.text(program.rootView, android.R.id.empty));
     }
 

@@ -56,6 +56,9 @@ public class ServicesTest {
         }
         View hotel = adapter.getView(1, null, list);
         assertEquals("Harbour View Hotel", TestHost.text(hotel, R.id.list_reservations_item_title));
+        assertEquals("1", TestHost.text(hotel, R.id.list_reservations_item_quantity_info));
+        View workshop = adapter.getView(2, null, list).findViewById(R.id.list_reservations_item_quantity_info);
+        assertEquals(View.GONE, ((View) workshop.getParent()).getVisibility());
         assertEquals(View.GONE, adapter.getView(0, null, list).findViewById(R.id.list_reservations_item_details_container).getVisibility());
 
         hotel.findViewById(R.id.list_reservations_item_mail_container).performClick();
@@ -125,19 +128,34 @@ public class ServicesTest {
         ListView list = view.findViewById(R.id.fragment_in_area_list);
         assertEquals(3, list.getAdapter().getCount());
 
-        View hotel = list.getAdapter().getView(0, null, list);
+        View hotel = list.getAdapter().getView(1, null, list);
+        assertEquals("Orchard Inn", TestHost.text(hotel, R.id.list_hotels_item_title));
+        assertEquals("18 Orchard Lane", TestHost.text(hotel, R.id.list_hotels_item_location_details));
+        assertEquals("Booking contact: Avi Cohen", TestHost.text(hotel, R.id.list_hotels_item_contact_details));
+        hotel.findViewById(R.id.list_hotels_item_contact_container).performClick();
+        assertEquals("https://orchard-inn.example.com", TestHost.nextStarted(menu).getDataString());
         hotel.findViewById(R.id.list_hotels_item_call_container).performClick();
-        assertEquals("08-555-0111", TestHost.dialogText(R.id.view_dialog_single_btn_title));
+        assertEquals("08-555-0112", TestHost.dialogText(R.id.view_dialog_single_btn_title));
         latestDialog().findViewById(R.id.view_call_dialog_call).performClick();
-        assertEquals("tel:085550111", TestHost.nextStarted(menu).getDataString());
+        assertEquals("tel:085550112", TestHost.nextStarted(menu).getDataString());
         hotel.findViewById(R.id.list_hotels_item_location_container).performClick();
         latestDialog().findViewById(R.id.googleDialogButton).performClick();
-        assertEquals("google.navigation:q=31.9077,34.8080", TestHost.nextStarted(menu).getDataString());
+        assertEquals("google.navigation:q=31.8950,34.8115", TestHost.nextStarted(menu).getDataString());
         hotel.findViewById(R.id.list_hotels_item_url_container).performClick();
-        assertEquals("https://harbor-view-hotel.example.com", TestHost.nextStarted(menu).getDataString());
+        assertEquals("https://orchard-inn.example.com", TestHost.nextStarted(menu).getDataString());
 
         view.findViewById(R.id.fragment_in_area_restaurant_btn).performClick();
         assertEquals(2, list.getAdapter().getCount());
+        View restaurant = list.getAdapter().getView(0, null, list);
+        assertEquals("The Olive Table", TestHost.text(restaurant, R.id.list_restaurants_item_title));
+        assertEquals("Sun-Thu 12:00-23:00", TestHost.text(restaurant, R.id.list_restaurants_items_hours));
+        assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.list_restaurants_items_hours).getVisibility());
+        restaurant.findViewById(R.id.list_restaurants_item_call_container).performClick();
+        latestDialog().findViewById(R.id.view_call_dialog_call).performClick();
+        assertEquals("tel:085550121", TestHost.nextStarted(menu).getDataString());
+        restaurant.findViewById(R.id.list_restaurants_item_location_container).performClick();
+        latestDialog().findViewById(R.id.googleDialogButton).performClick();
+        assertEquals("google.navigation:q=31.9010,34.8095", TestHost.nextStarted(menu).getDataString());
 
         view.findViewById(R.id.fragment_in_area_taxi).performClick();
         assertEquals(app.getString(R.string.fragment_in_the_area_taxi), TestHost.dialogText(R.id.view_dialog_single_btn_title));

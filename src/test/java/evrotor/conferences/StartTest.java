@@ -150,6 +150,11 @@ public class StartTest {
         assertEquals(SelectedConferenceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(102, conferences(next, "UPCOMING").code);
         assertTrue(menu.isFinishing());
+
+        // a user with no past conference switches too
+        menu = TestHost.openConference("guest", "secret3", 101);
+        tapDrawer(menu, 4, 0);
+        assertEquals(101, conferences(TestHost.nextStarted(menu), "CURRENT").code);
     }
 
     @Test

@@ -21,11 +21,12 @@ import evrotor.conferences.managers.MyApplication;
  */
 public class  ReminderManager  {
     public static void scheduleReminder(Lecture lectureEntry) {
-        // Any existing reminder is torn down first: its notification, stored row and extras entry,
-        // and entry is cleared.
+        // Any existing reminder is torn down first: its notification, alarm, stored row and extras
+        // entry, and entry is cleared.
         if (lectureEntry.entry != null) {
             ((NotificationManager) MyApplication.appContext.getSystemService("notification"))
                     .cancel(lectureEntry.entry.lectureId);
+            MyApplication.databaseManager.cancelNotification(lectureEntry.entry.lectureId);
             deleteReminder(lectureEntry.entry);
             lectureEntry.entry = null;
             ConferenceData.getInstance().extras.remove(lectureEntry);
@@ -121,13 +122,14 @@ public class  ReminderManager  {
     }
 
     /**
-     * Does nothing when the lecture has no entry; otherwise removes the notification, stored row
-     * and extras entry, then clears entry.
+     * Does nothing when the lecture has no entry; otherwise removes the notification, alarm,
+     * stored row and extras entry, then clears entry.
      */
     public static void cancelReminder(Lecture lectureEntry) {
         if (lectureEntry.entry != null) {
             ((NotificationManager) MyApplication.appContext.getSystemService("notification"))
                     .cancel(lectureEntry.entry.lectureId);
+            MyApplication.databaseManager.cancelNotification(lectureEntry.entry.lectureId);
             deleteReminder(lectureEntry.entry);
             lectureEntry.entry = null;
             ConferenceData.getInstance().extras.remove(lectureEntry);

@@ -211,9 +211,9 @@ public class ParticipantsFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onStop()
+	public void onDestroyView()
 	{
-		super.onStop();
+		super.onDestroyView();
 		searchIcon.setOnClickListener(null);
 		closeButton.setOnClickListener(null);
 	}

@@ -207,8 +207,8 @@ public class SpeakersFragment extends CallbackFragment implements View.OnClickLi
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         closeButton.setOnClickListener(null);
         searchIcon.setOnClickListener(null);
     }
