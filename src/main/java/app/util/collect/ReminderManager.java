@@ -23,14 +23,7 @@ public class  ReminderManager  {
     public static void scheduleReminder(Lecture lectureEntry) {
         // Any existing reminder is torn down first: its notification, alarm, stored row and extras
         // entry, and entry is cleared.
-        if (lectureEntry.entry != null) {
-            ((NotificationManager) MyApplication.appContext.getSystemService("notification"))
-                    .cancel(lectureEntry.entry.lectureId);
-            MyApplication.databaseManager.cancelNotification(lectureEntry.entry.lectureId);
-            deleteReminder(lectureEntry.entry);
-            lectureEntry.entry = null;
-            ConferenceData.getInstance().extras.remove(lectureEntry);
-        }
+        cancelReminder(lectureEntry);
 
         Calendar instance = Calendar.getInstance();
         instance.setTime(new Date());
