@@ -3,6 +3,8 @@ package app.agenda;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -13,9 +15,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import app.adapter.PopupAdapter;
 import app.listener.ItemActionListener;
@@ -91,7 +90,7 @@ public class AgendaStorage {
 	}
 
 	/**
-	 * Returns an empty list if no rows match or the query fails; the cursor is never closed.
+	 * Returns an empty list if no rows match or the query fails.
 	 */
 	public static ArrayList<LectureRef> queryBySession(String day, int sessionId) {
 		AgendaDatabaseHelper dbhelper = new AgendaDatabaseHelper(MyApplication.appContext);
@@ -110,6 +109,7 @@ public class AgendaStorage {
 					refs.add(ref);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			dbhelper.database.setTransactionSuccessful();
 		} catch (Exception e) {
 			// do nothing
@@ -190,7 +190,9 @@ public class AgendaStorage {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// For an agenda entry, position 1 is DELETE and still calls the same action listener.
-			if (position == 0) {
+			if ("CANCEL".equals(parent.getItemAtPosition(position))) {
+				// CANCEL only dismisses the popup
+			} else if (position == 0) {
 				CalendarEventHelper.addToCalendar(activity, lecture,
 						1234);
 			} else if (position == 1) {
@@ -198,8 +200,7 @@ public class AgendaStorage {
 			} else if (position == 2) {
 				actionListener.toggleAgenda(button, lecture);
 				// delay the calendar part by 2 seconds
-				 ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
-				  executor.schedule(new DelayedCalendarAction(this), 2, TimeUnit.SECONDS);
+				new Handler(Looper.getMainLooper()).postDelayed(new DelayedCalendarAction(this), 2000);
 			}
 			window.dismiss();
 		}

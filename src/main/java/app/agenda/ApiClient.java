@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -16,9 +17,9 @@ import com.loopj.android.http.RequestParams;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Calendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,11 +69,7 @@ public class ApiClient {
             client.addHeader("Accept", "application/json; charset=UTF-8");
             jsonClient.addHeader("Accept", "application/json; charset=UTF-8");
             String APP_ID = "YOUR_ONESIGNAL_REST_API_KEY";
-            try {
-                client.addHeader("Authorization", URLEncoder.encode("Basic " + APP_ID, "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
+            client.addHeader("Authorization", "Basic " + APP_ID);
         } else {
             client.setBasicAuth("YOUR_USERNAME", "YOUR_PASSWORD");
             client.addHeader("Accept", "application/json; charset=UTF-8");
@@ -111,7 +108,7 @@ public class ApiClient {
                             try {
                                 client.post(context, url, entity, "application/json; charset=UTF-8", responseHandler);
                             } catch (Exception e) {
-
+                                showError(-1, null, e, showErrors, callback);
                             }
                         }
                     } else {
@@ -140,13 +137,14 @@ public class ApiClient {
 
 
     public void showError(final int statusCode, final byte[] responseBody, final Throwable error, final boolean showErrors, final ResponseCallback callback) {
-        if(activity != null) activity.runOnUiThread(new Runnable() {
+        Runnable showError = new Runnable() {
             @Override
             public void run() {
                 dismissProgress();
                 Log.d("showError", String.valueOf(showErrors));
                 Throwable errorUser = null;
-                if (showErrors) {
+                // The error dialog needs an Activity; without one the callback still hears of the error.
+                if (showErrors && activity != null) {
 
                     switch (statusCode) {
                         case NO_INTERNET_CONNECTION_ERROR:
@@ -216,7 +214,10 @@ public class ApiClient {
                 if (callback != null) callback.onError(errorUser == null ? error : errorUser);
 
             }
-        });
+        };
+        // Built with a Context that is no Activity, the client still answers on the main thread.
+        if (activity != null) activity.runOnUiThread(showError);
+        else new Handler(Looper.getMainLooper()).post(showError);
 
     }
 
@@ -224,6 +225,8 @@ public class ApiClient {
     public void deliverResult(Object result, ResponseCallback callback) {
         if (activity != null)
             activity.runOnUiThread(new ResponseDelivery(ApiClient.this, callback, result));
+        else
+            new Handler(Looper.getMainLooper()).post(new ResponseDelivery(ApiClient.this, callback, result));
     }
 
 
@@ -268,7 +271,13 @@ public class ApiClient {
 
     public static void decodeResponse(ApiClient apiClient, String strResponse, boolean showError, ResponseCallback callback) {
         try {
-            strResponse = strResponse.replace("null", "\"\"");
+            // JSON null values become empty strings; the text inside string values is copied unchanged.
+            Matcher nulls = Pattern.compile("\"(?:[^\"\\\\]++|\\\\.)*+\"|null").matcher(strResponse);
+            StringBuffer replaced = new StringBuffer();
+            while (nulls.find()) {
+                nulls.appendReplacement(replaced, nulls.group().equals("null") ? "\"\"" : Matcher.quoteReplacement(nulls.group()));
+            }
+            strResponse = nulls.appendTail(replaced).toString();
             strResponse = strResponse.replace("\\t", "");
             strResponse = strResponse.replace("\\n\\n", "\\n");
             final JSONObject response = new JSONObject(strResponse);
@@ -276,6 +285,8 @@ public class ApiClient {
 
             if (apiClient.activity != null) {
                 apiClient.activity.runOnUiThread(new ResponseDelivery(apiClient, callback, response));
+            } else {
+                new Handler(Looper.getMainLooper()).post(new ResponseDelivery(apiClient, callback, response));
             }
         } catch (Exception e) {
             try {
@@ -284,6 +295,8 @@ public class ApiClient {
 
                 if (apiClient.activity != null) {
                     apiClient.activity.runOnUiThread(new ResponseDelivery(apiClient, callback, response));
+                } else {
+                    new Handler(Looper.getMainLooper()).post(new ResponseDelivery(apiClient, callback, response));
                 }
 
             } catch (Exception e2) {

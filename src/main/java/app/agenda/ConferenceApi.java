@@ -95,12 +95,12 @@ public class ConferenceApi {
             public void onSuccess(Object response) {
                 if (response != null && response.getClass().equals(JSONObject.class)) {
                     JSONObject obj = (JSONObject) response;
-                    // An error body shows the dialog and reports onError, yet onSuccess with the
-                    // cached days still follows.
+                    // An error body shows the dialog and reports onError, and nothing more.
                     if (obj.has("errorMessage") && obj.has("errorCode")) {
                         String errorMessage = obj.optString("errorMessage");
                         showErrorDialog(ConferenceApi.this, errorMessage);
                         responseCallback.onError(null);
+                        return;
                     }
                 }
 
@@ -483,7 +483,7 @@ public class ConferenceApi {
                                             det.location = hotelObj.optString("ADDRESS");
                                         }
 
-                                        if (hotelObj.opt("COORDINATES") != null) {
+                                        if (hotelObj.optJSONObject("COORDINATES") != null) {
                                             JSONObject coObj = hotelObj.optJSONObject("COORDINATES");
                                             det.language = coObj.optString("X");
                                             det.note = coObj.optString("Y");
@@ -543,8 +543,8 @@ public class ConferenceApi {
                             String errorMessage = obj.optString("errorMessage");
                             showErrorDialog(ConferenceApi.this, errorMessage);
                             responseCallback.onError(null);
+                            return;
                         }
-                        return;
                     }
                 }
 

@@ -23,6 +23,8 @@ public class DeviceTokenRegistrar {
 
             // if logged in - tag this device with the current conference
             ActivityFragment.init(context);
+            // Before a conference is chosen there is none to tag; choosing one sends the tag.
+            if (ConferenceData.getInstance().getConference() == null) return;
             String conferenceId = String.valueOf(ConferenceData.getInstance().getConference().code);
             OneSignal.sendTag("ConferenceId", conferenceId);
         }

@@ -14,8 +14,8 @@ public class ErrorCheckingCallback implements ResponseCallback {
 
     @Override
     public void onSuccess(Object data) {
-        // Exact-class check: a subclass or any other non-null type is silently dropped, calling
-        // neither callback.
+        // Exact-class check: only a JSONObject with error fields is an error; any other reply is a
+        // success.
         if (data != null && data.getClass().equals(JSONObject.class)) {
             JSONObject result = (JSONObject) data;
             if (result.has("errorMessage") && result.has("errorCode")) {
@@ -23,7 +23,9 @@ public class ErrorCheckingCallback implements ResponseCallback {
                 ConferenceApi.showErrorDialog(api, errorMessage);
                 // After the error dialog the caller sees onError with no Throwable.
                 callback.onError(null);
+                return;
             }
+            callback.onSuccess(null);
         } else {
             // Null data is reported as a success carrying null.
             callback.onSuccess(null);

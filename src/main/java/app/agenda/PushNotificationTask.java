@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Scanner;
 
 public class PushNotificationTask extends AsyncTask {
@@ -24,7 +25,7 @@ public class PushNotificationTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] objects) {
-        String[] strings= (String[]) objects;
+        String[] strings= Arrays.copyOf(objects, objects.length, String[].class);
         String result = "";
         URL url;
         try {

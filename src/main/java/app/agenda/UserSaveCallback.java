@@ -26,9 +26,8 @@ public class UserSaveCallback implements ResponseCallback {
         if (response != null) {
             JSONObject obj = (JSONObject) response;
             if (obj.opt("success") != null) {
-                // success must parse as an integer; any value other than 1 ends with no callback
-                // at all.
-                if (Integer.parseInt(obj.optString("success")) == 1) {
+                // success 1 stores the user; any other value is reported as an error.
+                if (obj.optInt("success") == 1) {
                     String userId = obj.optString("userid");
                     UserPreferences.getInstance(MyApplication.appContext).setUserId(Integer.parseInt(userId));
                     UserPreferences.getInstance(MyApplication.appContext).setName(obj.optString("name"));
@@ -36,10 +35,14 @@ public class UserSaveCallback implements ResponseCallback {
                     UserPreferences.getInstance(MyApplication.appContext).setUserEmail(obj.optString("email"));
                     UserPreferences.getInstance(MyApplication.appContext).setRoleId(obj.optInt("roleid"));
                     callback.onSuccess(null);
+                } else {
+                    callback.onError(null);
                 }
             } else if (obj.has("errorMessage") && obj.has("errorCode")) {
                 String errorMessage = obj.optString("errorMessage");
                 ConferenceApi.showErrorDialog(api, errorMessage);
+                callback.onError(null);
+            } else {
                 callback.onError(null);
             }
         }

@@ -284,4 +284,13 @@ public class NotificationsTest {
         in.close();
         return bytes.toString("UTF-8");
     }
+
+    // ---- issue 24 ------------------------------------------------------------------------------
+
+    @Test
+    public void aNotificationWithNullInsideAWordIsShownAsWritten() throws Exception {
+        post("/api/confapp/notifications/add", "{\"content\": \"The gala dinner is annulled.\", \"conf_url\": \"https://conferences.example/vfs/\"}");
+        HomeFragment home = openHome("organizer", "secret1");
+        assertEquals("The gala dinner is annulled.", home.notifications.get(0).url);
+    }
 }

@@ -519,4 +519,31 @@ public class ProgramTest {
         WebView web = viewer.getView().findViewById(R.id.pdfWebView);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("url=" + TestHost.origin + "/files/abstract-111.pdf"));
     }
+
+    // ---- issue 24 ------------------------------------------------------------------------------
+
+    @Test
+    public void cancelInTheAgendaPopupOfASpokenFeedbackUserChangesNothing() {
+        // a spoken-feedback service runs, so the agenda popup ends with CANCEL
+        android.content.ComponentName reader = new android.content.ComponentName("com.example.screenreader", "com.example.screenreader.ReaderService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(reader);
+        android.content.IntentFilter filter = new android.content.IntentFilter("android.accessibilityservice.AccessibilityService");
+        filter.addCategory("android.accessibilityservice.category.FEEDBACK_SPOKEN");
+        shadowOf(app.getPackageManager()).addIntentFilterForService(reader, filter);
+        android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
+        running.service = reader;
+        shadowOf(app.getSystemService(android.app.ActivityManager.class)).setServices(java.util.Collections.singletonList(running));
+
+        chosen = TestHost.chooseConference("organizer", "secret1", 101);
+        ProgramFragment program = openProgram();
+        ImageButton add = row(program, 212).findViewById(R.id.icon_add);
+        agendaMenu(add).performItemClick(1);
+        ListPopupWindow popup = agendaMenu(add);
+        assertEquals("CANCEL", popup.getListView().getAdapter().getItem(2));
+        popup.performItemClick(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(1, rows(AGENDA + " WHERE itemInSessionID = 212"));
+        assertNull(shadowOf(menu).getNextStartedActivity());
+    }
 }

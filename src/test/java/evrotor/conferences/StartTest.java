@@ -203,4 +203,15 @@ public class StartTest {
     private static UserPreferences preferences() {
         return UserPreferences.getInstance(RuntimeEnvironment.getApplication());
     }
+
+    // ---- issue 24 ------------------------------------------------------------------------------
+
+    @Test
+    public void aNewPushTokenBeforeAConferenceIsChosenIsStoredWithoutATag() {
+        TestHost.logIn("organizer", "secret1");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-1");
+
+        assertEquals("token-1", preferences().preferences.getString("deviceToken", null));
+        assertFalse(tags().has("ConferenceId"));
+    }
 }

@@ -80,9 +80,8 @@ public class Conference implements Serializable {
         if (data.opt("USE_SPEAKERS") != null)
            conference.useSpeakers = data.optBoolean("USE_SPEAKERS");
 
-        if (data.opt("HANDLER") != null) {
-           // Assumes HANDLER is an object; a non-object value makes handler null and the next line
-           // throws.
+        // A HANDLER that is no object (JSON null, text) leaves the handler unset.
+        if (data.optJSONObject("HANDLER") != null) {
            JSONObject handler = data.optJSONObject("HANDLER");
 
             Handler2 _handler = new Handler2();
@@ -110,7 +109,7 @@ public class Conference implements Serializable {
 
        // Access is denied unless a listed user matches the stored email.
        conference.authorized = false;
-        if (data.opt("AUTHORIZED_USERS") != null) {
+        if (data.optJSONArray("AUTHORIZED_USERS") != null) {
            JSONArray authorizedUsers = data.optJSONArray("AUTHORIZED_USERS");
             conference.authorizedUsers = new ArrayList<>();
             for (int i = 0; i < authorizedUsers.length(); i++) {

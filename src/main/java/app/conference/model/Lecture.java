@@ -89,9 +89,9 @@ public class Lecture implements Serializable {
       }
       if (data.opt("details") != null)
          lecture.details = data.optString("details");
-      if (data.opt("abstract") != null) {
+      // An abstract or location that is no object (JSON null, text) is skipped.
+      if (data.optJSONObject("abstract") != null) {
 
-         // Assumes abstract is an object; a non-object value gives null and the next check throws.
          JSONObject _abstract = data.optJSONObject("abstract");
          if (_abstract.opt("title") != null)
             lecture.abstractTitle = _abstract.optString("title");
@@ -99,7 +99,7 @@ public class Lecture implements Serializable {
          if (_abstract.opt("link") != null)
             lecture.abstractLink = _abstract.optString("link");
       }
-      if (data.opt("location") != null) {
+      if (data.optJSONObject("location") != null) {
          JSONObject location = data.optJSONObject("location");
          if (location.opt("title") != null)
             lecture.locationTitle = location.optString("title");
