@@ -43,8 +43,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import app.adapter.PopupAdapter;
 import app.agenda.SystemUtil;
@@ -96,6 +94,7 @@ public class PhotoFeedFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 } catch (OutOfMemoryError e) {
                     View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.view_dialog_single_btn, null);
                     Dialog dialog = ToastUtils.createDialog(getActivity(), dialogView);
@@ -221,11 +220,9 @@ public class PhotoFeedFragment extends Fragment {
 
             }
         };
-        // Sends accessibility focus to the title after 2 seconds. The call runs on a new executor
-        // thread and not on the main thread.
-        Executors
-                .newSingleThreadScheduledExecutor()
-                .schedule(mRunnable, 2, TimeUnit.SECONDS);
+        // Sends accessibility focus to the title after 2 seconds. The call runs on the main
+        // thread.
+        rootView.postDelayed(mRunnable, 2000);
         new Handler().post(new PhotoLoadTask(this));
     }
 

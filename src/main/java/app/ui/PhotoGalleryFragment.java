@@ -19,8 +19,6 @@ import app.conference.model.Photo;
 import com.rd.PageIndicatorView;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import evrotor.conferences.R;
 import evrotor.conferences.managers.MyApplication;
@@ -87,7 +85,7 @@ public class PhotoGalleryFragment extends Fragment implements ViewPager.OnPageCh
     public void onResume() {
         super.onResume();
 
-        // Runs off the main thread after a two second delay; the first run creates the shared
+        // Runs on the main thread after a two second delay; the first run creates the shared
         // TextToSpeech engine with the speaker as its init listener, and later runs speak at once.
         Runnable r = new Runnable()
         {
@@ -107,8 +105,8 @@ public class PhotoGalleryFragment extends Fragment implements ViewPager.OnPageCh
                 }
             }
         };
-        // Each resume creates a new single-thread scheduler that is never shut down.
-        Executors.newSingleThreadScheduledExecutor().schedule(r, 2, TimeUnit.SECONDS);
+        // Each resume posts it once more on the gallery's view.
+        rootView.postDelayed(r, 2000);
     }
 
     /**

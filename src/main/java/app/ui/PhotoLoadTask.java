@@ -4,8 +4,6 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import app.agenda.ConferenceApi;
 import app.agenda.ResponseCallback;
@@ -51,11 +49,9 @@ public class PhotoLoadTask implements Runnable {
 
                             }
                         };
-                        // Accessibility focus is sent from an executor thread after 3 seconds,
+                        // Accessibility focus is sent on the main thread after 3 seconds,
                         // giving the grid time to draw.
-                        Executors
-                                .newSingleThreadScheduledExecutor()
-                                .schedule(mRunnable, 3, TimeUnit.SECONDS);
+                        fragment.rootView.postDelayed(mRunnable, 3000);
 
 
                     } else {
@@ -69,14 +65,14 @@ public class PhotoLoadTask implements Runnable {
 
                             }
                         };
-                        Executors
-                                .newSingleThreadScheduledExecutor()
-                                .schedule(mRunnable, 2, TimeUnit.SECONDS);
+                        fragment.rootView.postDelayed(mRunnable, 2000);
                     }
                 }
 
                 @Override
                 public void onError(Throwable throwable) {
+                    // a failed load shows the empty view, as an empty result does
+                    onSuccess(null);
                 }
             };
             conferenceApi.getPhotos(true, r);

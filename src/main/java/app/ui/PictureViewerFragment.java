@@ -57,7 +57,11 @@ public class PictureViewerFragment extends Fragment implements View.OnClickListe
                 public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
 
                     // Returning false on failure leaves the error placeholder to be shown, but the
-                    // loading dialog stays open.
+                    // loading dialog is closed.
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
                     return false;
                 }
 

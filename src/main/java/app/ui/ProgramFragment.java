@@ -262,9 +262,9 @@ public class ProgramFragment extends Fragment {
 
         }
 
-        // This runs on every call, including reuse of the root view, so the prefix is added again
-        // each time.
-        selectedTab.setContentDescription("select " + selectedTab.getContentDescription());
+        // This runs on every call, including reuse of the root view, so the prefix is stripped
+        // before it is added again.
+        selectedTab.setContentDescription("select " + ((String) selectedTab.getContentDescription()).replace("select ", ""));
         selectedTab.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
         return rootView;
     }
@@ -311,9 +311,15 @@ public class ProgramFragment extends Fragment {
                 public void run() {
                     if (!myAgendaMode) {
                         currentItems = itemsByDay.get(selectedDay);
+                        if (currentItems == null) {
+                            currentItems = new ArrayList<>();
+                        }
                     } else {
                         ArrayList<Object> temp = new ArrayList<>();
                         currentItems = itemsByDay.get(selectedDay);
+                        if (currentItems == null) {
+                            currentItems = new ArrayList<>();
+                        }
                         // In agenda mode a session is kept only if it has at least one scheduled
                         // lecture.
                         for (int i = 0; i < currentItems.size(); i++) {
@@ -325,7 +331,7 @@ public class ProgramFragment extends Fragment {
                         currentItems = temp;
                     }
 
-                    // currentItems may be null here if the day has no entry in itemsByDay.
+                    // currentItems is empty here if the day has no entry in itemsByDay.
                     if (currentItems == null || currentItems.isEmpty()) {
                         programList.setVisibility(View.GONE);
                         programList.setBackgroundColor(getResources().getColor(R.color.float_transparent));
@@ -614,10 +620,9 @@ public class ProgramFragment extends Fragment {
                         }
                     }
                     for (int j = 0; j < lectures.size(); j++) {
-                        // This loop always checks the first lecture, not lectures.get(j), so only
-                        // lectures.get(0) having type "hidden" makes the session render as an
+                        // Any lecture of type "hidden" makes the session render as an
                         // empty layout.
-                        Lecture lecture = lectures.get(0);
+                        Lecture lecture = lectures.get(j);
                         if (lecture.type.equals("hidden")) {
                             v = this.inflater.inflate(R.layout.empty_layout, null);
                             empty = true;

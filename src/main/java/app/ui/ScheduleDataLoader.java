@@ -21,8 +21,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import evrotor.conferences.R;
 
@@ -36,7 +34,7 @@ public class ScheduleDataLoader implements Runnable {
     public void run() {
         ConferenceApi.getInstance(this.fragment.getActivity()).getProgram(true, new ResponseCallback() {
             public void onSuccess(Object obj) {
-                if (obj != null) {
+                if (obj != null && ((HashMap) obj).size() > 0) {
                     fragment.itemsByDay = new HashMap();
                     // The result is copied into a fresh map, so later changes to the returned map
                     // do not reach the fragment.
@@ -55,7 +53,7 @@ public class ScheduleDataLoader implements Runnable {
                     }
                     DisplayMetrics metrics = new DisplayMetrics();
                     fragment.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                    // An empty map leaves dayLabels either unset or holding an earlier load, so
+                    // An empty map goes to the empty path below, since
                     // this division needs at least one day label.
                     int width = fragment.dayList.getWidth() / fragment.dayLabels.size();
                     // Each day cell is at least 200 pixels wide, for example a 600 pixel strip
@@ -150,14 +148,14 @@ public class ScheduleDataLoader implements Runnable {
                             fragment.selectedTab.sendAccessibilityEvent(8);
                         }
                     };
-                    // The value 8 is TYPE_VIEW_FOCUSED. A new executor is created on each load,
-                    // and the event is sent off the main thread after 4 seconds.
-                    Executors.newSingleThreadScheduledExecutor().schedule(announceSelectedTab, 4, TimeUnit.SECONDS);
+                    // The value 8 is TYPE_VIEW_FOCUSED. The event is posted on each load and sent
+                    // on the main thread after 4 seconds.
+                    fragment.selectedTab.postDelayed(announceSelectedTab, 4000);
                     return;
                 }
                 
                 
-                // This path runs when the result is null: the list is hidden, the mode-specific
+                // This path runs for a null or empty result: the list is hidden, the mode-specific
                 // empty text is shown, and the current items are cleared.
                 fragment.programList.setVisibility(View.GONE);
                 ProgramFragment schedule = fragment;
@@ -181,11 +179,12 @@ public class ScheduleDataLoader implements Runnable {
                 };
                 // The second announcement comes later so the empty text is read out after the view
                 // has settled.
-                Executors.newSingleThreadScheduledExecutor().schedule(announceEmptyText, 2, TimeUnit.SECONDS);
+                fragment.rootView.postDelayed(announceEmptyText, 2000);
             }
             
-            // Errors are ignored, so the previous screen state stays as it was.
+            // An error shows the empty state, as a null result does.
             public void onError(Throwable throwable) {
+                onSuccess(null);
             }
         });
     }

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -19,7 +20,10 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -47,6 +51,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -260,11 +265,55 @@ public class PhotoTest {
 
         openGallery(0);
         // the engine is created after two seconds; it reports itself ready as an engine would
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestHost.waitUntil(() -> TextToSpeechSpeaker.tts != null);
         ShadowTextToSpeech speech = shadowOf(TextToSpeechSpeaker.tts);
         speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("View Photos from conference", speech.getLastSpokenText());
         assertEquals(TextToSpeech.QUEUE_FLUSH, speech.getQueueMode());
+    }
+
+    @Test
+    public void cameraResultWithoutAPictureSendsNothing() {
+        PhotoFeedFragment feed = openFeed(101);
+        installApp("camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
+        pickAndReturn(feed, 1, new Intent());
+        assertEquals(3, feed.photos.size());
+        assertEquals(3, serverPhotos().size());
+    }
+
+    @Test
+    public void feedThatCannotLoadShowsTheEmptyViewUntilTheNetworkReturns() throws Exception {
+        Intent chosen = TestHost.chooseConference("organizer", "secret1", 101);
+        TestHost.reachServer(false);
+        activity = Robolectric.buildActivity(MenuActivity.class, chosen).setup().get();
+        activity.onChildSelected(2, 0);
+        PhotoFeedFragment feed = (PhotoFeedFragment) TestHost.screen(activity);
+        View empty = feed.rootView.findViewById(android.R.id.empty);
+        TestHost.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+
+        TestHost.reachServer(true);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("NetworkChanged").putExtra("status", 2));
+        TestHost.waitUntil(() -> feed.photoGrid.getChildCount() == 3);
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void pictureThatFailsToLoadClosesItsLoadingDialog() throws Exception {
+        PhotoGalleryFragment gallery = openGallery(2);
+        // the network goes, and the picture is in no cache
+        TestHost.stop();
+        Glide.get(activity).clearMemory();
+        Thread clear = new Thread(() -> Glide.get(activity).clearDiskCache());
+        clear.start();
+        clear.join();
+        shownPage(gallery.viewPager).performClick();
+        TestHost.idle();
+
+        PictureViewerFragment viewer = (PictureViewerFragment) TestHost.screen(activity);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestHost.waitUntil(() -> !loading.isShowing());
+        assertNull(viewer.progressDialog);
     }
 
     /** Logs in as the organizer, chooses the conference and opens the photo feed from the drawer. */
