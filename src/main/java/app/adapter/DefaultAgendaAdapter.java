@@ -46,11 +46,11 @@ public class DefaultAgendaAdapter extends BaseAdapter {
             holder.icon.setImageResource(R.drawable.home_events);
             holder.icon.setContentDescription("View my reservations button");
             holder.details.setText("Events that you signed up for in the registRration form will appear here.");
+            holder.line.setVisibility(View.VISIBLE);
         } else {
             holder.icon.setContentDescription("View full program button");
             holder.details.setText("Add items from the Full Program to your agenda to view your comprehensive personal schedule.");
-            // Only row 1 hides its line; row 0 never sets it back to visible, so a recycled view
-            // that was row 1 keeps its line hidden.
+            // Only row 1 hides its line; row 0 sets it back to visible for a recycled view.
             holder.line.setVisibility(View.INVISIBLE);
         }
 

@@ -81,8 +81,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             notifyViewHolder.message.setContentDescription(description.append(DateFormatter.format(item.endDate, "MMMM dd, yyyy, hh:mm a")).toString());
         } else {
             // Without a date, the description is just the message text, and a recycled cell's date
-            // text is left unchanged.
+            // text is cleared.
             notifyViewHolder.message.setContentDescription(notifyViewHolder.message.getText());
+            notifyViewHolder.dateText.setText("");
             notifyViewHolder.clockButton.setVisibility(View.INVISIBLE);
         }
 

@@ -11,9 +11,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
-
 import app.agenda.ConferenceData;
 import app.conference.model.Handler2;
 import androidx.fragment.app.Fragment;
@@ -113,11 +110,8 @@ public class ContactFragment extends Fragment {
             }
         };
 
-        // Each resume creates a new executor that is never shut down, and the runnable runs off
-        // the main thread.
-        Executors
-                .newSingleThreadScheduledExecutor()
-                .schedule(runnable, 2, TimeUnit.SECONDS);
+        // Two seconds after each resume, on the main thread.
+        contactView.postDelayed(runnable, 2000);
     }
 
     /**

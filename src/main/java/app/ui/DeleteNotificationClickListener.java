@@ -35,14 +35,20 @@ public class DeleteNotificationClickListener implements View.OnClickListener {
             @Override
             public void onSuccess(Object data) {
                 // Callbacks use fragment.getActivity(), which may be null if the fragment has been
-                // detached by the time the response arrives.
+                // detached by the time the response arrives; they then do nothing.
+                if (!fragment.isAdded()) {
+                    return;
+                }
                 ToastUtils.show(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.view_call_dialog_deleted));
 
-                // Waits one second so the toast can be seen before the screen is popped.
+                // Waits one second so the toast can be seen before the screen is popped, unless the
+                // user has left it meanwhile.
                 new android.os.Handler().postDelayed(
                         new Runnable() {
                             public void run() {
-                                fragment.getFragmentManager().popBackStack();
+                                if (fragment.isAdded()) {
+                                    fragment.getFragmentManager().popBackStack();
+                                }
                             }
                         },
                         1000);
@@ -50,7 +56,9 @@ public class DeleteNotificationClickListener implements View.OnClickListener {
 
             @Override
             public void onError(Throwable ex) {
-
+                if (!fragment.isAdded()) {
+                    return;
+                }
 
                 // On failure it stays on the screen and shows a one-button dialog whose cancel
                 // control closes it.

@@ -40,8 +40,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import evrotor.conferences.R;
 import evrotor.conferences.activities_fragments.ItemDetailFragment;
@@ -251,11 +249,12 @@ HomeFragment extends Fragment implements AgendaListener {
         conferenceNameView.setText(ConferenceData.getInstance().getConference().name);
         conferenceNameView.setContentDescription(ConferenceData.getInstance().getConference().name);
 
-        // Only the short format is pinned to the Jerusalem zone; the long format used for content
-        // descriptions uses the device zone, so the two can show different days near midnight.
+        // Both the short format and the long format used for content descriptions are pinned to
+        // the Jerusalem zone, so the shown and the spoken dates fall on the same day.
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
         SimpleDateFormat longDateFormat = new SimpleDateFormat("MMMM dd, yyyy", Locale.ENGLISH);
         dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
+        longDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
 
         Date startDate = ConferenceData.getInstance().getConference().startDate;
         Date endDate = ConferenceData.getInstance().getConference().endDate;
@@ -266,8 +265,7 @@ HomeFragment extends Fragment implements AgendaListener {
             conferenceDateView.setContentDescription(longDateFormat.format(startDate));
         } else {
             conferenceDateView.setText(dateFormat.format(startDate) + " - " + dateFormat.format(endDate));
-            // No spaces surround the dates, so the spoken text runs the words and dates together.
-            String contentDescription = "From" + longDateFormat.format(startDate) + "Until" + longDateFormat.format(endDate);
+            String contentDescription = "From " + longDateFormat.format(startDate) + " Until " + longDateFormat.format(endDate);
             conferenceDateView.setContentDescription(contentDescription);
         }
 
@@ -372,8 +370,8 @@ HomeFragment extends Fragment implements AgendaListener {
             home.loadingDialog.dismissProgress();
 
             Runnable r = new AccessibilityFocusRunnable(home);
-            // The finished runnable runs one second later on a fresh background thread.
-            Executors.newSingleThreadScheduledExecutor().schedule(r, 1, TimeUnit.SECONDS);
+            // The finished runnable runs one second later on the main thread.
+            home.conferenceNameView.postDelayed(r, 1000);
         }
     }
 

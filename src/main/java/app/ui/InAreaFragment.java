@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -19,9 +20,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import evrotor.conferences.R;
 import app.action.ActionDispatcher;
@@ -81,10 +79,9 @@ public class InAreaFragment extends Fragment implements ActionDispatcher {
                 rootView.findViewById(R.id.fragment_in_area_title).sendAccessibilityEvent(8);
             }
         };
-        ScheduledExecutorService ses = Executors.newSingleThreadScheduledExecutor();
-        // Focus is announced again two seconds later, after the screen has settled; a new executor
-        // is created on each call to onResume.
-        ses.schedule(runnable, 2, TimeUnit.SECONDS);
+        // Focus is announced again two seconds later, after the screen has settled, on the main
+        // thread.
+        rootView.postDelayed(runnable, 2000);
     }
 
     @Override
@@ -92,8 +89,12 @@ public class InAreaFragment extends Fragment implements ActionDispatcher {
         Context o = getActivity();
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(str));
-        // No check for a handling app, and getActivity() must be non-null here.
-        o.startActivity(intent);
+        // getActivity() must be non-null here.
+        try {
+            o.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app opens this link; the screen stays as it is.
+        }
     }
 
 

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,8 +55,8 @@ public class PdfViewerFragment extends Fragment {
         });
 
         // SelectionHolder.pdfUrl must be set before this fragment is created; it is appended
-        // without URL-encoding.
-        pdfwebview.loadUrl("https://docs.google.com/gview?embedded=true&url=" + SelectionHolder.pdfUrl);
+        // URL-encoded, so its own query string stays part of the address.
+        pdfwebview.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(SelectionHolder.pdfUrl));
 
         return rootView;
     }

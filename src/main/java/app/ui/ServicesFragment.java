@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -14,8 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import app.action.ActionDispatcher;
 import app.adapter.ReservationAdapter;
@@ -47,9 +46,7 @@ public class ServicesFragment extends Fragment implements ActionDispatcher {
         final ServicesAccessibilityRunnable accessibilityRunnable = new ServicesAccessibilityRunnable(this);
 
         // Announces the title two seconds after creation; onResume schedules the same focus again.
-        Executors
-                .newSingleThreadScheduledExecutor()
-                .schedule(accessibilityRunnable, 2, TimeUnit.SECONDS);
+        this.view.postDelayed(accessibilityRunnable, 2000);
 
         return this.view;
     }
@@ -58,16 +55,14 @@ public class ServicesFragment extends Fragment implements ActionDispatcher {
     public void onResume() {
         super.onResume();
 
-        // Runs on a background executor thread, which is created anew on each resume.
+        // Runs on the main thread two seconds after each resume.
         Runnable runnable = new Runnable() {
             public void run() {
                 view.findViewById(R.id.fragment_services_title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
             }
         };
 
-        Executors
-                .newSingleThreadScheduledExecutor()
-                .schedule(runnable, 2, TimeUnit.SECONDS);
+        view.postDelayed(runnable, 2000);
 
     }
 
@@ -159,7 +154,11 @@ public class ServicesFragment extends Fragment implements ActionDispatcher {
         Context context = getActivity();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url2));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app opens this link; the screen stays as it is.
+        }
     }
 
     @Override

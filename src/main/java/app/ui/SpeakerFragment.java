@@ -17,10 +17,6 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
-
 import app.adapter.SessionAdapter;
 import app.conference.model.Speaker;
 import evrotor.conferences.R;
@@ -54,16 +50,13 @@ public class SpeakerFragment extends Fragment {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                // Runs off the UI thread and uses rootView as it stands when the delay expires.
+                // Runs on the UI thread and uses rootView as it stands when the delay expires.
                 View title = rootView.findViewById(R.id.text_v_title);
                 title.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
             }
         };
-        ScheduledExecutorService worker =
-                Executors.newSingleThreadScheduledExecutor();
-        // The title is focused 3 seconds after resume on a background thread; a new single-thread
-        // executor is created on every resume.
-        worker.schedule(runnable, 3, TimeUnit.SECONDS);
+        // The title is focused 3 seconds after resume, posted to the UI thread through rootView.
+        rootView.postDelayed(runnable, 3000);
     }
 
     @Override

@@ -214,6 +214,19 @@ public class NotificationsTest {
         TestHost.waitUntil(() -> list.notifications.size() == 3);
     }
 
+    @Test
+    public void leavingTheEditScreenBeforeItClosesAfterADeleteKeepsTheList() throws Exception {
+        EditNotificationFragment edit = openEdit();
+        edit.rootView.findViewById(R.id.fragment_edit_notification_delete).performClick();
+        TestHost.waitUntil(() -> menu.getString(R.string.view_call_dialog_deleted).equals(ShadowToast.getTextOfLatestToast()));
+
+        // Back within the second the deleted notice is shown
+        menu.onBackPressed();
+        waitForList();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(TestHost.screen(menu) instanceof NotificationsFragment);
+    }
+
     // ---- helpers --------------------------------------------------------------------------------
 
     /** Logs in, chooses conference 101 and waits for the menu's Home. */

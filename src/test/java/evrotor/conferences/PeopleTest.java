@@ -1,8 +1,10 @@
 package evrotor.conferences;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.webkit.WebView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -26,6 +28,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.agenda.ConferenceData;
 import app.conference.model.Lecture;
@@ -177,7 +180,7 @@ public class PeopleTest {
         TestHost.idle();
         assertTrue(TestHost.screen(menu) instanceof PdfViewerFragment);
         WebView viewer = TestHost.screen(menu).getView().findViewById(R.id.pdfWebView);
-        assertTrue(shadowOf(viewer).getLastLoadedUrl().endsWith("url=" + TestHost.origin + "/files/abstract-211.pdf"));
+        assertTrue(shadowOf(viewer).getLastLoadedUrl().endsWith("url=" + Uri.encode(TestHost.origin + "/files/abstract-211.pdf")));
 
         // Back twice: the abstracts again, first tab and its rows, and the other tab still whole
         menu.getSupportFragmentManager().popBackStackImmediate();
@@ -197,6 +200,28 @@ public class PeopleTest {
 
         networkBack();
         TestHost.waitUntil(() -> abstracts.tabLayout.getTabCount() == 2);
+    }
+
+    @Test
+    public void speakerProfileFocusesItsTitleOnTheMainThread() {
+        SpeakersFragment speakers = (SpeakersFragment) openScreen(101, 1, 1);
+        TestHost.waitUntil(() -> speakers.listView.getCount() == 3);
+        clickRow(speakers.listView, 0);
+        List<Thread> threads = new CopyOnWriteArrayList<>();
+        ((SpeakerFragment) TestHost.screen(menu)).rootView.findViewById(R.id.text_v_title)
+                .setAccessibilityDelegate(new View.AccessibilityDelegate() {
+                    @Override
+                    public void sendAccessibilityEvent(View host, int eventType) {
+                        if (eventType == AccessibilityEvent.TYPE_VIEW_FOCUSED) {
+                            threads.add(Thread.currentThread());
+                        }
+                    }
+                });
+        TestHost.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !threads.isEmpty();
+        });
+        assertEquals(Looper.getMainLooper().getThread(), threads.get(0));
     }
 
     private Fragment openScreen(int code, int group, int child) {

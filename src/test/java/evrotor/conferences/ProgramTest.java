@@ -517,6 +517,6 @@ public class ProgramTest {
         Fragment viewer = TestHost.screen(menu);
         assertTrue(viewer instanceof PdfViewerFragment);
         WebView web = viewer.getView().findViewById(R.id.pdfWebView);
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("url=" + TestHost.origin + "/files/abstract-111.pdf"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("url=" + android.net.Uri.encode(TestHost.origin + "/files/abstract-111.pdf")));
     }
 }

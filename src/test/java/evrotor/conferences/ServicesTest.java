@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,6 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import app.agenda.ConferenceData;
 import app.ui.ContactFragment;
 import app.ui.InAreaFragment;
@@ -26,6 +32,7 @@ import evrotor.conferences.activities_fragments.SelectConferenceFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,6 +227,54 @@ public class ServicesTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestHost.waitUntil(() -> !list.conferencesByGroup.isEmpty());
         assertEquals(1, list.conferencesByGroup.get(app.getString(R.string.current)).size());
+    }
+
+    // ---- issue 26 ------------------------------------------------------------------------------
+
+    @Test
+    public void reservationsContactAndInTheAreaFocusTheirTitleOnTheMainThread() {
+        MenuActivity menu = TestHost.openConference("organizer", "secret1", 101);
+        menu.onChildSelected(3, 0);
+        TestHost.waitUntil(() -> TestHost.screen(menu) instanceof ServicesFragment);
+        assertTitleFocusedOnTheMainThread(TestHost.screen(menu).getView().findViewById(R.id.fragment_services_title));
+        menu.onChildSelected(0, 1);
+        TestHost.waitUntil(() -> TestHost.screen(menu) instanceof ContactFragment);
+        assertTitleFocusedOnTheMainThread(TestHost.screen(menu).getView().findViewById(R.id.fragment_contact_title_top_container));
+        menu.onChildSelected(1, 4);
+        TestHost.waitUntil(() -> TestHost.screen(menu) instanceof InAreaFragment);
+        assertTitleFocusedOnTheMainThread(TestHost.screen(menu).getView().findViewById(R.id.fragment_in_area_title));
+    }
+
+    @Test
+    public void aReservationLinkThatNoAppOpensLeavesTheScreenAsItIs() {
+        MenuActivity menu = TestHost.openConference("organizer", "secret1", 101);
+        TestHost.waitUntil(() -> ConferenceData.getInstance().agendaEntries.size() == 5);
+        menu.onChildSelected(3, 0);
+        TestHost.waitUntil(() -> TestHost.screen(menu) instanceof ServicesFragment);
+        ListView list = TestHost.screen(menu).getView().findViewById(R.id.fragment_services_list);
+        // no browser on this device
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.list_reservations_item_url_container).performClick();
+        assertNull(shadowOf(menu).getNextStartedActivity());
+        assertTrue(TestHost.screen(menu) instanceof ServicesFragment);
+    }
+
+    /** Runs the clock on until the title gets its focus event, and checks that it came on the main thread. */
+    private static void assertTitleFocusedOnTheMainThread(View title) {
+        List<Thread> threads = new CopyOnWriteArrayList<>();
+        title.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            @Override
+            public void sendAccessibilityEvent(View host, int eventType) {
+                if (eventType == AccessibilityEvent.TYPE_VIEW_FOCUSED) {
+                    threads.add(Thread.currentThread());
+                }
+            }
+        });
+        TestHost.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !threads.isEmpty();
+        });
+        assertEquals(Looper.getMainLooper().getThread(), threads.get(0));
     }
 
     private static Dialog latestDialog() {
