@@ -517,7 +517,7 @@ public class ProgramTest {
         Fragment viewer = TestHost.screen(menu);
         assertTrue(viewer instanceof PdfViewerFragment);
         WebView web = viewer.getView().findViewById(R.id.pdfWebView);
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("url=" + TestHost.origin + "/files/abstract-111.pdf"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("url=" + android.net.Uri.encode(TestHost.origin + "/files/abstract-111.pdf")));
     }
 
     // ---- issue 24 ------------------------------------------------------------------------------
