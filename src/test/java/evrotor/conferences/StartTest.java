@@ -1,9 +1,12 @@
 package evrotor.conferences;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.onesignal.OneSignal;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -179,6 +182,32 @@ public class StartTest {
 
         assertEquals("token-1", preferences().preferences.getString("deviceToken", null));
         assertEquals("101", tags().optString("ConferenceId"));
+    }
+
+    @Test
+    public void aListStartedWithoutItsConferencesShowsItsEmptyViewAndLoadsThemWhenTheNetworkReturns() {
+        TestHost.logIn("organizer", "secret1");
+        // extras, but no conference map among them
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectedConferenceActivity.class).putExtras(new Bundle());
+        SelectConferenceFragment list = TestHost.conferenceList(intent);
+        assertEquals(View.VISIBLE, list.rootView.findViewById(android.R.id.empty).getVisibility());
+
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("NetworkChanged"));
+        TestHost.waitUntil(() -> list.conferencesByGroup != null);
+        TestHost.tapConference(list, 101);
+    }
+
+    @Test
+    public void aConferenceWithoutAnEndDateIsListedWithoutDates() {
+        Intent intent = TestHost.logIn("organizer", "secret1");
+        // the upcoming conference came without its end date
+        conferences(intent, "UPCOMING").endDate = null;
+        SelectConferenceFragment list = TestHost.conferenceList(intent);
+
+        View row = list.conferenceAdapter.getChildView(1, 0, true, null, list.conferencesList);
+        assertEquals("Aeroacoustics Board Meeting", TestHost.text(row, R.id.textV_Name));
+        assertEquals("", TestHost.text(row, R.id.textV_Date));
+        TestHost.tapConference(list, 102);
     }
 
     private static void tapDrawer(MenuActivity menu, int group, int child) {

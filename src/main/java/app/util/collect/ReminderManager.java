@@ -216,6 +216,7 @@ public class  ReminderManager  {
                     arrayList.add(mdLectureEntry);
                 } while (rawQuery.moveToNext());
             }
+            rawQuery.close();
             databaseHelper.database.setTransactionSuccessful();
         } catch (Exception unused) {
         } finally {

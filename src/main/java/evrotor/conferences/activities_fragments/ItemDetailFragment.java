@@ -36,9 +36,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 
@@ -97,15 +94,14 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 	public void onResume()
 	{
 		super.onResume();
-		// Moves accessibility focus to the title three seconds after resume. The task runs on a
-		// worker thread, not the UI thread, and it expects rootView to have been created already.
+		// Moves accessibility focus to the title three seconds after resume. The task is posted on
+		// rootView, so it runs on the UI thread, and it expects rootView to have been created already.
 		Runnable r = new Runnable() {
 	        public void run() {
 	    		rootView.findViewById(R.id.text_v_title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
 	        }
 	    };
-	    ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
-	    worker.schedule(r, 3, TimeUnit.SECONDS);
+	    rootView.postDelayed(r, 3000);
 	}
 
 	/**

@@ -15,9 +15,6 @@ import app.conference.model.ContactInfo;
 import app.util.UserPreferences;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import evrotor.conferences.R;
 import evrotor.conferences.managers.MyApplication;
@@ -59,27 +56,25 @@ public class ParticipantsLoader implements Runnable
 					// not appear during loading.
 					fragment.participantsList.setEmptyView(fragment.rootView.findViewById(android.R.id.empty));
 					fragment.participantsList.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
-					ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
 				    Runnable r = new Runnable() {
 				        public void run() {
 				    		fragment.rootView.findViewById(R.id.title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
 				        }
 				    };
-				    // The focus event is sent from a worker thread after the delay.
-				    worker.schedule(r, isFirstOpening ? 5 : 2, TimeUnit.SECONDS);
+				    // The focus event is posted on the main thread and sent after the delay.
+				    fragment.rootView.postDelayed(r, isFirstOpening ? 5000 : 2000);
 				}
 				else
 				{
 					// An empty or null result shows the empty view and moves focus to it after 2
 					// s.
 					fragment.rootView.findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
-					ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
 				    Runnable r = new Runnable() {
 				        public void run() {
 				    		fragment.rootView.findViewById(android.R.id.empty).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
 				        }
 				    };
-				    worker.schedule(r, 2, TimeUnit.SECONDS);
+				    fragment.rootView.postDelayed(r, 2000);
 				}
 			}
 

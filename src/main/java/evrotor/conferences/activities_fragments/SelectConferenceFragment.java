@@ -34,8 +34,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 
 import evrotor.conferences.R;
@@ -117,14 +115,14 @@ public class SelectConferenceFragment extends Fragment  {
         LocalBroadcastManager.getInstance(MyApplication.appContext).registerReceiver(networkReceiver, new IntentFilter("NetworkChanged"));
         super.onResume();
         // Two seconds after resume, moves accessibility focus to the greeting so a screen reader
-        // announces it once the screen has settled; this runs off the main thread.
+        // announces it once the screen has settled; this runs on the main thread.
         Runnable task = new Runnable() {
             @Override
             public void run() {
                 rootView.findViewById(R.id.text_name_user).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
             }
         };
-        Executors.newSingleThreadScheduledExecutor().schedule(task, 2, TimeUnit.SECONDS);
+        rootView.postDelayed(task, 2000);
     }
 
     /**
@@ -134,14 +132,13 @@ public class SelectConferenceFragment extends Fragment  {
     public void showConferences(HashMap<String, ArrayList<Conference>> conferences) {
         this.conferencesByGroup = conferences;
         // Shows the empty view when the map is null or empty, or when all three lists are empty. A
-        // missing "UPCOMING", "PAST" or "CURRENT" key in a non-empty map throws here, since get
-        // returns null. The adapter looks these lists up by localized string resources, not these
-        // literal keys.
+        // non-empty map is keyed by the localized group names, so the lists are looked up by the
+        // same string resources the adapter uses.
         if (conferencesByGroup == null
                 || conferencesByGroup.isEmpty()
-                || (conferencesByGroup.get("UPCOMING").isEmpty()
-                    && conferencesByGroup.get("PAST").isEmpty()
-                    && conferencesByGroup.get("CURRENT").isEmpty())) {
+                || (conferencesByGroup.get(getString(R.string.upcoming)).isEmpty()
+                    && conferencesByGroup.get(getString(R.string.past)).isEmpty()
+                    && conferencesByGroup.get(getString(R.string.current)).isEmpty())) {
             rootView.findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
             conferencesList.setVisibility(View.GONE);
         } else {
@@ -252,15 +249,16 @@ public class SelectConferenceFragment extends Fragment  {
             TimeZone tz = TimeZone.getTimeZone("Asia/Jerusalem");
             sdf.setTimeZone(tz);
             sdfAccess.setTimeZone(tz);
-            // The visible range is skipped when either date is null, but the content description
-            // below formats both without a check.
+            // The visible range and the spoken one are skipped when either date is null.
             if (conference.startDate != null && conference.endDate != null) {
                 dateView.setText(sdf.format(conference.startDate) + " - " + sdf.format(conference.endDate));
             }
-            StringBuilder builder = new StringBuilder();
-            TextViewUtils.appendText(nameView, builder, " from");
-            builder.append(sdfAccess.format(conference.startDate)).append(" until ").append(sdfAccess.format(conference.endDate));
-            nameView.setContentDescription(builder.toString());
+            if (conference.startDate != null && conference.endDate != null) {
+                StringBuilder builder = new StringBuilder();
+                TextViewUtils.appendText(nameView, builder, " from");
+                builder.append(sdfAccess.format(conference.startDate)).append(" until ").append(sdfAccess.format(conference.endDate));
+                nameView.setContentDescription(builder.toString());
+            }
             return vi;
         }
 
@@ -302,7 +300,7 @@ public class SelectConferenceFragment extends Fragment  {
         public int getGroupCount() {
             // The group count is the number of map entries, while the positions are fixed to 0, 1
             // and 2; a map with more or fewer keys changes how many groups are drawn.
-            return conferencesByGroup.size();
+            return conferencesByGroup == null ? 0 : conferencesByGroup.size();
         }
 
         @Override

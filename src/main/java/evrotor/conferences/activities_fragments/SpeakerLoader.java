@@ -9,8 +9,6 @@ import app.agenda.ResponseCallback;
 import app.conference.model.Speaker;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 
@@ -57,24 +55,24 @@ public class SpeakerLoader implements Runnable {
                             fragment.adapter.addAll(speakers);
                             fragment.listView.setEmptyView(fragment.rootView.findViewById(android.R.id.empty));
 
-                            // Every call creates its own executor, which sends the focus event
-                            // after the delay.
-                            Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+                            // The focus event is posted on the main thread and sent after the
+                            // delay.
+                            fragment.rootView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     fragment.rootView.findViewById(R.id.title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                                 }
-                            }, delay, TimeUnit.SECONDS);
+                            }, delay * 1000);
                         } else {
                             // An empty or null result shows the empty view and moves focus to it
                             // after 2 seconds.
                             fragment.rootView.findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
-                            Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+                            fragment.rootView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     fragment.rootView.findViewById(android.R.id.empty).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                                 }
-                            }, 2, TimeUnit.SECONDS);
+                            }, 2000);
                         }
 
                     }
@@ -104,20 +102,20 @@ public class SpeakerLoader implements Runnable {
                             fragment.adapter.addAll(speakers);
                             fragment.listView.setVisibility(View.VISIBLE);
                             fragment.listView.setEmptyView(fragment.rootView.findViewById(android.R.id.empty));
-                            Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+                            fragment.rootView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     fragment.rootView.findViewById(R.id.title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                                 }
-                            }, delay, TimeUnit.SECONDS);
+                            }, delay * 1000);
                         } else {
                             fragment.rootView.findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
-                            Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+                            fragment.rootView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     fragment.rootView.findViewById(android.R.id.empty).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                                 }
-                            }, 2, TimeUnit.SECONDS);
+                            }, 2000);
                         }
 
                     }

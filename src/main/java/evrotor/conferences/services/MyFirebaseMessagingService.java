@@ -58,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         } catch (Exception ex) {
 
-            Log.d("faild", ex.getLocalizedMessage());
+            Log.d("faild", String.valueOf(ex.getLocalizedMessage()));
         }
     }
 

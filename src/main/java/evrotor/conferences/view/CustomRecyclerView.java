@@ -23,6 +23,10 @@ public class CustomRecyclerView extends RecyclerView {
 
         int firstItemPos = manager.findFirstVisibleItemPosition();
         View firstItem = manager.findViewByPosition(firstItemPos);
+        // With no item shown (an empty list) there is nothing to snap, so no fling is started.
+        if (lastItem == null || firstItem == null) {
+            return false;
+        }
         // This is the left offset that centres an item, for example (1080 - 800) / 2 = 140.
         int firstItemLeft = (getWidth() - lastItem.getWidth()) / 2;
         int lastItemLeft = (getWidth() - firstItem.getWidth()) / 2;
