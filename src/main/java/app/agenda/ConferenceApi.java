@@ -280,9 +280,8 @@ public class ConferenceApi {
                             String errorMessage = obj.optString("errorMessage");
                             showErrorDialog(ConferenceApi.this, errorMessage);
                             callback.onError(null);
+                            return;
                         }
-                        // An object reply without error fields ends with no callback at all.
-                        return;
                     }
                 }
 
@@ -314,8 +313,8 @@ public class ConferenceApi {
                             String errorMessage = obj.optString("errorMessage");
                             showErrorDialog(ConferenceApi.this, errorMessage);
                             callback.onError(null);
+                            return;
                         }
-                        return;
                     }
                 }
 
@@ -591,8 +590,8 @@ public class ConferenceApi {
                             String errorMessage = obj.optString("errorMessage");
                             showErrorDialog(ConferenceApi.this, errorMessage);
                             responseCallback.onError(null);
+                            return;
                         }
-                        return;
                     }
                 }
 

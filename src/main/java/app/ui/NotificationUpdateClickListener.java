@@ -48,13 +48,18 @@ public class NotificationUpdateClickListener implements View.OnClickListener {
         final ResponseCallback r = new ResponseCallback() {
             @Override
             public void onSuccess(Object item) {
-
+                // Once the user has left the edit screen there is nothing left to confirm or close.
+                if (!fragment.isAdded()) {
+                    return;
+                }
                 ToastUtils.show(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.view_call_dialog_updated));
                 // Waits 1 second after the confirmation message before fragment.getFragmentManager().popBackStack() runs.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        fragment.getFragmentManager().popBackStack();
+                        if (fragment.isAdded()) {
+                            fragment.getFragmentManager().popBackStack();
+                        }
                     }
                 }, 1000);
 

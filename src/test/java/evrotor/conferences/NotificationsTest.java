@@ -215,16 +215,20 @@ public class NotificationsTest {
     }
 
     @Test
-    public void leavingTheEditScreenBeforeItClosesAfterADeleteKeepsTheList() throws Exception {
-        EditNotificationFragment edit = openEdit();
-        edit.rootView.findViewById(R.id.fragment_edit_notification_delete).performClick();
-        TestHost.waitUntil(() -> menu.getString(R.string.view_call_dialog_deleted).equals(ShadowToast.getTextOfLatestToast()));
+    public void leavingTheEditScreenBeforeItClosesKeepsTheList() throws Exception {
+        int[][] buttonsAndToasts = {{R.id.fragment_edit_notification_delete, R.string.view_call_dialog_deleted},
+                {R.id.fragment_edit_notification_save, R.string.view_call_dialog_updated}};
+        for (int[] buttonAndToast : buttonsAndToasts) {
+            EditNotificationFragment edit = openEdit();
+            edit.rootView.findViewById(buttonAndToast[0]).performClick();
+            TestHost.waitUntil(() -> menu.getString(buttonAndToast[1]).equals(ShadowToast.getTextOfLatestToast()));
 
-        // Back within the second the deleted notice is shown
-        menu.onBackPressed();
-        waitForList();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(TestHost.screen(menu) instanceof NotificationsFragment);
+            // Back within the second the confirmation is shown
+            menu.onBackPressed();
+            waitForList();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(TestHost.screen(menu) instanceof NotificationsFragment);
+        }
     }
 
     // ---- helpers --------------------------------------------------------------------------------
@@ -297,8 +301,6 @@ public class NotificationsTest {
         in.close();
         return bytes.toString("UTF-8");
     }
-
-    // ---- issue 24 ------------------------------------------------------------------------------
 
     @Test
     public void aNotificationWithNullInsideAWordIsShownAsWritten() throws Exception {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.accessibility.AccessibilityEvent;
 import android.webkit.WebView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -28,7 +27,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.agenda.ConferenceData;
 import app.conference.model.Lecture;
@@ -207,21 +205,7 @@ public class PeopleTest {
         SpeakersFragment speakers = (SpeakersFragment) openScreen(101, 1, 1);
         TestHost.waitUntil(() -> speakers.listView.getCount() == 3);
         clickRow(speakers.listView, 0);
-        List<Thread> threads = new CopyOnWriteArrayList<>();
-        ((SpeakerFragment) TestHost.screen(menu)).rootView.findViewById(R.id.text_v_title)
-                .setAccessibilityDelegate(new View.AccessibilityDelegate() {
-                    @Override
-                    public void sendAccessibilityEvent(View host, int eventType) {
-                        if (eventType == AccessibilityEvent.TYPE_VIEW_FOCUSED) {
-                            threads.add(Thread.currentThread());
-                        }
-                    }
-                });
-        TestHost.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return !threads.isEmpty();
-        });
-        assertEquals(Looper.getMainLooper().getThread(), threads.get(0));
+        TestHost.assertFocusedOnTheMainThread(((SpeakerFragment) TestHost.screen(menu)).rootView.findViewById(R.id.text_v_title));
     }
 
     private Fragment openScreen(int code, int group, int child) {

@@ -1,11 +1,9 @@
 package evrotor.conferences;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -15,7 +13,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
-import android.view.accessibility.AccessibilityManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListPopupWindow;
@@ -32,7 +29,6 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -53,7 +49,6 @@ import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -252,16 +247,7 @@ public class PhotoTest {
 
     @Test
     public void galleryIsAnnouncedWhenASpokenFeedbackServiceRuns() {
-        Context app = RuntimeEnvironment.getApplication();
-        ComponentName talkback = new ComponentName("com.example.screenreader", "com.example.screenreader.ReaderService");
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(talkback);
-        IntentFilter filter = new IntentFilter("android.accessibilityservice.AccessibilityService");
-        filter.addCategory("android.accessibilityservice.category.FEEDBACK_SPOKEN");
-        shadowOf(app.getPackageManager()).addIntentFilterForService(talkback, filter);
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = talkback;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
-        shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
+        TestHost.runScreenReader();
 
         openGallery(0);
         // the engine is created after two seconds; it reports itself ready as an engine would

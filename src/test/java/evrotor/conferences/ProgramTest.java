@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
@@ -517,23 +518,13 @@ public class ProgramTest {
         Fragment viewer = TestHost.screen(menu);
         assertTrue(viewer instanceof PdfViewerFragment);
         WebView web = viewer.getView().findViewById(R.id.pdfWebView);
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("url=" + android.net.Uri.encode(TestHost.origin + "/files/abstract-111.pdf")));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("url=" + Uri.encode(TestHost.origin + "/files/abstract-111.pdf")));
     }
-
-    // ---- issue 24 ------------------------------------------------------------------------------
 
     @Test
     public void cancelInTheAgendaPopupOfASpokenFeedbackUserChangesNothing() {
-        // a spoken-feedback service runs, so the agenda popup ends with CANCEL
-        android.content.ComponentName reader = new android.content.ComponentName("com.example.screenreader", "com.example.screenreader.ReaderService");
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(reader);
-        android.content.IntentFilter filter = new android.content.IntentFilter("android.accessibilityservice.AccessibilityService");
-        filter.addCategory("android.accessibilityservice.category.FEEDBACK_SPOKEN");
-        shadowOf(app.getPackageManager()).addIntentFilterForService(reader, filter);
-        android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
-        running.service = reader;
-        shadowOf(app.getSystemService(android.app.ActivityManager.class)).setServices(java.util.Collections.singletonList(running));
-
+        // a screen reader runs, so the agenda popup ends with CANCEL
+        TestHost.runScreenReader();
         chosen = TestHost.chooseConference("organizer", "secret1", 101);
         ProgramFragment program = openProgram();
         ImageButton add = row(program, 212).findViewById(R.id.icon_add);

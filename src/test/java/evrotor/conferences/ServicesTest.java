@@ -4,9 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
-import android.view.accessibility.AccessibilityEvent;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,10 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.agenda.ConferenceData;
 import app.ui.ContactFragment;
@@ -229,20 +223,18 @@ public class ServicesTest {
         assertEquals(1, list.conferencesByGroup.get(app.getString(R.string.current)).size());
     }
 
-    // ---- issue 26 ------------------------------------------------------------------------------
-
     @Test
     public void reservationsContactAndInTheAreaFocusTheirTitleOnTheMainThread() {
         MenuActivity menu = TestHost.openConference("organizer", "secret1", 101);
         menu.onChildSelected(3, 0);
         TestHost.waitUntil(() -> TestHost.screen(menu) instanceof ServicesFragment);
-        assertTitleFocusedOnTheMainThread(TestHost.screen(menu).getView().findViewById(R.id.fragment_services_title));
+        TestHost.assertFocusedOnTheMainThread(TestHost.screen(menu).getView().findViewById(R.id.fragment_services_title));
         menu.onChildSelected(0, 1);
         TestHost.waitUntil(() -> TestHost.screen(menu) instanceof ContactFragment);
-        assertTitleFocusedOnTheMainThread(TestHost.screen(menu).getView().findViewById(R.id.fragment_contact_title_top_container));
+        TestHost.assertFocusedOnTheMainThread(TestHost.screen(menu).getView().findViewById(R.id.fragment_contact_title_top_container));
         menu.onChildSelected(1, 4);
         TestHost.waitUntil(() -> TestHost.screen(menu) instanceof InAreaFragment);
-        assertTitleFocusedOnTheMainThread(TestHost.screen(menu).getView().findViewById(R.id.fragment_in_area_title));
+        TestHost.assertFocusedOnTheMainThread(TestHost.screen(menu).getView().findViewById(R.id.fragment_in_area_title));
     }
 
     @Test
@@ -257,24 +249,6 @@ public class ServicesTest {
         list.getAdapter().getView(1, null, list).findViewById(R.id.list_reservations_item_url_container).performClick();
         assertNull(shadowOf(menu).getNextStartedActivity());
         assertTrue(TestHost.screen(menu) instanceof ServicesFragment);
-    }
-
-    /** Runs the clock on until the title gets its focus event, and checks that it came on the main thread. */
-    private static void assertTitleFocusedOnTheMainThread(View title) {
-        List<Thread> threads = new CopyOnWriteArrayList<>();
-        title.setAccessibilityDelegate(new View.AccessibilityDelegate() {
-            @Override
-            public void sendAccessibilityEvent(View host, int eventType) {
-                if (eventType == AccessibilityEvent.TYPE_VIEW_FOCUSED) {
-                    threads.add(Thread.currentThread());
-                }
-            }
-        });
-        TestHost.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return !threads.isEmpty();
-        });
-        assertEquals(Looper.getMainLooper().getThread(), threads.get(0));
     }
 
     private static Dialog latestDialog() {

@@ -233,8 +233,6 @@ public class StartTest {
         return UserPreferences.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    // ---- issue 24 ------------------------------------------------------------------------------
-
     @Test
     public void aNewPushTokenBeforeAConferenceIsChosenIsStoredWithoutATag() {
         TestHost.logIn("organizer", "secret1");

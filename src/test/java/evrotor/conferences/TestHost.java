@@ -1,13 +1,19 @@
 package evrotor.conferences;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -28,8 +34,10 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.agenda.ConferenceApi;
 import app.agenda.ConferenceData;
@@ -255,5 +263,37 @@ public final class TestHost {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != shown
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Runs a spoken-feedback accessibility service (a screen reader) on the device and turns accessibility on. */
+    public static void runScreenReader() {
+        Context app = RuntimeEnvironment.getApplication();
+        ComponentName reader = new ComponentName("com.example.screenreader", "com.example.screenreader.ReaderService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(reader);
+        IntentFilter filter = new IntentFilter("android.accessibilityservice.AccessibilityService");
+        filter.addCategory("android.accessibilityservice.category.FEEDBACK_SPOKEN");
+        shadowOf(app.getPackageManager()).addIntentFilterForService(reader, filter);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = reader;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
+    }
+
+    /** Runs the clock on until the view gets its focus event, and checks that it came on the main thread. */
+    public static void assertFocusedOnTheMainThread(View view) {
+        List<Thread> threads = new CopyOnWriteArrayList<>();
+        view.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            @Override
+            public void sendAccessibilityEvent(View host, int eventType) {
+                if (eventType == AccessibilityEvent.TYPE_VIEW_FOCUSED) {
+                    threads.add(Thread.currentThread());
+                }
+            }
+        });
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !threads.isEmpty();
+        });
+        assertEquals(Looper.getMainLooper().getThread(), threads.get(0));
     }
 }

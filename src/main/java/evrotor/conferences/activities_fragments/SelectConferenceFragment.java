@@ -252,8 +252,6 @@ public class SelectConferenceFragment extends Fragment  {
             // The visible range and the spoken one are skipped when either date is null.
             if (conference.startDate != null && conference.endDate != null) {
                 dateView.setText(sdf.format(conference.startDate) + " - " + sdf.format(conference.endDate));
-            }
-            if (conference.startDate != null && conference.endDate != null) {
                 StringBuilder builder = new StringBuilder();
                 TextViewUtils.appendText(nameView, builder, " from");
                 builder.append(sdfAccess.format(conference.startDate)).append(" until ").append(sdfAccess.format(conference.endDate));
