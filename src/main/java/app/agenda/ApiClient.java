@@ -283,21 +283,13 @@ public class ApiClient {
             final JSONObject response = new JSONObject(strResponse);
             Log.d("decodeResponse SECOND", String.valueOf(Calendar.getInstance().get(Calendar.SECOND)));
 
-            if (apiClient.activity != null) {
-                apiClient.activity.runOnUiThread(new ResponseDelivery(apiClient, callback, response));
-            } else {
-                new Handler(Looper.getMainLooper()).post(new ResponseDelivery(apiClient, callback, response));
-            }
+            apiClient.deliverResult(response, callback);
         } catch (Exception e) {
             try {
                 JSONArray response = new JSONArray(strResponse);
                 Log.d("decodeResponse SECOND", String.valueOf(Calendar.getInstance().get(Calendar.SECOND)));
 
-                if (apiClient.activity != null) {
-                    apiClient.activity.runOnUiThread(new ResponseDelivery(apiClient, callback, response));
-                } else {
-                    new Handler(Looper.getMainLooper()).post(new ResponseDelivery(apiClient, callback, response));
-                }
+                apiClient.deliverResult(response, callback);
 
             } catch (Exception e2) {
                 apiClient.deliverResult(strResponse, callback);
