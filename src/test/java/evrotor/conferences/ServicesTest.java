@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Reservations, contact, in the area, the navigation chooser and network change (issue 16).
+ * Reservations, contact, in the area, the navigation chooser and network change.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
