@@ -27,10 +27,10 @@ public class AbstractListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public static class AbstractViewHolder extends  RecyclerView.ViewHolder{
         public TextView speakerName;
         public TextView abstractTitle;
-        public AbstractViewHolder(View item){
-            super(item);
-            speakerName =item.findViewById(R.id.textViewNameSpeaker);
-            abstractTitle = item.findViewById(R.id.textViewNameAbstract);
+        public AbstractViewHolder(View itemView){
+            super(itemView);
+            speakerName =itemView.findViewById(R.id.textViewNameSpeaker);
+            abstractTitle = itemView.findViewById(R.id.textViewNameAbstract);
         }
 
     }
@@ -46,8 +46,8 @@ public class AbstractListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View item = LayoutInflater.from(context).inflate(R.layout.abstract_item,parent,false);
-        return new AbstractViewHolder(item);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.abstract_item,parent,false);
+        return new AbstractViewHolder(itemView);
     }
 
     @Override
@@ -56,10 +56,10 @@ public class AbstractListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         AbstractDetails details =items.get(position);
 
         // The whole title is underlined, from 0 to its full length; a null title would fail here.
-        SpannableString spannableStringTitle = new SpannableString(details.title);
-        spannableStringTitle.setSpan(new UnderlineSpan(), 0, spannableStringTitle.length(), 0);
+        SpannableString underlinedTitle = new SpannableString(details.title);
+        underlinedTitle.setSpan(new UnderlineSpan(), 0, underlinedTitle.length(), 0);
 
-        abstractHolder.abstractTitle.setText(spannableStringTitle);
+        abstractHolder.abstractTitle.setText(underlinedTitle);
         abstractHolder.speakerName.setText(details.presenter);
 
         // A new listener is attached on every bind so that a recycled row opens the item it now
