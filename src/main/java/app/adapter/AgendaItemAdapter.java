@@ -46,32 +46,32 @@ public class AgendaItemAdapter extends BaseAdapter implements ItemActionListener
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        Lecture item = items.get(i);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Lecture item = items.get(position);
         SessionItemBinder itemBinder = new SessionItemBinder();
-        LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         Session session = item.session;
         // The binder decides whether to reuse the passed view; the returned view must be the one
         // given back to the list.
-        view = itemBinder.bindSession(activity, this, inflater, view, item, false);
+        convertView = itemBinder.bindSession(activity, this, inflater, convertView, item, false);
         // hour format
-        SimpleDateFormat sdfdate = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
-        format.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
-        sdfdate.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+        timeFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
         // Shows start and end times, then the date of the end, all in Asia/Jerusalem, for example
         // "09:00 - 10:30\nMar 05 2024".
-        String timeText = format.format(item.startDate) + " - " + format.format(item.endDate) + "\n" + sdfdate.format(item.endDate);
+        String timeText = timeFormat.format(item.startDate) + " - " + timeFormat.format(item.endDate) + "\n" + dateFormat.format(item.endDate);
         itemBinder.holder.dateView.setText(timeText);
 
         // A reminder exists when entry is set, and the button's selected state mirrors it.
@@ -86,45 +86,45 @@ public class AgendaItemAdapter extends BaseAdapter implements ItemActionListener
 
         itemBinder.updateAccessibility();
 
-        return view;
+        return convertView;
     }
 
     @Override
-    public void toggleReminder(ImageButton v, Lecture item) {
+    public void toggleReminder(ImageButton button, Lecture item) {
         String toastText;
         String textAccessibility;
         // The selected state of the button drives the toggle, so it must match the real reminder
         // state set in getView.
-        if (v.isSelected()) {
+        if (button.isSelected()) {
             ReminderManager.cancelReminder(item);
             toastText = activity.getResources().getString(R.string.success_alert_removed);
             ToastUtils.show(activity, toastText);
-            v.setSelected(false);
+            button.setSelected(false);
             textAccessibility = "add reminder to item";
         } else {
             ReminderManager.scheduleReminder(item);
             toastText = activity.getResources().getString(R.string.success_alert_added);
             ToastUtils.show(activity, toastText);
-            v.setSelected(true);
+            button.setSelected(true);
             textAccessibility = "Delete item reminder";
         }
 
-        v.setContentDescription(textAccessibility);
+        button.setContentDescription(textAccessibility);
 
         // Redraws the list so every row takes its reminder state from the data again.
         this.notifyDataSetChanged();
     }
 
     @Override
-    public void toggleAgenda(ImageButton btn, Lecture item) {
+    public void toggleAgenda(ImageButton button, Lecture item) {
 
         // Only items with no programItem can be removed; for any other item the click does
         // nothing.
         if (item.programItem == null) {
             AgendaStorage.removeFromAgenda(item);
-            btn.setSelected(false);
+            button.setSelected(false);
             items.remove(item);
-            btn.setContentDescription("add item to agenda");
+            button.setContentDescription("add item to agenda");
             ToastUtils.show(activity, "Deleted successfully");
             this.notifyDataSetChanged();
             // Once the last item is gone, the home screen is told to show an empty agenda;
