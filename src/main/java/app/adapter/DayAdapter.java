@@ -48,19 +48,19 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View v) {
-            int p = getLayoutPosition();
+            int position = getLayoutPosition();
             // The day cell's tag holds the day key bound at this position.
-            selectionListener.daySelected((String) dayText.getTag(), p);
+            selectionListener.daySelected((String) dayText.getTag(), position);
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View one_day = LayoutInflater.from(parent.getContext())
+        View dayView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.one_day, parent, false);
         // Every day cell gets the fixed columnWidth and keeps the height given by the layout.
-        one_day.setLayoutParams(new RecyclerView.LayoutParams(columnWidth, one_day.getLayoutParams().height));
-        return new DayViewHolder(one_day);
+        dayView.setLayoutParams(new RecyclerView.LayoutParams(columnWidth, dayView.getLayoutParams().height));
+        return new DayViewHolder(dayView);
 
     }
 
@@ -69,15 +69,15 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         DayViewHolder dayViewHolder = (DayViewHolder) holder;
         // This raw text is replaced just below by the formatted date.
         dayViewHolder.dayText.setText(days.get(position));
-        SimpleDateFormat sdfDay=new SimpleDateFormat("dd MMM", Locale.ENGLISH);
-        SimpleDateFormat sdfDayForAccessibility=new SimpleDateFormat("dd MMMM", Locale.ENGLISH);
-        sdfDayForAccessibility.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
-        sdfDay.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
+        SimpleDateFormat dayFormat=new SimpleDateFormat("dd MMM", Locale.ENGLISH);
+        SimpleDateFormat spokenDayFormat=new SimpleDateFormat("dd MMMM", Locale.ENGLISH);
+        spokenDayFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
+        dayFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
         // Each entry is a Unix time in seconds, multiplied by 1000 for Date; for example 86400 is
         // shown as "02 JAN" in the Asia/Jerusalem zone.
-        String localeDay = sdfDay.format(new Date(Long.parseLong(days.get(position)) *1000));
-        dayViewHolder.dayText.setText(localeDay.toUpperCase());
-        dayViewHolder.dayText.setContentDescription(sdfDayForAccessibility.format(new Date(Long.parseLong(days.get(position)) *1000)));
+        String formattedDay = dayFormat.format(new Date(Long.parseLong(days.get(position)) *1000));
+        dayViewHolder.dayText.setText(formattedDay.toUpperCase());
+        dayViewHolder.dayText.setContentDescription(spokenDayFormat.format(new Date(Long.parseLong(days.get(position)) *1000)));
         // Integer.parseInt throws NumberFormatException for a value beyond the int range, even
         // though the Long parse above accepts it.
         dayViewHolder.dayText.setId(Integer.parseInt(days.get(position)));
@@ -95,8 +95,8 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Unselected days get plain text from the setText above; only the selected one is rebuilt
         // with an underline.
         if (position == selectedDay) {
-            SpannableString spannableString = new SpannableString(localeDay.toUpperCase());
-            spannableString.setSpan(new UnderlineSpan(), 0, localeDay.toUpperCase().length(), 0);
+            SpannableString spannableString = new SpannableString(formattedDay.toUpperCase());
+            spannableString.setSpan(new UnderlineSpan(), 0, formattedDay.toUpperCase().length(), 0);
             dayViewHolder.dayText.setText(spannableString);
         }
 
