@@ -10,10 +10,10 @@ public class ExhibitorCallListener implements View.OnClickListener
     public final HotelsAdapter adapter;
     public final Exhibitor exhibitor;
 
-    public ExhibitorCallListener(HotelsAdapter adapter, Exhibitor tourAdapter)
+    public ExhibitorCallListener(HotelsAdapter adapter, Exhibitor exhibitor)
     {
         this.adapter = adapter;
-        this.exhibitor = tourAdapter;
+        this.exhibitor = exhibitor;
     }
 
     @Override

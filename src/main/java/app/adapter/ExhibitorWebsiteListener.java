@@ -10,10 +10,10 @@ public class ExhibitorWebsiteListener implements View.OnClickListener
     public final HotelsAdapter adapter;
     public final Exhibitor exhibitor;
 
-    public ExhibitorWebsiteListener(HotelsAdapter adapter, Exhibitor tourAdapter)
+    public ExhibitorWebsiteListener(HotelsAdapter adapter, Exhibitor exhibitor)
     {
         this.adapter = adapter;
-        this.exhibitor = tourAdapter;
+        this.exhibitor = exhibitor;
     }
 
     @Override
