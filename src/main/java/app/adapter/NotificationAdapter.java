@@ -56,29 +56,29 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View one_notification = LayoutInflater.from(parent.getContext())
+        View notificationView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.notification_in_home, parent, false);
         // The cell gets the fixed width and -1, which is MATCH_PARENT, as its height.
-        one_notification.setLayoutParams(new  LinearLayout.LayoutParams(width, -1));
-        return new NotificationViewHolder(one_notification);
+        notificationView.setLayoutParams(new  LinearLayout.LayoutParams(width, -1));
+        return new NotificationViewHolder(notificationView);
 
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         NotificationViewHolder notifyViewHolder = (NotificationViewHolder) holder;
-        Event item = notifications.get(position);
-        notifyViewHolder.message.setText(item.url);
+        Event notification = notifications.get(position);
+        notifyViewHolder.message.setText(notification.url);
 
-        SimpleDateFormat messageFormat = new SimpleDateFormat("MMM dd yyyy HH:mm", Locale.ENGLISH);
-        messageFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd yyyy HH:mm", Locale.ENGLISH);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
         //Presence of date triggers presence of clock button
-        if (item.endDate != null) {
-            notifyViewHolder.dateText.setText(messageFormat.format(item.endDate));
+        if (notification.endDate != null) {
+            notifyViewHolder.dateText.setText(dateFormat.format(notification.endDate));
             notifyViewHolder.clockButton.setVisibility(View.VISIBLE);
             StringBuilder description = new StringBuilder();
             TextViewUtils.appendText(notifyViewHolder.message, description, " updated on ");
-            notifyViewHolder.message.setContentDescription(description.append(DateFormatter.format(item.endDate, "MMMM dd, yyyy, hh:mm a")).toString());
+            notifyViewHolder.message.setContentDescription(description.append(DateFormatter.format(notification.endDate, "MMMM dd, yyyy, hh:mm a")).toString());
         } else {
             // Without a date, the description is just the message text, and a recycled cell's date
             // text is cleared.
