@@ -75,7 +75,7 @@ public class NotificationsAdapter extends BaseAdapter {
         holder.text.setText(notification.url);
         holder.date.setText(DateFormatter.format(notification.endDate, "MMM dd, yyyy, hh:mm a"));
 
-        View.OnClickListener listener;
+        View.OnClickListener rowListener;
         // The flag is read on every bind, so rows follow the conference setting as it is at bind
         // time.
         if (ConferenceData.getInstance().getConference().authorized) {
@@ -87,7 +87,7 @@ public class NotificationsAdapter extends BaseAdapter {
                 }
             });
             // The whole row opens the same editor as the edit button.
-            listener = new View.OnClickListener() {
+            rowListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ((NotificationsFragment) NotificationsAdapter.this.listener).openEditNotification(notification);
@@ -99,11 +99,11 @@ public class NotificationsAdapter extends BaseAdapter {
             holder.editButton.setVisibility(View.INVISIBLE);
             holder.editButton.setOnClickListener(null);
             // A null listener leaves the row container without a click action.
-            listener = null;
+            rowListener = null;
         }
 
 
-        holder.container.setOnClickListener(listener);
+        holder.container.setOnClickListener(rowListener);
 
         StringBuilder description = new StringBuilder();
         TextViewUtils.appendText(holder.text, description, " updated on ");
