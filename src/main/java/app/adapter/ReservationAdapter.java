@@ -56,9 +56,9 @@ public class ReservationAdapter extends BaseAdapter {
      * The list is kept by reference, not copied, so changes to it show on the next redraw. A null
      * list gives an empty adapter.
      */
-    public ReservationAdapter(Activity context, ArrayList<ProgramItem> registers, ServicesFragment actions) {
+    public ReservationAdapter(Activity activity, ArrayList<ProgramItem> reservations, ServicesFragment actions) {
 
-        this.reservations = registers;
+        this.reservations = reservations;
         this.actions = actions;
     }
 

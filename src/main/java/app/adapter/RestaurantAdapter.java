@@ -40,9 +40,9 @@ public class RestaurantAdapter extends BaseAdapter {
         public TextView hours;
     }
 
-    public RestaurantAdapter(Activity context, List<EmptyRecord> records, ActionDispatcher actions) {
+    public RestaurantAdapter(Activity activity, List<EmptyRecord> restaurants, ActionDispatcher actions) {
 
-        this.restaurants = records;
+        this.restaurants = restaurants;
         this.actions = actions;
     }
 
