@@ -16,9 +16,9 @@ public class RestaurantCallListener implements View.OnClickListener {
     public final RestaurantAdapter adapter;
     public final EmptyRecord restaurant;
 
-    public RestaurantCallListener(RestaurantAdapter adapter, EmptyRecord info) {
+    public RestaurantCallListener(RestaurantAdapter adapter, EmptyRecord restaurant) {
         this.adapter = adapter;
-        this.restaurant = info;
+        this.restaurant = restaurant;
     }
 
     @Override

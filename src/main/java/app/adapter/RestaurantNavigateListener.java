@@ -17,9 +17,9 @@ public class RestaurantNavigateListener implements View.OnClickListener {
     public final RestaurantAdapter adapter;
     public final EmptyRecord restaurant;
 
-    public RestaurantNavigateListener(RestaurantAdapter adapter, EmptyRecord info) {
+    public RestaurantNavigateListener(RestaurantAdapter adapter, EmptyRecord restaurant) {
         this.adapter = adapter;
-        this.restaurant = info;
+        this.restaurant = restaurant;
     }
 
     @Override
