@@ -58,12 +58,12 @@ public class SessionAdapter extends BaseAdapter implements ItemActionListener {
 
         // Both formatters use the Asia/Jerusalem zone, so times show in that zone whatever the
         // device zone is, e.g. "09:00 - 10:30\nMar 05 2024".
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
-        SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
-        simpleTimeFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
-        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
-        binder.holder.dateView.setText(simpleTimeFormat.format(session.startDate) + " - " + simpleTimeFormat.format(session.endDate) +
-                "\n" + simpleDateFormat.format(session.endDate));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+        timeFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
+        binder.holder.dateView.setText(timeFormat.format(session.startDate) + " - " + timeFormat.format(session.endDate) +
+                "\n" + dateFormat.format(session.endDate));
         // The reminder button shows as selected when the session has a stored entry.
         if (session.entry != null)
             binder.holder.reminderButton.setSelected(true);
