@@ -29,15 +29,15 @@ public class ShowDetailsListener implements View.OnClickListener {
         // The URL is handed on through a static holder, so it has to be set before the fragment is
         // created and shown.
         SelectionHolder.pictureUrl = picture.originalUrl;
-        PictureViewerFragment newFragment = new PictureViewerFragment();
+        PictureViewerFragment viewerFragment = new PictureViewerFragment();
         // The context has to be the activity that owns the fragment manager, or this cast throws.
-        FragmentTransaction builder = ((FragmentActivity) pagerAdapter.context).getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = ((FragmentActivity) pagerAdapter.context).getSupportFragmentManager().beginTransaction();
         // The tag doubles as the back-stack name, so the viewer can be found and popped by class
         // name.
-        builder.replace(R.id.container,
-                newFragment, PictureViewerFragment.class.getSimpleName());
-        builder.addToBackStack(PictureViewerFragment.class.getSimpleName());
-        builder.commit();
+        transaction.replace(R.id.container,
+                viewerFragment, PictureViewerFragment.class.getSimpleName());
+        transaction.addToBackStack(PictureViewerFragment.class.getSimpleName());
+        transaction.commit();
     }
 
 }
