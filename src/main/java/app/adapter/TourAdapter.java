@@ -37,50 +37,50 @@ public class TourAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return tours.get(i);
+        return tours.get(position);
     }
 
     @Override
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
         TourViewHolder holder;
         // Child views are looked up once per inflated row and cached in the tag; recycled rows
         // read the holder back from the tag.
-        if (view == null)
+        if (convertView == null)
         {
-            LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-            view = inflater.inflate(R.layout.list_tours_item, viewGroup, false);
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            convertView = inflater.inflate(R.layout.list_tours_item, parent, false);
 
             holder = new TourViewHolder();
 
-            holder.locationContainer = (View) view.findViewById(R.id.list_tours_item_location_container);
-            holder.callContainer = (View) view.findViewById(R.id.list_tours_item_call_container);
-            holder.urlContainer = (View) view.findViewById(R.id.list_tours_item_url_container);
-            holder.mailContainer = (View) view.findViewById(R.id.list_tours_item_mail_container);
+            holder.locationContainer = (View) convertView.findViewById(R.id.list_tours_item_location_container);
+            holder.callContainer = (View) convertView.findViewById(R.id.list_tours_item_call_container);
+            holder.urlContainer = (View) convertView.findViewById(R.id.list_tours_item_url_container);
+            holder.mailContainer = (View) convertView.findViewById(R.id.list_tours_item_mail_container);
 
-            holder.title = (TextView) view.findViewById(R.id.list_tours_item_title);
-            holder.details = (TextView) view.findViewById(R.id.list_tours_item_details);
-            holder.locationDetails = (TextView) view.findViewById(R.id.list_tours_item_location_details);
-            holder.callDetails = (TextView) view.findViewById(R.id.list_tours_item_call_details);
-            holder.contactMail = (TextView) view.findViewById(R.id.list_tours_item_contact_details_mail);
-            holder.urlDetails = (TextView) view.findViewById(R.id.list_tours_item_url_details);
+            holder.title = (TextView) convertView.findViewById(R.id.list_tours_item_title);
+            holder.details = (TextView) convertView.findViewById(R.id.list_tours_item_details);
+            holder.locationDetails = (TextView) convertView.findViewById(R.id.list_tours_item_location_details);
+            holder.callDetails = (TextView) convertView.findViewById(R.id.list_tours_item_call_details);
+            holder.contactMail = (TextView) convertView.findViewById(R.id.list_tours_item_contact_details_mail);
+            holder.urlDetails = (TextView) convertView.findViewById(R.id.list_tours_item_url_details);
 
-            view.setTag(holder);
+            convertView.setTag(holder);
         }
         else
         {
-            holder = (TourViewHolder) view.getTag();
+            holder = (TourViewHolder) convertView.getTag();
         }
 
-        Tour tour = tours.get(i);
+        Tour tour = tours.get(position);
 
         holder.title.setText(tour.getTitle());
         holder.details.setText(tour.getDetails());
@@ -117,7 +117,7 @@ public class TourAdapter extends BaseAdapter
         holder.urlContainer.setContentDescription(urlDescription.append(holder.urlDetails.getText()).toString());
         holder.urlContainer.setOnClickListener(new WebsiteClickListener(this, tour));
 
-        return view;
+        return convertView;
     }
 
     private class TourViewHolder
