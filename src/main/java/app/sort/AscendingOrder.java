@@ -8,12 +8,12 @@ public final class AscendingOrder implements Comparator {
     public static final AscendingOrder ASCENDING = new AscendingOrder();
 
     @Override
-    public int compare(Object o, Object o1) {
+    public int compare(Object first, Object second) {
 
         // Both arguments must be Comparable, or these casts throw ClassCastException before any
         // null check runs.
-        Comparable a = (Comparable)o;
-        Comparable b = (Comparable)o1;
+        Comparable a = (Comparable)first;
+        Comparable b = (Comparable)second;
         // A null on either side is rejected by Intrinsics.checkParameterIsNotNull, which throws
         // an IllegalArgumentException naming the parameter.
         if (a == null) {

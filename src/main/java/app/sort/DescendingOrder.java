@@ -8,9 +8,9 @@ public final class DescendingOrder implements Comparator {
     public static final DescendingOrder DESCENDING = new DescendingOrder();
 
     @Override
-    public int compare(Object o, Object o1) {
-        Comparable a=(Comparable)o;
-        Comparable b=(Comparable)o1;
+    public int compare(Object first, Object second) {
+        Comparable a=(Comparable)first;
+        Comparable b=(Comparable)second;
 
         if (a == null) {
             Intrinsics.checkParameterIsNotNull(a, "a");
