@@ -58,8 +58,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View notificationView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.notification_in_home, parent, false);
-        // The cell gets the fixed width and -1, which is MATCH_PARENT, as its height.
-        notificationView.setLayoutParams(new  LinearLayout.LayoutParams(width, -1));
+        // The cell gets the fixed width and MATCH_PARENT as its height.
+        notificationView.setLayoutParams(new  LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT));
         return new NotificationViewHolder(notificationView);
 
     }
