@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 
 import app.agenda.AgendaStorage;
 import app.conference.model.Lecture;
-import app.conference.model.Session;
 import app.listener.AgendaListener;
 import app.listener.ItemActionListener;
 import app.util.collect.ReminderManager;
@@ -60,7 +59,6 @@ public class AgendaItemAdapter extends BaseAdapter implements ItemActionListener
         Lecture item = items.get(position);
         SessionItemBinder itemBinder = new SessionItemBinder();
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        Session session = item.session;
         // The binder decides whether to reuse the passed view; the returned view must be the one
         // given back to the list.
         convertView = itemBinder.bindSession(activity, this, inflater, convertView, item, false);
