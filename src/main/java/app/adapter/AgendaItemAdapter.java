@@ -58,10 +58,9 @@ public class AgendaItemAdapter extends BaseAdapter implements ItemActionListener
     public View getView(int position, View convertView, ViewGroup parent) {
         Lecture item = items.get(position);
         SessionItemBinder itemBinder = new SessionItemBinder();
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // The binder decides whether to reuse the passed view; the returned view must be the one
         // given back to the list.
-        convertView = itemBinder.bindSession(activity, this, inflater, convertView, item, false);
+        convertView = itemBinder.bindSession(activity, this, LayoutInflater.from(parent.getContext()), convertView, item, false);
         // hour format
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
