@@ -88,20 +88,17 @@ public class AgendaItemAdapter extends BaseAdapter implements ItemActionListener
 
     @Override
     public void toggleReminder(ImageButton button, Lecture item) {
-        String toastText;
         String textAccessibility;
         // The selected state of the button drives the toggle, so it must match the real reminder
         // state set in getView.
         if (button.isSelected()) {
             ReminderManager.cancelReminder(item);
-            toastText = activity.getResources().getString(R.string.success_alert_removed);
-            ToastUtils.show(activity, toastText);
+            ToastUtils.show(activity, activity.getResources().getString(R.string.success_alert_removed));
             button.setSelected(false);
             textAccessibility = "add reminder to item";
         } else {
             ReminderManager.scheduleReminder(item);
-            toastText = activity.getResources().getString(R.string.success_alert_added);
-            ToastUtils.show(activity, toastText);
+            ToastUtils.show(activity, activity.getResources().getString(R.string.success_alert_added));
             button.setSelected(true);
             textAccessibility = "Delete item reminder";
         }
