@@ -92,8 +92,7 @@ public class ReservationAdapter extends BaseAdapter {
 
         View view = convertView;
         if (view == null) {
-            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            view = inflater.inflate(R.layout.list_reservations_item, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_reservations_item, parent, false);
 
             holder = new ViewHolder();
             holder.icon = (ImageView) view.findViewById(R.id.list_reservations_item_image);
