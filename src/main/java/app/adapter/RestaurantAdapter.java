@@ -74,8 +74,7 @@ public class RestaurantAdapter extends BaseAdapter {
         View view = convertView;
         // Rows are inflated once and then reused through the tagged holder.
         if (view == null) {
-            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            view = inflater.inflate(R.layout.list_restaurants_item, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_restaurants_item, parent, false);
 
             holder = new ViewHolder();
             holder.locationContainer = view.findViewById(R.id.list_restaurants_item_location_container);
