@@ -56,8 +56,7 @@ public class TourAdapter extends BaseAdapter
         // read the holder back from the tag.
         if (convertView == null)
         {
-            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            convertView = inflater.inflate(R.layout.list_tours_item, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_tours_item, parent, false);
 
             holder = new TourViewHolder();
 
