@@ -4,8 +4,6 @@ import android.view.View;
 
 import app.conference.model.EmptyRecord;
 
-import app.action.ActionDispatcher;
-
 import java.util.Objects;
 
 /**
@@ -24,9 +22,8 @@ public class RestaurantCallListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        ActionDispatcher actions = adapter.actions;
         // A null record throws here before any call is dispatched.
         Objects.requireNonNull(restaurant);
-        actions.showCallDialog(restaurant.getCallNumber());
+        adapter.actions.showCallDialog(restaurant.getCallNumber());
     }
 }

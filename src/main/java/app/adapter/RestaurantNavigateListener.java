@@ -4,8 +4,6 @@ import android.view.View;
 
 import app.conference.model.EmptyRecord;
 
-import app.action.ActionDispatcher;
-
 import java.util.Objects;
 
 /**
@@ -25,10 +23,9 @@ public class RestaurantNavigateListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        ActionDispatcher actions = adapter.actions;
         // Fails fast with NullPointerException when the row was bound without a record.
         Objects.requireNonNull(restaurant);
         Objects.requireNonNull(restaurant);
-        actions.showWazeOrGoogleNavigation(restaurant.getLatitude(), restaurant.getLongitude());
+        adapter.actions.showWazeOrGoogleNavigation(restaurant.getLatitude(), restaurant.getLongitude());
     }
 }
