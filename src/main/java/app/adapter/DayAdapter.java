@@ -41,7 +41,7 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public DayViewHolder(View view) {
             super(view);
-            dayText = (TextView) view.findViewById(R.id.textDay);
+            dayText = view.findViewById(R.id.textDay);
             divider = view.findViewById(R.id.line_day);
             view.setOnClickListener(this);
         }
