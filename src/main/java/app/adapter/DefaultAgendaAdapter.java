@@ -34,8 +34,8 @@ public class DefaultAgendaAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.default_item_in_my_agenda, viewGroup, false);
             holder = new AgendaHolder();
-            holder.icon = (ImageView) view.findViewById(R.id.image_icon);
-            holder.details = (TextView) view.findViewById(R.id.text_view_details);
+            holder.icon = view.findViewById(R.id.image_icon);
+            holder.details = view.findViewById(R.id.text_view_details);
             holder.line = view.findViewById(R.id.view_line);
             view.setTag(holder);
         } else {
