@@ -40,11 +40,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public NotificationViewHolder(View view) {
             super(view);
 
-            message = (TextView) view.findViewById(R.id.text_v_notification);
+            message = view.findViewById(R.id.text_v_notification);
             // Scrolling lets long messages be read inside the fixed-size cell.
             message.setMovementMethod(new ScrollingMovementMethod());
-            dateText = (TextView) view.findViewById(R.id.text_v_date);
-            clockButton = (ImageButton) view.findViewById(R.id.btn_clock);
+            dateText = view.findViewById(R.id.text_v_date);
+            clockButton = view.findViewById(R.id.btn_clock);
 
         }
 
