@@ -95,21 +95,21 @@ public class ReservationAdapter extends BaseAdapter {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_reservations_item, parent, false);
 
             holder = new ViewHolder();
-            holder.icon = (ImageView) view.findViewById(R.id.list_reservations_item_image);
-            holder.title = (TextView) view.findViewById(R.id.list_reservations_item_title);
+            holder.icon = view.findViewById(R.id.list_reservations_item_image);
+            holder.title = view.findViewById(R.id.list_reservations_item_title);
 
-            holder.checkInInfo = (TextView) view.findViewById(R.id.list_reservations_item_checkin_info);
-            holder.checkOutInfo = (TextView) view.findViewById(R.id.list_reservations_item_checkout_info);
-            holder.quantityInfo = (TextView) view.findViewById(R.id.list_reservations_item_quantity_info);
-            holder.whenInfo = (TextView) view.findViewById(R.id.list_reservations_item_when_info);
-            holder.whereInfo = (TextView) view.findViewById(R.id.list_reservations_item_where_info);
-            holder.orderNumberInfo = (TextView) view.findViewById(R.id.list_reservations_item_number_order_info);
+            holder.checkInInfo = view.findViewById(R.id.list_reservations_item_checkin_info);
+            holder.checkOutInfo = view.findViewById(R.id.list_reservations_item_checkout_info);
+            holder.quantityInfo = view.findViewById(R.id.list_reservations_item_quantity_info);
+            holder.whenInfo = view.findViewById(R.id.list_reservations_item_when_info);
+            holder.whereInfo = view.findViewById(R.id.list_reservations_item_where_info);
+            holder.orderNumberInfo = view.findViewById(R.id.list_reservations_item_number_order_info);
 
             holder.detailsContainer = view.findViewById(R.id.list_reservations_item_details_container);
-            holder.mailDetails = (TextView) view.findViewById(R.id.list_reservations_item_mail_details);
-            holder.callDetails = (TextView) view.findViewById(R.id.list_reservations_item_call_details);
-            holder.locationDetails = (TextView) view.findViewById(R.id.list_reservations_item_location_details);
-            holder.urlDetails = (TextView) view.findViewById(R.id.list_reservations_item_url_details);
+            holder.mailDetails = view.findViewById(R.id.list_reservations_item_mail_details);
+            holder.callDetails = view.findViewById(R.id.list_reservations_item_call_details);
+            holder.locationDetails = view.findViewById(R.id.list_reservations_item_location_details);
+            holder.urlDetails = view.findViewById(R.id.list_reservations_item_url_details);
 
             holder.mailContainer = view.findViewById(R.id.list_reservations_item_mail_container);
             holder.callContainer = view.findViewById(R.id.list_reservations_item_call_container);
