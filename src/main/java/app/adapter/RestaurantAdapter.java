@@ -80,11 +80,11 @@ public class RestaurantAdapter extends BaseAdapter {
             holder.locationContainer = view.findViewById(R.id.list_restaurants_item_location_container);
             holder.callContainer = view.findViewById(R.id.list_restaurants_item_call_container);
 
-            holder.title = (TextView) view.findViewById(R.id.list_restaurants_item_title);
-            holder.details = (TextView) view.findViewById(R.id.list_restaurants_item_details);
-            holder.locationDetails = (TextView) view.findViewById(R.id.list_restaurant_item_location_details);
-            holder.callDetails = (TextView) view.findViewById(R.id.list_restaurant_item_call_details);
-            holder.hours = (TextView) view.findViewById(R.id.list_restaurants_items_hours);
+            holder.title = view.findViewById(R.id.list_restaurants_item_title);
+            holder.details = view.findViewById(R.id.list_restaurants_item_details);
+            holder.locationDetails = view.findViewById(R.id.list_restaurant_item_location_details);
+            holder.callDetails = view.findViewById(R.id.list_restaurant_item_call_details);
+            holder.hours = view.findViewById(R.id.list_restaurants_items_hours);
 
             view.setTag(holder);
         } else {
