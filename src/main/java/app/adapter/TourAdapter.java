@@ -60,17 +60,17 @@ public class TourAdapter extends BaseAdapter
 
             holder = new TourViewHolder();
 
-            holder.locationContainer = (View) convertView.findViewById(R.id.list_tours_item_location_container);
-            holder.callContainer = (View) convertView.findViewById(R.id.list_tours_item_call_container);
-            holder.urlContainer = (View) convertView.findViewById(R.id.list_tours_item_url_container);
-            holder.mailContainer = (View) convertView.findViewById(R.id.list_tours_item_mail_container);
+            holder.locationContainer = convertView.findViewById(R.id.list_tours_item_location_container);
+            holder.callContainer = convertView.findViewById(R.id.list_tours_item_call_container);
+            holder.urlContainer = convertView.findViewById(R.id.list_tours_item_url_container);
+            holder.mailContainer = convertView.findViewById(R.id.list_tours_item_mail_container);
 
-            holder.title = (TextView) convertView.findViewById(R.id.list_tours_item_title);
-            holder.details = (TextView) convertView.findViewById(R.id.list_tours_item_details);
-            holder.locationDetails = (TextView) convertView.findViewById(R.id.list_tours_item_location_details);
-            holder.callDetails = (TextView) convertView.findViewById(R.id.list_tours_item_call_details);
-            holder.contactMail = (TextView) convertView.findViewById(R.id.list_tours_item_contact_details_mail);
-            holder.urlDetails = (TextView) convertView.findViewById(R.id.list_tours_item_url_details);
+            holder.title = convertView.findViewById(R.id.list_tours_item_title);
+            holder.details = convertView.findViewById(R.id.list_tours_item_details);
+            holder.locationDetails = convertView.findViewById(R.id.list_tours_item_location_details);
+            holder.callDetails = convertView.findViewById(R.id.list_tours_item_call_details);
+            holder.contactMail = convertView.findViewById(R.id.list_tours_item_contact_details_mail);
+            holder.urlDetails = convertView.findViewById(R.id.list_tours_item_url_details);
 
             convertView.setTag(holder);
         }
