@@ -34,7 +34,7 @@ public final class AscendingOrder implements Comparator {
      */
     @Override
     public final Comparator<Comparable<Object>> reversed() {
-        return (Comparator<Comparable<Object> >) (Comparator) DescendingOrder.DESCENDING;
+        return DescendingOrder.DESCENDING;
     }
 
 }

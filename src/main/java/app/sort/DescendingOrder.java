@@ -31,7 +31,7 @@ public final class DescendingOrder implements Comparator {
      */
     @Override
     public final Comparator<Comparable<Object>> reversed() {
-        return (Comparator<Comparable<Object> >) (Comparator) AscendingOrder.ASCENDING;
+        return AscendingOrder.ASCENDING;
     }
 
 }
