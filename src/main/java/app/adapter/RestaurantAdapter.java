@@ -40,9 +40,9 @@ public class RestaurantAdapter extends BaseAdapter {
         public TextView hours;
     }
 
-    public RestaurantAdapter(Activity context, List<EmptyRecord> records, ActionDispatcher actions) {
+    public RestaurantAdapter(Activity activity, List<EmptyRecord> restaurants, ActionDispatcher actions) {
 
-        this.restaurants = records;
+        this.restaurants = restaurants;
         this.actions = actions;
     }
 
@@ -74,18 +74,17 @@ public class RestaurantAdapter extends BaseAdapter {
         View view = convertView;
         // Rows are inflated once and then reused through the tagged holder.
         if (view == null) {
-            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            view = inflater.inflate(R.layout.list_restaurants_item, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_restaurants_item, parent, false);
 
             holder = new ViewHolder();
             holder.locationContainer = view.findViewById(R.id.list_restaurants_item_location_container);
             holder.callContainer = view.findViewById(R.id.list_restaurants_item_call_container);
 
-            holder.title = (TextView) view.findViewById(R.id.list_restaurants_item_title);
-            holder.details = (TextView) view.findViewById(R.id.list_restaurants_item_details);
-            holder.locationDetails = (TextView) view.findViewById(R.id.list_restaurant_item_location_details);
-            holder.callDetails = (TextView) view.findViewById(R.id.list_restaurant_item_call_details);
-            holder.hours = (TextView) view.findViewById(R.id.list_restaurants_items_hours);
+            holder.title = view.findViewById(R.id.list_restaurants_item_title);
+            holder.details = view.findViewById(R.id.list_restaurants_item_details);
+            holder.locationDetails = view.findViewById(R.id.list_restaurant_item_location_details);
+            holder.callDetails = view.findViewById(R.id.list_restaurant_item_call_details);
+            holder.hours = view.findViewById(R.id.list_restaurants_items_hours);
 
             view.setTag(holder);
         } else {

@@ -4,8 +4,6 @@ import android.view.View;
 
 import app.conference.model.EmptyRecord;
 
-import app.action.ActionDispatcher;
-
 import java.util.Objects;
 
 /**
@@ -16,17 +14,16 @@ public class RestaurantCallListener implements View.OnClickListener {
     public final RestaurantAdapter adapter;
     public final EmptyRecord restaurant;
 
-    public RestaurantCallListener(RestaurantAdapter adapter, EmptyRecord info) {
+    public RestaurantCallListener(RestaurantAdapter adapter, EmptyRecord restaurant) {
         this.adapter = adapter;
-        this.restaurant = info;
+        this.restaurant = restaurant;
     }
 
     @Override
     public void onClick(View view) {
 
-        ActionDispatcher actions = adapter.actions;
         // A null record throws here before any call is dispatched.
         Objects.requireNonNull(restaurant);
-        actions.showCallDialog(restaurant.getCallNumber());
+        adapter.actions.showCallDialog(restaurant.getCallNumber());
     }
 }

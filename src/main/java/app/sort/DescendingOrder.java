@@ -8,9 +8,9 @@ public final class DescendingOrder implements Comparator {
     public static final DescendingOrder DESCENDING = new DescendingOrder();
 
     @Override
-    public int compare(Object o, Object o1) {
-        Comparable a=(Comparable)o;
-        Comparable b=(Comparable)o1;
+    public int compare(Object first, Object second) {
+        Comparable a=(Comparable)first;
+        Comparable b=(Comparable)second;
 
         if (a == null) {
             Intrinsics.checkParameterIsNotNull(a, "a");
@@ -31,7 +31,7 @@ public final class DescendingOrder implements Comparator {
      */
     @Override
     public final Comparator<Comparable<Object>> reversed() {
-        return (Comparator<Comparable<Object> >) (Comparator) AscendingOrder.ASCENDING;
+        return AscendingOrder.ASCENDING;
     }
 
 }
