@@ -324,10 +324,10 @@ public class ConferenceApi {
     }
 
     public void getSpeakers(boolean forceHttp, final ResponseCallback callback) {
-        // Speakers are served from the timeSlots cache when it is non-empty; the same cache is
+        // Speakers are served from the speakers cache when it is non-empty; the same cache is
         // shared with getLecturers, so whichever runs first fills it for both.
-        if (ConferenceData.getInstance().timeSlots.size() > 0) {
-            callback.onSuccess(ConferenceData.getInstance().timeSlots);
+        if (ConferenceData.getInstance().speakers.size() > 0) {
+            callback.onSuccess(ConferenceData.getInstance().speakers);
             return;
         }
 
@@ -357,7 +357,7 @@ public class ConferenceApi {
                                 }
                             });
 
-                            ConferenceData.getInstance().timeSlots = lecturers;
+                            ConferenceData.getInstance().speakers = lecturers;
                         } else if (response.getClass().equals(JSONObject.class)) {
                             JSONObject obj = (JSONObject) response;
                             // An error object still ends in onSuccess with an empty list and no
@@ -377,8 +377,8 @@ public class ConferenceApi {
     }
 
     public void getLecturers(boolean forceHttp, final ResponseCallback callback) {
-        if (ConferenceData.getInstance().timeSlots.size() > 0) {
-            callback.onSuccess(ConferenceData.getInstance().timeSlots);
+        if (ConferenceData.getInstance().speakers.size() > 0) {
+            callback.onSuccess(ConferenceData.getInstance().speakers);
             return;
         }
 
@@ -420,7 +420,7 @@ public class ConferenceApi {
                                 });
 
                                 // Fills the cache that getSpeakers also returns early from.
-                                ConferenceData.getInstance().timeSlots = lecturers;
+                                ConferenceData.getInstance().speakers = lecturers;
                             }
                         }
                     }

@@ -27,7 +27,7 @@ public class ConferenceData {
 	public ArrayList<ContactInfo> participants;
 	public ArrayList<ProgramItem> pendingEntries;
 	public ArrayList<ProgramItem> agendaEntries;
-	public ArrayList<Speaker> timeSlots;
+	public ArrayList<Speaker> speakers;
 	public ArrayList<Object> extras;
 	public static ConferenceData instance;
 
@@ -89,7 +89,7 @@ public class ConferenceData {
 		venues = new ArrayList<Event>();
 		participants = new ArrayList<ContactInfo>();
 		pendingEntries = new ArrayList<ProgramItem>();
-		timeSlots = new ArrayList<Speaker>();
+		speakers = new ArrayList<Speaker>();
 		extras = new ArrayList<Object>();
 		speakersByName = new HashMap<String, ArrayList<AbstractDetails>>();
 	}
