@@ -79,12 +79,12 @@ public class ConferenceApi {
      * Once any context is stored, the passed context replaces it but the existing instance is
      * returned; a new instance is built only on the first call.
      */
-    public static ConferenceApi getInstance(Context pContext) {
+    public static ConferenceApi getInstance(Context context) {
         if (ConferenceApi.appContext != null) {
-            ConferenceApi.appContext = pContext;
+            ConferenceApi.appContext = context;
             return instance;
         }
-        return instance = new ConferenceApi(pContext);
+        return instance = new ConferenceApi(context);
     }
 
     public void getProgram(boolean forceHttp, ResponseCallback responseCallback) {
@@ -139,22 +139,22 @@ public class ConferenceApi {
                                             // Session ids are object keys, so a non-numeric key
                                             // throws NumberFormatException and is caught below.
                                             Session session = Session.fromJson(sessionJson, Integer.parseInt(sessionId), dayName);
-                                            ArrayList<LectureRef> lectureIds = AgendaStorage.queryBySession(dayName, Integer.parseInt(sessionId));
-                                            ArrayList<LectureEntry> extras = ReminderManager.queryReminders(dayName, Integer.parseInt(sessionId));
+                                            ArrayList<LectureRef> lectureRefs = AgendaStorage.queryBySession(dayName, Integer.parseInt(sessionId));
+                                            ArrayList<LectureEntry> reminderEntries = ReminderManager.queryReminders(dayName, Integer.parseInt(sessionId));
                                             // Saved agenda references are matched to lectures by
                                             // id; only the first match is used, and a lecture is
                                             // added to the agenda only while it has no
                                             // programItem.
-                                            for (int j = 0; j < lectureIds.size(); j++) {
-                                                final LectureRef ref = lectureIds.get(j);
-                                                Collection lecList = Collections2.filter(session.lectures, new Predicate() {
+                                            for (int j = 0; j < lectureRefs.size(); j++) {
+                                                final LectureRef ref = lectureRefs.get(j);
+                                                Collection matches = Collections2.filter(session.lectures, new Predicate() {
                                                     @Override
                                                     public boolean apply(Object item) {
                                                         return ((Lecture)item).lectureId == ref.id;
                                                     }
                                                 });
-                                                if (lecList.size() > 0) {
-                                                    Lecture lecture = (Lecture) lecList.toArray()[0];
+                                                if (matches.size() > 0) {
+                                                    Lecture lecture = (Lecture) matches.toArray()[0];
                                                     lecture.lectureRef = ref;
                                                     if (lecture.programItem == null) {
                                                         ConferenceData.getInstance().agendaItems.add(lecture);
@@ -166,16 +166,16 @@ public class ConferenceApi {
                                             // appended to the shared extras list, which is never
                                             // cleared here, so repeated loads can add a lecture
                                             // again.
-                                            for (int j = 0; j < extras.size(); j++) {
-                                                final LectureEntry entry = extras.get(j);
-                                                Collection lecList = Collections2.filter(session.lectures, new Predicate() {
+                                            for (int j = 0; j < reminderEntries.size(); j++) {
+                                                final LectureEntry entry = reminderEntries.get(j);
+                                                Collection matches = Collections2.filter(session.lectures, new Predicate() {
                                                     @Override
                                                     public boolean apply(Object item) {
                                                         return ((Lecture)item).lectureId == entry.lectureId;
                                                     }
                                                 });
-                                                if (lecList.size() > 0) {
-                                                    Lecture lecture = (Lecture) lecList.toArray()[0];
+                                                if (matches.size() > 0) {
+                                                    Lecture lecture = (Lecture) matches.toArray()[0];
                                                     lecture.entry = entry;
                                                     ConferenceData.getInstance().extras.add(lecture);
                                                 }
@@ -185,9 +185,9 @@ public class ConferenceApi {
                                             Collections.sort(ConferenceData.getInstance().extras, new Comparator<Object>() {
                                                 @Override
                                                 public int compare(Object lhs, Object rhs) {
-                                                    Lecture lhsInner = (Lecture) lhs;
-                                                    Lecture rhsInner = (Lecture) rhs;
-                                                    return rhsInner.startDate.compareTo(lhsInner.startDate);
+                                                    Lecture lhsLecture = (Lecture) lhs;
+                                                    Lecture rhsLecture = (Lecture) rhs;
+                                                    return rhsLecture.startDate.compareTo(lhsLecture.startDate);
                                                 }
                                             });
 
@@ -201,9 +201,9 @@ public class ConferenceApi {
                                     Collections.sort(sessions, new Comparator() {
                                         @Override
                                         public int compare(Object lhs, Object rhs) {
-                                            Session lhsInner = (Session) lhs;
-                                            Session rhsInner = (Session) rhs;
-                                            return lhsInner.startDate.compareTo(rhsInner.startDate);
+                                            Session lhsSession = (Session) lhs;
+                                            Session rhsSession = (Session) rhs;
+                                            return lhsSession.startDate.compareTo(rhsSession.startDate);
                                         }
                                     });
 
@@ -263,9 +263,9 @@ public class ConferenceApi {
                         Collections.sort(events, new Comparator() {
                             @Override
                             public int compare(Object lhs, Object rhs) {
-                                Event lhsInner = (Event) lhs;
-                                Event rhsInner = (Event) rhs;
-                                return rhsInner.endDate.compareTo(lhsInner.endDate);
+                                Event lhsEvent = (Event) lhs;
+                                Event rhsEvent = (Event) rhs;
+                                return rhsEvent.endDate.compareTo(lhsEvent.endDate);
                             }
                         });
 
@@ -351,9 +351,9 @@ public class ConferenceApi {
                             Collections.sort(lecturers, new Comparator() {
                                 @Override
                                 public int compare(Object lhs, Object rhs) {
-                                    Speaker lhsInner = (Speaker) lhs;
-                                    Speaker rhsInner = (Speaker) rhs;
-                                    return lhsInner.lastName.compareTo(rhsInner.lastName);
+                                    Speaker lhsSpeaker = (Speaker) lhs;
+                                    Speaker rhsSpeaker = (Speaker) rhs;
+                                    return lhsSpeaker.lastName.compareTo(rhsSpeaker.lastName);
                                 }
                             });
 
@@ -413,9 +413,9 @@ public class ConferenceApi {
                                 Collections.sort(lecturers, new Comparator() {
                                     @Override
                                     public int compare(Object lhs, Object rhs) {
-                                        Speaker lhsInner = (Speaker) lhs;
-                                        Speaker rhsInner = (Speaker) rhs;
-                                        return lhsInner.lastName.compareTo(rhsInner.lastName);
+                                        Speaker lhsSpeaker = (Speaker) lhs;
+                                        Speaker rhsSpeaker = (Speaker) rhs;
+                                        return lhsSpeaker.lastName.compareTo(rhsSpeaker.lastName);
                                     }
                                 });
 
@@ -456,36 +456,36 @@ public class ConferenceApi {
                             // ScheduleEntry from transport details; anything else is a plain
                             // ProgramItem.
                             if (entry.optString("ITEMTYPE").equals("Y")) {
-                                ProgramItemDetail det = new ProgramItemDetail();
-                                item = det;
-                                det.populate(entry);
+                                ProgramItemDetail detail = new ProgramItemDetail();
+                                item = detail;
+                                detail.populate(entry);
                                 if (entry.opt("HOTEL") != null) {
-                                    JSONObject hotelObj = entry.optJSONObject("HOTEL");
-                                    if (hotelObj != null) {
-                                        if (hotelObj.opt("NAME") != null) {
-                                            hotelObj.optString("NAME");
+                                    JSONObject hotel = entry.optJSONObject("HOTEL");
+                                    if (hotel != null) {
+                                        if (hotel.opt("NAME") != null) {
+                                            hotel.optString("NAME");
                                         }
 
-                                        if (hotelObj.opt("EMAIL") != null) {
-                                            det.track = hotelObj.optString("EMAIL");
+                                        if (hotel.opt("EMAIL") != null) {
+                                            detail.track = hotel.optString("EMAIL");
                                         }
 
-                                        if (hotelObj.opt("PHONES") != null) {
-                                            det.room = hotelObj.optString("PHONES");
+                                        if (hotel.opt("PHONES") != null) {
+                                            detail.room = hotel.optString("PHONES");
                                         }
 
-                                        if (hotelObj.opt("SITE") != null) {
-                                            det.category = hotelObj.optString("SITE");
+                                        if (hotel.opt("SITE") != null) {
+                                            detail.category = hotel.optString("SITE");
                                         }
 
-                                        if (hotelObj.opt("ADDRESS") != null) {
-                                            det.location = hotelObj.optString("ADDRESS");
+                                        if (hotel.opt("ADDRESS") != null) {
+                                            detail.location = hotel.optString("ADDRESS");
                                         }
 
-                                        if (hotelObj.optJSONObject("COORDINATES") != null) {
-                                            JSONObject coObj = hotelObj.optJSONObject("COORDINATES");
-                                            det.language = coObj.optString("X");
-                                            det.note = coObj.optString("Y");
+                                        if (hotel.optJSONObject("COORDINATES") != null) {
+                                            JSONObject coordinates = hotel.optJSONObject("COORDINATES");
+                                            detail.language = coordinates.optString("X");
+                                            detail.note = coordinates.optString("Y");
                                         }
                                     }
                                 }
@@ -493,33 +493,33 @@ public class ConferenceApi {
                                 // Check-in and check-out are seconds since the epoch; zero or
                                 // missing leaves the time unset.
                                 if (entry.opt("CHECKIN") != null && entry.optLong("CHECKIN") > 0) {
-                                    det.startTime = new Date(entry.optLong("CHECKIN") * 1000);
+                                    detail.startTime = new Date(entry.optLong("CHECKIN") * 1000);
                                 }
 
                                 if (entry.opt("CHECKOUT") != null && entry.optLong("CHECKOUT") > 0) {
-                                    det.endTime = new Date(entry.optLong("CHECKOUT") * 1000);
+                                    detail.endTime = new Date(entry.optLong("CHECKOUT") * 1000);
                                 }
 
                                 // QUANTITY must be a decimal integer string; a missing or
                                 // non-numeric value throws NumberFormatException.
                                 item.code = Integer.parseInt(entry.optString("QUANTITY"));
                             } else if (entry.optString("ITEMTYPE").equals("A")) {
-                                ScheduleEntry det = new ScheduleEntry();
-                                item = det;
+                                ScheduleEntry scheduleEntry = new ScheduleEntry();
+                                item = scheduleEntry;
                                 item.populate(entry);
                                 if (entry.opt("TRANSPORTATION_DETAILS") != null) {
                                     JSONArray details = entry.optJSONArray("TRANSPORTATION_DETAILS");
                                     if (details != null) {
-                                        JSONObject detObj = details.optJSONObject(0);
+                                        JSONObject transport = details.optJSONObject(0);
                                         // The transport direction is taken from payFor: containing
                                         // to uses the departure date, containing from uses the
                                         // arrival date and origin. Only the first detail entry is
                                         // read.
                                         if (item.payFor.contains("to")) {
-                                            ((ScheduleEntry)item).time = new Date(detObj.optLong("DEPARTURE_DATE") * 1000);
+                                            ((ScheduleEntry)item).time = new Date(transport.optLong("DEPARTURE_DATE") * 1000);
                                         } else if (item.payFor.contains("from")) {
-                                            ((ScheduleEntry)item).time = new Date(detObj.optLong("ARRIVAL_DATE") * 1000);
-                                            ((ScheduleEntry)item).label = detObj.optString("ARRIVAL_ORIGIN");
+                                            ((ScheduleEntry)item).time = new Date(transport.optLong("ARRIVAL_DATE") * 1000);
+                                            ((ScheduleEntry)item).label = transport.optString("ARRIVAL_ORIGIN");
                                         }
                                     }
                                 }
@@ -575,12 +575,12 @@ public class ConferenceApi {
                     if (response.getClass().equals(JSONArray.class)) {
                         JSONArray list = (JSONArray) response;
                         for (int i = 0; i < list.length(); i++) {
-                            AbstractDetails absDet = new AbstractDetails(list.optJSONObject(i));
+                            AbstractDetails abstractDetails = new AbstractDetails(list.optJSONObject(i));
                             // Groups abstracts by decision, reusing the list already stored for
                             // that key; a null decision is a valid HashMap key.
-                            abstracts = abstractsByDecision.containsKey(absDet.decision) ? abstractsByDecision.get(absDet.decision) : new ArrayList<AbstractDetails>();
-                            abstracts.add(absDet);
-                            abstractsByDecision.put(absDet.decision, abstracts);
+                            abstracts = abstractsByDecision.containsKey(abstractDetails.decision) ? abstractsByDecision.get(abstractDetails.decision) : new ArrayList<AbstractDetails>();
+                            abstracts.add(abstractDetails);
+                            abstractsByDecision.put(abstractDetails.decision, abstracts);
                         }
 
                         ConferenceData.getInstance().speakersByName = abstractsByDecision;
