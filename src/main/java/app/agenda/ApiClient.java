@@ -51,11 +51,11 @@ public class ApiClient {
         return System.getProperty("server.origin", defaultOrigin);
     }
 
-    public ApiClient(Context activity, boolean isJson) {
-        if (activity instanceof Activity)
-            this.activity = (Activity) activity;
+    public ApiClient(Context context, boolean isJson) {
+        if (context instanceof Activity)
+            this.activity = (Activity) context;
 
-        this.context = activity;
+        this.context = context;
         client = new AsyncHttpClient();
         jsonClient = new AsyncHttpClient();
 
@@ -68,8 +68,8 @@ public class ApiClient {
             client.addHeader("Content-Type", "application/json; charset=UTF-8");
             client.addHeader("Accept", "application/json; charset=UTF-8");
             jsonClient.addHeader("Accept", "application/json; charset=UTF-8");
-            String APP_ID = "YOUR_ONESIGNAL_REST_API_KEY";
-            client.addHeader("Authorization", "Basic " + APP_ID);
+            String restApiKey = "YOUR_ONESIGNAL_REST_API_KEY";
+            client.addHeader("Authorization", "Basic " + restApiKey);
         } else {
             client.setBasicAuth("YOUR_USERNAME", "YOUR_PASSWORD");
             client.addHeader("Accept", "application/json; charset=UTF-8");
@@ -77,7 +77,7 @@ public class ApiClient {
         }
     }
 
-    public void post(final String method, String url, RequestParams params, JSONObject jsonParams, boolean dismissProgress, String dialogText, final boolean showErrors, final ResponseCallback callback) {
+    public void post(final String method, String url, RequestParams params, JSONObject jsonParams, boolean withProgress, String dialogText, final boolean showErrors, final ResponseCallback callback) {
 
         Runnable request = new Runnable() {
             @Override
@@ -88,7 +88,7 @@ public class ApiClient {
                         loadingText = activity.getApplicationContext().getText(R.string.loading).toString();
                     }
                     if (method.equalsIgnoreCase("POST")) {
-                        if (dismissProgress) {
+                        if (withProgress) {
                             if (jsonParams != null) {
                                 jsonParams.toString().contains("FILE");
                             }
@@ -142,30 +142,30 @@ public class ApiClient {
             public void run() {
                 dismissProgress();
                 Log.d("showError", String.valueOf(showErrors));
-                Throwable errorUser = null;
+                Throwable userError = null;
                 // The error dialog needs an Activity; without one the callback still hears of the error.
                 if (showErrors && activity != null) {
 
                     switch (statusCode) {
                         case NO_INTERNET_CONNECTION_ERROR:
-                            errorUser = new Throwable(context.getString(R.string.no_internet_connection));
+                            userError = new Throwable(context.getString(R.string.no_internet_connection));
                             break;
                         case 400:
                             if (responseBody != null) {
-                                String strMainResp = new String(responseBody);
+                                String responseText = new String(responseBody);
                                 try {
-                                    JSONObject json = new JSONObject(strMainResp);
+                                    JSONObject json = new JSONObject(responseText);
                                     Log.d("json", json.toString());
-                                    String status = json.getString("ERROR_CODE");
-                                    if (status.length() > 0) {
-                                        int iStatus = Integer.parseInt(status);
-                                        Log.d("status", status);
-                                        switch (iStatus) {
+                                    String errorCode = json.getString("ERROR_CODE");
+                                    if (errorCode.length() > 0) {
+                                        int code = Integer.parseInt(errorCode);
+                                        Log.d("status", errorCode);
+                                        switch (code) {
                                             case INVALID_USERNAME_ERROR:
-                                                errorUser = new Throwable(context.getString(R.string.invalid_username));
+                                                userError = new Throwable(context.getString(R.string.invalid_username));
                                                 break;
                                             default:
-                                                errorUser = new Throwable(context.getString(R.string.problem_reading_server));
+                                                userError = new Throwable(context.getString(R.string.problem_reading_server));
                                         }
                                     }
 
@@ -175,18 +175,18 @@ public class ApiClient {
                             }
                             break;
                         case -1:
-                            errorUser = new Throwable(context.getString(R.string.problem_reading_server));
+                            userError = new Throwable(context.getString(R.string.problem_reading_server));
                             break;
                         default:
                             error.getMessage();
-                            errorUser = new Throwable(context.getString(R.string.problem_reading_server));
+                            userError = new Throwable(context.getString(R.string.problem_reading_server));
                     }
 
                     final View view = LayoutInflater.from(context).inflate(R.layout.view_dialog_single_btn, null);
                     final Dialog dialog = ToastUtils.createDialog(context, view);
                     ((TextView) view.findViewById(R.id.view_dialog_single_btn_title)).setText(context.getString(R.string.Error));
-                    if (errorUser != null) {
-                        ((TextView) view.findViewById(R.id.view_dialog_single_btn_details)).setText(errorUser.getMessage());
+                    if (userError != null) {
+                        ((TextView) view.findViewById(R.id.view_dialog_single_btn_details)).setText(userError.getMessage());
                         ((TextView) view.findViewById(R.id.view_dialog_single_btn_details)).setVisibility(View.VISIBLE);
                         view.findViewById(R.id.view_dialog_cancel_btn).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -211,7 +211,7 @@ public class ApiClient {
                     dialog.show();
                 }
 
-                if (callback != null) callback.onError(errorUser == null ? error : errorUser);
+                if (callback != null) callback.onError(userError == null ? error : userError);
 
             }
         };
