@@ -24,28 +24,28 @@ public class PushNotificationTask extends AsyncTask {
 
 
     @Override
-    public Object doInBackground(Object[] objects) {
-        String[] strings= Arrays.copyOf(objects, objects.length, String[].class);
+    public Object doInBackground(Object[] params) {
+        String[] strings= Arrays.copyOf(params, params.length, String[].class);
         String result = "";
         URL url;
         try {
-            String key;
-            key = "YOUR_ONESIGNAL_REST_API_KEY";
+            String restApiKey;
+            restApiKey = "YOUR_ONESIGNAL_REST_API_KEY";
 
             url = new URL(ApiClient.origin("https://onesignal.com") + "/api/v1/notifications");
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
-            con.setUseCaches(false);
-            con.setDoOutput(true);
-            con.setDoInput(true);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setUseCaches(false);
+            connection.setDoOutput(true);
+            connection.setDoInput(true);
 
-            con.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            con.setRequestProperty("Authorization", "Basic "+key);
-            con.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+            connection.setRequestProperty("Authorization", "Basic "+restApiKey);
+            connection.setRequestMethod("POST");
 
-            String app_id = "YOUR_ONESIGNAL_APP_ID";
+            String appId = "YOUR_ONESIGNAL_APP_ID";
 
 String strJsonBody = "{"
-        +   "\"app_id\": "+"\""+app_id+"\","
+        +   "\"app_id\": "+"\""+appId+"\","
 
         +   "\"filters\": [{\"field\": \"tag\", \"key\": \"ConferenceId\", \"relation\": \"=\", \"value\": "+JSONObject.quote(conferenceId)+" }],"
 
@@ -55,17 +55,17 @@ String strJsonBody = "{"
             System.out.println("strJsonBody:\n" + strJsonBody);
 
             byte[] sendBytes = strJsonBody.getBytes(StandardCharsets.UTF_8);
-            con.setFixedLengthStreamingMode(sendBytes.length);
+            connection.setFixedLengthStreamingMode(sendBytes.length);
 
-            OutputStream outputStream = con.getOutputStream();
+            OutputStream outputStream = connection.getOutputStream();
             outputStream.write(sendBytes);
 
-            int httpResponse=con.getResponseCode();
+            int responseCode=connection.getResponseCode();
             Scanner scanner;
-            if ((httpResponse >= 200) && (httpResponse < 400))
-                scanner = new Scanner(con.getInputStream(), "UTF-8");
+            if ((responseCode >= 200) && (responseCode < 400))
+                scanner = new Scanner(connection.getInputStream(), "UTF-8");
             else
-                scanner = new Scanner(con.getErrorStream(), "UTF-8");
+                scanner = new Scanner(connection.getErrorStream(), "UTF-8");
             if (scanner.useDelimiter("\\A").hasNext())
                 result = scanner.next();
             scanner.close();
