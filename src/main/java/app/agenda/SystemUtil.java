@@ -22,14 +22,14 @@ public class SystemUtil {
     MyApplication.appContext.getContentResolver();
 
 
-    ArrayList<String> list = new ArrayList<String>();
-    ActivityManager am = (ActivityManager) MyApplication.appContext.getSystemService(Context.ACTIVITY_SERVICE);
-    for (ActivityManager.RunningServiceInfo service : am.getRunningServices(Integer.MAX_VALUE)) {
-      list.add(service.service.getPackageName());
+    ArrayList<String> runningPackages = new ArrayList<String>();
+    ActivityManager activityManager = (ActivityManager) MyApplication.appContext.getSystemService(Context.ACTIVITY_SERVICE);
+    for (ActivityManager.RunningServiceInfo service : activityManager.getRunningServices(Integer.MAX_VALUE)) {
+      runningPackages.add(service.service.getPackageName());
     }
 
     for (ResolveInfo resolveInfo : installedServices) {
-      if (list.contains(resolveInfo.serviceInfo.packageName)) {
+      if (runningPackages.contains(resolveInfo.serviceInfo.packageName)) {
         return true;
       }
     }
@@ -42,10 +42,10 @@ public class SystemUtil {
    * with a font loaded from the assets.
    * @param context context used to reach the assets
    * @param fieldName field to be changed.
-   * @param value asset path of the font
+   * @param assetPath asset path of the font
    */
-  public static void setTypefaceField(Context context, String fieldName, String value){
-    Typeface customFont = Typeface.createFromAsset(context.getAssets(), value);
+  public static void setTypefaceField(Context context, String fieldName, String assetPath){
+    Typeface customFont = Typeface.createFromAsset(context.getAssets(), assetPath);
     try {
       final Field field = Typeface.class.getDeclaredField(fieldName);
       field.setAccessible(true);
