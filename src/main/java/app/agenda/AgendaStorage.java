@@ -227,9 +227,9 @@ public class AgendaStorage {
 
     public static class AgendaItemComparator implements Comparator<Lecture> {
 
-		public int compare(Lecture arg0, Lecture arg1) {
+		public int compare(Lecture lhs, Lecture rhs) {
             // Orders by start time, earliest first; null dates throw.
-            return arg0.startDate.compareTo(arg1.startDate);
+            return lhs.startDate.compareTo(rhs.startDate);
 		}
 	}
 }
