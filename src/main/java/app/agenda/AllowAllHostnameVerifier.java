@@ -10,8 +10,8 @@ import javax.net.ssl.SSLSession;
 public class AllowAllHostnameVerifier implements HostnameVerifier {
 
 	@Override
-	public boolean verify(String s, SSLSession sslSession) {
-		return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+	public boolean verify(String hostname, SSLSession session) {
+		return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 	}
 
 }
