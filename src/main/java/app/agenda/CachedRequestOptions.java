@@ -45,23 +45,23 @@ public final class CachedRequestOptions extends RequestOptions {
     }
 
     @Override
-    public CachedRequestOptions decode(Class type) {
-        return (CachedRequestOptions) super.decode(type);
+    public CachedRequestOptions decode(Class resourceClass) {
+        return (CachedRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public CachedRequestOptions diskCacheStrategy(DiskCacheStrategy value) {
-        return (CachedRequestOptions) super.diskCacheStrategy(value);
+    public CachedRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (CachedRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public CachedRequestOptions downsample(DownsampleStrategy value) {
-        return (CachedRequestOptions) super.downsample(value);
+    public CachedRequestOptions downsample(DownsampleStrategy strategy) {
+        return (CachedRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public CachedRequestOptions error(int value) {
-        return (CachedRequestOptions) super.error(value);
+    public CachedRequestOptions error(int resourceId) {
+        return (CachedRequestOptions) super.error(resourceId);
     }
 
     @Override
@@ -86,13 +86,13 @@ public final class CachedRequestOptions extends RequestOptions {
     }
 
     @Override
-    public CachedRequestOptions override(int first, int second) {
-        return (CachedRequestOptions) super.override(first, second);
+    public CachedRequestOptions override(int width, int height) {
+        return (CachedRequestOptions) super.override(width, height);
     }
 
     @Override
-    public CachedRequestOptions placeholder(int value) {
-        return (CachedRequestOptions) super.placeholder(value);
+    public CachedRequestOptions placeholder(int resourceId) {
+        return (CachedRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
@@ -106,8 +106,8 @@ public final class CachedRequestOptions extends RequestOptions {
     }
 
     @Override
-    public CachedRequestOptions signature(Key value) {
-        return (CachedRequestOptions) super.signature(value);
+    public CachedRequestOptions signature(Key key) {
+        return (CachedRequestOptions) super.signature(key);
     }
 
     @Override
@@ -116,8 +116,8 @@ public final class CachedRequestOptions extends RequestOptions {
     }
 
     @Override
-    public CachedRequestOptions transform(Transformation value) {
-        return (CachedRequestOptions) super.transform(value);
+    public CachedRequestOptions transform(Transformation transformation) {
+        return (CachedRequestOptions) super.transform(transformation);
     }
 
     /**

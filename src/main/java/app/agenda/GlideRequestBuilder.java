@@ -26,8 +26,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder {
     }
 
     @Override
-    public RequestBuilder addListener(RequestListener value) {
-        return (GlideRequestBuilder) super.addListener(value);
+    public RequestBuilder addListener(RequestListener listener) {
+        return (GlideRequestBuilder) super.addListener(listener);
     }
 
     @Override
@@ -36,39 +36,39 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder {
     }
 
     @Override
-    public RequestBuilder listener(RequestListener value) {
-        return (GlideRequestBuilder) super.listener(value);
+    public RequestBuilder listener(RequestListener listener) {
+        return (GlideRequestBuilder) super.listener(listener);
     }
 
     @Override
-    public RequestBuilder load(Object value) {
+    public RequestBuilder load(Object model) {
         // Stores the load source; both load overloads behave the same.
-        return (GlideRequestBuilder) super.load(value);
+        return (GlideRequestBuilder) super.load(model);
     }
 
     @Override
-    public RequestBuilder load(String value) {
-        return (GlideRequestBuilder) super.load(value);
+    public RequestBuilder load(String string) {
+        return (GlideRequestBuilder) super.load(string);
     }
 
     @Override
-    public BaseRequestOptions decode(Class type) {
-        return (GlideRequestBuilder) super.decode(type);
+    public BaseRequestOptions decode(Class resourceClass) {
+        return (GlideRequestBuilder) super.decode(resourceClass);
     }
 
     @Override
-    public BaseRequestOptions diskCacheStrategy(DiskCacheStrategy value) {
-        return (GlideRequestBuilder) super.diskCacheStrategy(value);
+    public BaseRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public BaseRequestOptions downsample(DownsampleStrategy value) {
-        return (GlideRequestBuilder) super.downsample(value);
+    public BaseRequestOptions downsample(DownsampleStrategy strategy) {
+        return (GlideRequestBuilder) super.downsample(strategy);
     }
 
     @Override
-    public BaseRequestOptions error(int value) {
-        return (GlideRequestBuilder) super.error(value);
+    public BaseRequestOptions error(int resourceId) {
+        return (GlideRequestBuilder) super.error(resourceId);
     }
 
     @Override
@@ -87,13 +87,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder {
     }
 
     @Override
-    public BaseRequestOptions override(int first, int second) {
-        return (GlideRequestBuilder) super.override(first, second);
+    public BaseRequestOptions override(int width, int height) {
+        return (GlideRequestBuilder) super.override(width, height);
     }
 
     @Override
-    public BaseRequestOptions placeholder(int value) {
-        return (GlideRequestBuilder) super.placeholder(value);
+    public BaseRequestOptions placeholder(int resourceId) {
+        return (GlideRequestBuilder) super.placeholder(resourceId);
     }
 
     @Override
@@ -107,8 +107,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder {
     }
 
     @Override
-    public BaseRequestOptions signature(Key value) {
-        return (GlideRequestBuilder) super.signature(value);
+    public BaseRequestOptions signature(Key key) {
+        return (GlideRequestBuilder) super.signature(key);
     }
 
     @Override
@@ -117,8 +117,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder {
     }
 
     @Override
-    public BaseRequestOptions transform(Transformation value) {
-        return (GlideRequestBuilder) super.transform(value);
+    public BaseRequestOptions transform(Transformation transformation) {
+        return (GlideRequestBuilder) super.transform(transformation);
     }
 
     public GlideRequestBuilder(Glide glide, RequestManager requestManager,
