@@ -78,10 +78,10 @@ String strJsonBody = "{"
     }
 
     @Override
-    public void onPostExecute(Object o) {
-        String s = (String) o;
-        super.onPostExecute(s);
-        Log.i("UpdateJSON ", s);
+    public void onPostExecute(Object result) {
+        String response = (String) result;
+        super.onPostExecute(response);
+        Log.i("UpdateJSON ", response);
     }
 
 }
