@@ -17,6 +17,7 @@ import com.loopj.android.http.RequestParams;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -150,7 +151,7 @@ public class ApiClient {
                         case NO_INTERNET_CONNECTION_ERROR:
                             userError = new Throwable(context.getString(R.string.no_internet_connection));
                             break;
-                        case 400:
+                        case HttpURLConnection.HTTP_BAD_REQUEST:
                             if (responseBody != null) {
                                 String responseText = new String(responseBody);
                                 try {
