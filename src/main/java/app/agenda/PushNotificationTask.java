@@ -62,7 +62,7 @@ String strJsonBody = "{"
 
             int responseCode=connection.getResponseCode();
             Scanner scanner;
-            if ((responseCode >= 200) && (responseCode < 400))
+            if ((responseCode >= HttpURLConnection.HTTP_OK) && (responseCode < HttpURLConnection.HTTP_BAD_REQUEST))
                 scanner = new Scanner(connection.getInputStream(), "UTF-8");
             else
                 scanner = new Scanner(connection.getErrorStream(), "UTF-8");
