@@ -188,7 +188,7 @@ public class ApiClient {
                     ((TextView) view.findViewById(R.id.view_dialog_single_btn_title)).setText(context.getString(R.string.Error));
                     if (userError != null) {
                         ((TextView) view.findViewById(R.id.view_dialog_single_btn_details)).setText(userError.getMessage());
-                        ((TextView) view.findViewById(R.id.view_dialog_single_btn_details)).setVisibility(View.VISIBLE);
+                        view.findViewById(R.id.view_dialog_single_btn_details).setVisibility(View.VISIBLE);
                         view.findViewById(R.id.view_dialog_cancel_btn).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -199,7 +199,7 @@ public class ApiClient {
                         });
                     } else {
                         ((TextView) view.findViewById(R.id.view_dialog_single_btn_details)).setText(error.getMessage());
-                        ((TextView) view.findViewById(R.id.view_dialog_single_btn_details)).setVisibility(View.VISIBLE);
+                        view.findViewById(R.id.view_dialog_single_btn_details).setVisibility(View.VISIBLE);
                         view.findViewById(R.id.view_dialog_cancel_btn).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

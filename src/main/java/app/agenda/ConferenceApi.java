@@ -61,7 +61,7 @@ public class ConferenceApi {
         Dialog dialog = ToastUtils.createDialog(appContext, dialogView);
         ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title)).setText(appContext.getString(R.string.Error));
         ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setText(errorMessage);
-        ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setVisibility(View.VISIBLE);
+        dialogView.findViewById(R.id.view_dialog_single_btn_details).setVisibility(View.VISIBLE);
         dialogView.findViewById(R.id.view_dialog_cancel_btn).setOnClickListener(new DialogCancelListener(api, dialog));
         dialog.show();
     }
