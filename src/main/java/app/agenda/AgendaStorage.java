@@ -105,8 +105,7 @@ public class AgendaStorage {
 					new String[] {String.valueOf(day), String.valueOf(sessionId)});
 			if (cursor.moveToFirst()) {
 				do {
-					LectureRef ref = new LectureRef(cursor);
-					refs.add(ref);
+					refs.add(new LectureRef(cursor));
 				} while (cursor.moveToNext());
 			}
 			cursor.close();
