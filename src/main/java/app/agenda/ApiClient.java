@@ -113,8 +113,7 @@ public class ApiClient {
                             }
                         }
                     } else {
-                        Throwable throwable = new Throwable("no support in " + method + " for now");
-                        callback.onError(throwable);
+                        callback.onError(new Throwable("no support in " + method + " for now"));
                     }
 
                 } catch (Exception exception) {
