@@ -623,7 +623,6 @@ public class ConferenceApi {
         apiClient.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/list_conferences", reqParams, null, forceHttp, null, forceHttp, new ErrorDialogCallback(this, callback) {
             @Override
             public void onSuccess(Object response) {
-                HashMap<String, ArrayList<Conference>> conferences = new HashMap<String, ArrayList<Conference>>();
                 if (response != null) {
                     if (response.getClass().equals(JSONArray.class)) {
                         JSONArray list = (JSONArray) response;
