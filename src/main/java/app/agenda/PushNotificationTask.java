@@ -5,7 +5,6 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -57,8 +56,7 @@ String strJsonBody = "{"
             byte[] sendBytes = strJsonBody.getBytes(StandardCharsets.UTF_8);
             connection.setFixedLengthStreamingMode(sendBytes.length);
 
-            OutputStream outputStream = connection.getOutputStream();
-            outputStream.write(sendBytes);
+            connection.getOutputStream().write(sendBytes);
 
             int responseCode=connection.getResponseCode();
             Scanner scanner;
