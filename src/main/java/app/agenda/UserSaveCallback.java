@@ -28,8 +28,7 @@ public class UserSaveCallback implements ResponseCallback {
             if (obj.opt("success") != null) {
                 // success 1 stores the user; any other value is reported as an error.
                 if (obj.optInt("success") == 1) {
-                    String userId = obj.optString("userid");
-                    UserPreferences.getInstance(MyApplication.appContext).setUserId(Integer.parseInt(userId));
+                    UserPreferences.getInstance(MyApplication.appContext).setUserId(Integer.parseInt(obj.optString("userid")));
                     UserPreferences.getInstance(MyApplication.appContext).setName(obj.optString("name"));
                     UserPreferences.getInstance(MyApplication.appContext).setUsername(username);
                     UserPreferences.getInstance(MyApplication.appContext).setUserEmail(obj.optString("email"));
