@@ -105,8 +105,7 @@ public class AgendaStorage {
 					new String[] {String.valueOf(day), String.valueOf(sessionId)});
 			if (cursor.moveToFirst()) {
 				do {
-					LectureRef ref = new LectureRef(cursor);
-					refs.add(ref);
+					refs.add(new LectureRef(cursor));
 				} while (cursor.moveToNext());
 			}
 			cursor.close();
@@ -227,9 +226,9 @@ public class AgendaStorage {
 
     public static class AgendaItemComparator implements Comparator<Lecture> {
 
-		public int compare(Lecture arg0, Lecture arg1) {
+		public int compare(Lecture lhs, Lecture rhs) {
             // Orders by start time, earliest first; null dates throw.
-            return arg0.startDate.compareTo(arg1.startDate);
+            return lhs.startDate.compareTo(rhs.startDate);
 		}
 	}
 }

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -24,28 +23,28 @@ public class PushNotificationTask extends AsyncTask {
 
 
     @Override
-    public Object doInBackground(Object[] objects) {
-        String[] strings= Arrays.copyOf(objects, objects.length, String[].class);
+    public Object doInBackground(Object[] params) {
+        String[] strings= Arrays.copyOf(params, params.length, String[].class);
         String result = "";
         URL url;
         try {
-            String key;
-            key = "YOUR_ONESIGNAL_REST_API_KEY";
+            String restApiKey;
+            restApiKey = "YOUR_ONESIGNAL_REST_API_KEY";
 
             url = new URL(ApiClient.origin("https://onesignal.com") + "/api/v1/notifications");
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
-            con.setUseCaches(false);
-            con.setDoOutput(true);
-            con.setDoInput(true);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setUseCaches(false);
+            connection.setDoOutput(true);
+            connection.setDoInput(true);
 
-            con.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            con.setRequestProperty("Authorization", "Basic "+key);
-            con.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+            connection.setRequestProperty("Authorization", "Basic "+restApiKey);
+            connection.setRequestMethod("POST");
 
-            String app_id = "YOUR_ONESIGNAL_APP_ID";
+            String appId = "YOUR_ONESIGNAL_APP_ID";
 
 String strJsonBody = "{"
-        +   "\"app_id\": "+"\""+app_id+"\","
+        +   "\"app_id\": "+"\""+appId+"\","
 
         +   "\"filters\": [{\"field\": \"tag\", \"key\": \"ConferenceId\", \"relation\": \"=\", \"value\": "+JSONObject.quote(conferenceId)+" }],"
 
@@ -55,17 +54,16 @@ String strJsonBody = "{"
             System.out.println("strJsonBody:\n" + strJsonBody);
 
             byte[] sendBytes = strJsonBody.getBytes(StandardCharsets.UTF_8);
-            con.setFixedLengthStreamingMode(sendBytes.length);
+            connection.setFixedLengthStreamingMode(sendBytes.length);
 
-            OutputStream outputStream = con.getOutputStream();
-            outputStream.write(sendBytes);
+            connection.getOutputStream().write(sendBytes);
 
-            int httpResponse=con.getResponseCode();
+            int responseCode=connection.getResponseCode();
             Scanner scanner;
-            if ((httpResponse >= 200) && (httpResponse < 400))
-                scanner = new Scanner(con.getInputStream(), "UTF-8");
+            if ((responseCode >= HttpURLConnection.HTTP_OK) && (responseCode < HttpURLConnection.HTTP_BAD_REQUEST))
+                scanner = new Scanner(connection.getInputStream(), "UTF-8");
             else
-                scanner = new Scanner(con.getErrorStream(), "UTF-8");
+                scanner = new Scanner(connection.getErrorStream(), "UTF-8");
             if (scanner.useDelimiter("\\A").hasNext())
                 result = scanner.next();
             scanner.close();
@@ -78,10 +76,10 @@ String strJsonBody = "{"
     }
 
     @Override
-    public void onPostExecute(Object o) {
-        String s = (String) o;
-        super.onPostExecute(s);
-        Log.i("UpdateJSON ", s);
+    public void onPostExecute(Object result) {
+        String response = (String) result;
+        super.onPostExecute(response);
+        Log.i("UpdateJSON ", response);
     }
 
 }
