@@ -5,12 +5,12 @@ import java.io.Serializable;
 /**
  * Represents a 2-tuple, or pair.
  */
-public final class d_2<A, B> implements Serializable {
+public final class Pair<A, B> implements Serializable {
 
    public final A b;
    public final B k;
 
-   public d_2(A first, B second) {
+   public Pair(A first, B second) {
       this.b = first;
       this.k = second;
    }
@@ -18,10 +18,10 @@ public final class d_2<A, B> implements Serializable {
    @Override
    public boolean equals(Object other) {
       if (this == other) return true;
-      if (!(other instanceof d_2)) return false;
+      if (!(other instanceof Pair)) return false;
 
       // Components are compared with Intrinsics.areEqual, so null components are passed to it as they are.
-      return kotlin.jvm.internal.Intrinsics.areEqual(this.b, ((d_2) other).b) && kotlin.jvm.internal.Intrinsics.areEqual(this.k, ((d_2) other).k);
+      return kotlin.jvm.internal.Intrinsics.areEqual(this.b, ((Pair) other).b) && kotlin.jvm.internal.Intrinsics.areEqual(this.k, ((Pair) other).k);
    }
 
    @Override

@@ -14,7 +14,7 @@ import java.io.IOException;
  * This type adapter enforces runtime type matching on the type adapter to avoid class cast exceptions after type
  * erasure.
  */
-public class s_2 implements TypeAdapterFactory {
+public class TypeHierarchyFactory implements TypeAdapterFactory {
     public final Class b;
     public final TypeAdapter k;
 
@@ -34,7 +34,7 @@ public class s_2 implements TypeAdapterFactory {
                 // Reads with the single adapter for the whole hierarchy, so the result may be a
                 // sibling subtype; the check below turns that into a parse error instead of a
                 // later class cast failure.
-                Object result = s_2.this.k.read(in);
+                Object result = TypeHierarchyFactory.this.k.read(in);
                 if (result != null && !rawType.isInstance(result)) {
                     throw new JsonSyntaxException(
                             "Expected a " + rawType.getName() + " but was " + result.getClass().getName());
@@ -45,13 +45,13 @@ public class s_2 implements TypeAdapterFactory {
             @Override
             public void write(JsonWriter out, Object value) throws IOException {
                 // Writing has no check, since the value already has the requested type.
-                s_2.this.k.write(out, value);
+                TypeHierarchyFactory.this.k.write(out, value);
             }
         };
         return (TypeAdapter<T2>) castAdapter;
     }
 
-    public s_2(Class baseType,
+    public TypeHierarchyFactory(Class baseType,
                TypeAdapter adapter) {
         this.b = baseType;
         this.k = adapter;

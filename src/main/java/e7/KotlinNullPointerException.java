@@ -3,5 +3,5 @@ package e7;
 /**
  * An exception type with no added state; it can be caught as a NullPointerException.
  */
-public class a_2 extends NullPointerException {
+public class KotlinNullPointerException extends NullPointerException {
 }

@@ -1,11 +1,11 @@
 package e7;
 
-public final class b_2 implements Comparable {
+public final class KotlinVersion implements Comparable {
 
    /**
     * Encodes as (1 << 16) + (3 << 8) + 50 = 66354.
     */
-   public static final b_2 n = new b_2(1, 3, 50);
+   public static final KotlinVersion n = new KotlinVersion(1, 3, 50);
 
    public final int k;
    public final int l;
@@ -13,7 +13,7 @@ public final class b_2 implements Comparable {
 
    public final int b;
 
-   public b_2(int major, int minor, int patch) {
+   public KotlinVersion(int major, int minor, int patch) {
       this.k = major;
       this.l = minor;
       this.m = patch;
@@ -38,7 +38,7 @@ public final class b_2 implements Comparable {
 
    @Override
    public int compareTo(Object other) {
-      b_2 version = (b_2) other;
+      KotlinVersion version = (KotlinVersion) other;
       if (version == null) {
          kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(other, "other");
          throw null;
@@ -52,7 +52,7 @@ public final class b_2 implements Comparable {
    public boolean equals(Object other) {
       if(this == other) return true;
 
-      b_2 version = other instanceof b_2 ? (b_2) other : null;
+      KotlinVersion version = other instanceof KotlinVersion ? (KotlinVersion) other : null;
       boolean result;
       if(version != null) {
          if(this.b == version.b) {

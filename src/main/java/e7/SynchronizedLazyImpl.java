@@ -5,7 +5,7 @@ import java.io.Serializable;
 import kotlin.UNINITIALIZED_VALUE;
 import kotlin.jvm.functions.Function0;
 
-public final class e_2<T> implements c_2<T>, Serializable {
+public final class SynchronizedLazyImpl<T> implements Lazy<T>, Serializable {
 
    public Function0<? extends T> b;
    /**
@@ -15,7 +15,7 @@ public final class e_2<T> implements c_2<T>, Serializable {
    public volatile Object k;
    public final Object l;
 
-   public e_2(Function0 initializer, Object lock, int flags) {
+   public SynchronizedLazyImpl(Function0 initializer, Object lock, int flags) {
       this.b = initializer;
       this.k = UNINITIALIZED_VALUE.INSTANCE;
       // The lock and flags arguments are not used; the instance locks on itself.
