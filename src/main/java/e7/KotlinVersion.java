@@ -5,18 +5,18 @@ public final class KotlinVersion implements Comparable {
    /**
     * Encodes as (1 << 16) + (3 << 8) + 50 = 66354.
     */
-   public static final KotlinVersion n = new KotlinVersion(1, 3, 50);
+   public static final KotlinVersion CURRENT = new KotlinVersion(1, 3, 50);
 
-   public final int k;
-   public final int l;
-   public final int m;
+   public final int major;
+   public final int minor;
+   public final int patch;
 
-   public final int b;
+   public final int version;
 
    public KotlinVersion(int major, int minor, int patch) {
-      this.k = major;
-      this.l = minor;
-      this.m = patch;
+      this.major = major;
+      this.minor = minor;
+      this.patch = patch;
       String message = "Version components are out of range: " + major + "." + minor + "." + patch;
       boolean inRange;
       // Each component must fit in 0..255, so the three can be packed into one int without
@@ -30,7 +30,7 @@ public final class KotlinVersion implements Comparable {
       if (inRange) {
          // Packed as major, minor, patch in separate bytes, e.g. 1.3.50 gives 65536 + 768 + 50 =
          // 66354, so ordering by this int matches version order.
-         this.b = (major << 16) + (minor << 8) + patch;
+         this.version = (major << 16) + (minor << 8) + patch;
       } else {
          throw new IllegalArgumentException(message.toString());
       }
@@ -38,13 +38,13 @@ public final class KotlinVersion implements Comparable {
 
    @Override
    public int compareTo(Object other) {
-      KotlinVersion version = (KotlinVersion) other;
-      if (version == null) {
+      KotlinVersion otherVersion = (KotlinVersion) other;
+      if (otherVersion == null) {
          kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(other, "other");
          throw null;
       } else {
          // The packed values are at most 0xFFFFFF, so this subtraction cannot overflow.
-         return this.b - version.b;
+         return this.version - otherVersion.version;
       }
    }
 
@@ -52,10 +52,10 @@ public final class KotlinVersion implements Comparable {
    public boolean equals(Object other) {
       if(this == other) return true;
 
-      KotlinVersion version = other instanceof KotlinVersion ? (KotlinVersion) other : null;
+      KotlinVersion otherVersion = other instanceof KotlinVersion ? (KotlinVersion) other : null;
       boolean result;
-      if(version != null) {
-         if(this.b == version.b) {
+      if(otherVersion != null) {
+         if(this.version == otherVersion.version) {
             result = true;
          } else {
             result = false;
@@ -70,11 +70,11 @@ public final class KotlinVersion implements Comparable {
    @Override
    public int hashCode() {
       // Equal versions have equal packed values, which keeps this consistent with equals.
-      return this.b;
+      return this.version;
    }
 
    @Override
    public String toString() {
-      return this.k + "." + this.l + "." + this.m;
+      return this.major + "." + this.minor + "." + this.patch;
    }
 }
