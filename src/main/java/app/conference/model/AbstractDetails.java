@@ -23,10 +23,10 @@ public class AbstractDetails implements Serializable {
         this.title = data.optString("ABSTRACT_TITLE");
         String department = data.optString("DEPARTMENT");
         String institution = data.optString("INSTITUTION");
-        String kns_code = data.optString("KNS_CODE");
-        String participant_code = data.optString("PARTICIPANT_CODE");
+        String knsCode = data.optString("KNS_CODE");
+        String participantCode = data.optString("PARTICIPANT_CODE");
         this.presenter = data.optString("PRESENTER");
-        String presenter_no_title = data.optString("PRESENTER_NO_TITLE");
+        String presenterNoTitle = data.optString("PRESENTER_NO_TITLE");
 
     }
 }

@@ -84,12 +84,12 @@ public class Conference implements Serializable {
         if (data.optJSONObject("HANDLER") != null) {
            JSONObject handler = data.optJSONObject("HANDLER");
 
-            Handler2 _handler = new Handler2();
+            Handler2 handlerInfo = new Handler2();
 
             if (handler.opt("EMAIL") != null)
-               _handler.email = handler.optString("EMAIL");
+               handlerInfo.email = handler.optString("EMAIL");
             if (handler.opt("FULLNAME") != null)
-               _handler.fullName = handler.optString("FULLNAME");
+               handlerInfo.fullName = handler.optString("FULLNAME");
             if (handler.opt("USERNAME") != null) {
                String userName = handler.optString("USERNAME");
             }
@@ -97,13 +97,13 @@ public class Conference implements Serializable {
                String phone = handler.optString("PHONE");
             }
             if (handler.opt("MOBILE") != null)
-               _handler.mobile = handler.optString("MOBILE");
+               handlerInfo.mobile = handler.optString("MOBILE");
             if (handler.opt("PHOTO") != null) {
                String photo = handler.optString("PHOTO");
-               _handler.photo = photo;
+               handlerInfo.photo = photo;
             }
 
-           conference.handler = _handler;
+           conference.handler = handlerInfo;
         }
 
 
@@ -118,10 +118,10 @@ public class Conference implements Serializable {
             // Needs the application context set before parsing; a null stored email throws here.
             String userEmail = UserPreferences.getInstance(MyApplication.appContext).getUserEmail();
             for (int i = 0; i < conference.authorizedUsers.size(); i += 1) {
-                String userId = conference.authorizedUsers.get(i);
+                String authorizedUser = conference.authorizedUsers.get(i);
                 // Emails are matched case-insensitively; later entries cannot reset a match found
                 // earlier.
-                if (userEmail.toLowerCase().equals(userId.toLowerCase())) {
+                if (userEmail.toLowerCase().equals(authorizedUser.toLowerCase())) {
                    conference.authorized = true;
                 }
             }

@@ -42,7 +42,7 @@ public class Lecture implements Serializable {
       if (!ConferenceData.getInstance().pendingEntries.isEmpty()) {
          // Filters pending items whose line code equals this lecture's id; only the first match is
          // attached.
-         Collection<ProgramItem> pendingLecture = Collections2.filter(ConferenceData.getInstance().pendingEntries, new Predicate<Object>() {
+         Collection<ProgramItem> matchingItems = Collections2.filter(ConferenceData.getInstance().pendingEntries, new Predicate<Object>() {
 
             @Override
             public boolean apply(Object obj) {
@@ -59,9 +59,9 @@ public class Lecture implements Serializable {
             }
          });
 
-         if(pendingLecture.size()>0){
+         if(matchingItems.size()>0){
 
-            ProgramItem programItem = ((ProgramItem)pendingLecture.toArray()[0]);
+            ProgramItem programItem = ((ProgramItem)matchingItems.toArray()[0]);
             lecture.programItem = programItem;
             ConferenceData.getInstance().agendaItems.add(lecture);
             // scheduledLectures must be created before this runs, or this throws.
@@ -92,12 +92,12 @@ public class Lecture implements Serializable {
       // An abstract or location that is no object (JSON null, text) is skipped.
       if (data.optJSONObject("abstract") != null) {
 
-         JSONObject _abstract = data.optJSONObject("abstract");
-         if (_abstract.opt("title") != null)
-            lecture.abstractTitle = _abstract.optString("title");
+         JSONObject abstractJson = data.optJSONObject("abstract");
+         if (abstractJson.opt("title") != null)
+            lecture.abstractTitle = abstractJson.optString("title");
 
-         if (_abstract.opt("link") != null)
-            lecture.abstractLink = _abstract.optString("link");
+         if (abstractJson.opt("link") != null)
+            lecture.abstractLink = abstractJson.optString("link");
       }
       if (data.optJSONObject("location") != null) {
          JSONObject location = data.optJSONObject("location");

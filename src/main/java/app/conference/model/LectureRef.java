@@ -9,8 +9,8 @@ public class LectureRef implements Serializable{
 
 	public LectureRef(Cursor cursor) {
 		// Columns are read by position: 0 and 1 are read but not kept, 2 is the lecture id.
-		String pid = cursor.getString(0);
-		int sid = Integer.parseInt(cursor.getString(1));
+		String day = cursor.getString(0);
+		int sessionId = Integer.parseInt(cursor.getString(1));
 		id = Integer.parseInt(cursor.getString(2));
 	}
 
@@ -18,7 +18,7 @@ public class LectureRef implements Serializable{
 	 * Only the lecture id is kept; the session must not be null.
 	 */
 	public LectureRef(Lecture lecture) {
-		String sid = lecture.session.sessionCode;
+		String sessionCode = lecture.session.sessionCode;
 		this.id = lecture.lectureId;
 	}
 }

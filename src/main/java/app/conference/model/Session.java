@@ -54,9 +54,9 @@ public class Session implements Serializable {
             JSONObject lecture;
             while (it.hasNext()) {
 
-               String j = it.next();
+               String key = it.next();
 
-               lecture = lines.optJSONObject(j);
+               lecture = lines.optJSONObject(key);
                session.lectures.add(Lecture.fromJson(lecture, session));
 
             }
@@ -72,15 +72,15 @@ public class Session implements Serializable {
             // without session lines the session itself becomes its only line
             int lineId = data.opt("line_id") != null && data.optString("line_id").length() > 0
                     ? Integer.parseInt(data.optString("line_id")) : daySession;
-            JSONObject tmp = new JSONObject();
-            tmp.put("start", data.opt("start"));
-            tmp.put("end", data.opt("end"));
-            tmp.put("line_id", String.valueOf(lineId));
-            tmp.put("type", "doesntExist");
-            tmp.put("details", data.opt("title"));
+            JSONObject line = new JSONObject();
+            line.put("start", data.opt("start"));
+            line.put("end", data.opt("end"));
+            line.put("line_id", String.valueOf(lineId));
+            line.put("type", "doesntExist");
+            line.put("details", data.opt("title"));
             // The placeholder line gets the session times, its title as details, and the type
             // "doesntExist".
-            session.lectures.add(Lecture.fromJson(tmp, session));
+            session.lectures.add(Lecture.fromJson(line, session));
          }
       }
 
@@ -103,14 +103,14 @@ public class Session implements Serializable {
          // Any type other than "break", including a missing one, becomes "hidden".
          if(!type.equals("break")) type = "hidden";
 
-         JSONObject tmp = new JSONObject();
-         tmp.put("start", data.opt("START")); //time_stamp
-         tmp.put("end", data.opt("END")); //time_stamp
+         JSONObject line = new JSONObject();
+         line.put("start", data.opt("START")); //time_stamp
+         line.put("end", data.opt("END")); //time_stamp
          // CODE is passed as is; if absent, Lecture.fromJson uses the session id.
-         tmp.put("line_id", data.opt("CODE"));
-         tmp.put("type", type);
-         tmp.put("details",data.opt("MORE_INFO"));
-         session.lectures.add(Lecture.fromJson(tmp, session));
+         line.put("line_id", data.opt("CODE"));
+         line.put("type", type);
+         line.put("details",data.opt("MORE_INFO"));
+         session.lectures.add(Lecture.fromJson(line, session));
 
       }
 

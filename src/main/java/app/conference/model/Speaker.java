@@ -51,26 +51,26 @@ public class Speaker implements Serializable {
         speaker.lectures = new ArrayList<>();
         if (data.opt("lectures") != null) {
 
-            JSONArray _lectures = data.optJSONArray("lectures");
-            for (int j = 0; j < _lectures.length(); j++) {
+            JSONArray lectureRefs = data.optJSONArray("lectures");
+            for (int j = 0; j < lectureRefs.length(); j++) {
 
-                final JSONObject lecture = _lectures.optJSONObject(j);
+                final JSONObject lecture = lectureRefs.optJSONObject(j);
                 // Day keys are copied to an array so each day can be searched in turn.
-                Set<String> set = ConferenceData.getInstance().daysByDate.keySet();
+                Set<String> dayKeys = ConferenceData.getInstance().daysByDate.keySet();
 
-                String[] str = new String[0];
-                if (set.size() > 0) {
-                    str = set.toArray(new String[set.size()]);
+                String[] days = new String[0];
+                if (dayKeys.size() > 0) {
+                    days = dayKeys.toArray(new String[dayKeys.size()]);
                 }
 
                 if (speaker.name.equals("Alex Sample")) {
                     String s = "";
                 }
                 // the first day that has the lecture's session wins
-                for (int k = 0; k < str.length; k++) {
+                for (int k = 0; k < days.length; k++) {
                     // Finds sessions on this day with the lecture's session_id; a missing or
                     // non-numeric id throws inside the predicate.
-                    Collection<Session> sessions = Collections2.filter(ConferenceData.getInstance().daysByDate.get(str[k]), new Predicate<Object>() {
+                    Collection<Session> sessions = Collections2.filter(ConferenceData.getInstance().daysByDate.get(days[k]), new Predicate<Object>() {
                         @Override
                         public boolean apply(Object obj) {
                             boolean matches;
@@ -86,7 +86,7 @@ public class Speaker implements Serializable {
                     });
                     if (sessions.size() > 0) {
                         // Only the first matching session is searched for the lecture id.
-                        Collection<Lecture> lsa = Collections2.filter(((Session) sessions.toArray()[0]).lectures, new Predicate<Object>() {
+                        Collection<Lecture> matchingLectures = Collections2.filter(((Session) sessions.toArray()[0]).lectures, new Predicate<Object>() {
                             @Override
                             public boolean apply(Object obj) {
                                 boolean matches;
@@ -100,9 +100,9 @@ public class Speaker implements Serializable {
                                 return matches;
                             }
                         });
-                        if (lsa.size() > 0) {
-                            Lecture l = (Lecture) lsa.toArray()[0];
-                            speaker.lectures.add(l);
+                        if (matchingLectures.size() > 0) {
+                            Lecture match = (Lecture) matchingLectures.toArray()[0];
+                            speaker.lectures.add(match);
                             // Stops at the first day that has the lecture, so each JSON entry adds
                             // at most one lecture.
                             break;
