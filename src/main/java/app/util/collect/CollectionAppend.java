@@ -15,15 +15,15 @@ public class CollectionAppend {
             // unchanged.
             return collection.addAll((Collection) iterable);
         } else {
-            boolean z = false;
-            for (T obj : iterable) {
-                boolean add2 = collection.add(obj);
-                // z stays true after any successful add; later false results never reset it.
-                if (add2) {
-                    z = add2;
+            boolean changed = false;
+            for (T element : iterable) {
+                boolean added = collection.add(element);
+                // changed stays true after any successful add; later false results never reset it.
+                if (added) {
+                    changed = added;
                 }
             }
-            return z;
+            return changed;
         }
     }
 }

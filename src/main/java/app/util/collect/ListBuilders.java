@@ -18,11 +18,11 @@ public class ListBuilders extends CollectionAppend {
     /**
      * Appends all elements to the given collection.
      */
-    public static final <T, C extends Collection<? super T>> C toCollection(Iterable<? extends T> iterable, C c) {
-        for (T add : iterable) {
-            c.add(add);
+    public static final <T, C extends Collection<? super T>> C toCollection(Iterable<? extends T> iterable, C destination) {
+        for (T element : iterable) {
+            destination.add(element);
         }
-        return c;
+        return destination;
     }
 
     /**
@@ -64,8 +64,8 @@ public class ListBuilders extends CollectionAppend {
                 // Plain iterables are walked once into a new ArrayList before optimizeReadOnlyList is
                 // applied.
                 list = new ArrayList();
-                for (T add : iterable) {
-                    list.add(add);
+                for (T element : iterable) {
+                    list.add(element);
                 }
             }
             return CollectionsKt.optimizeReadOnlyList(list);

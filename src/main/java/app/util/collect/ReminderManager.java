@@ -20,41 +20,41 @@ import evrotor.conferences.managers.MyApplication;
  * Utility class to abstract access to reminders store.
  */
 public class  ReminderManager  {
-    public static void scheduleReminder(Lecture lectureEntry) {
+    public static void scheduleReminder(Lecture lecture) {
         // Any existing reminder is torn down first: its notification, alarm, stored row and extras
         // entry, and entry is cleared.
-        cancelReminder(lectureEntry);
+        cancelReminder(lecture);
 
-        Calendar instance = Calendar.getInstance();
-        instance.setTime(new Date());
+        Calendar now = Calendar.getInstance();
+        now.setTime(new Date());
 
         // Alert 15 minutes (field 12 = MINUTE) before the lecture starts
-        Calendar instance2 = Calendar.getInstance();
-        instance2.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
-        instance2.setTime(lectureEntry.startDate);
-        instance2.add(12, -15);
+        Calendar alertTime = Calendar.getInstance();
+        alertTime.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
+        alertTime.setTime(lecture.startDate);
+        alertTime.add(12, -15);
 
         // Example: a lecture starting at 10:00 gives an alert at 09:45, and that instant is what
         // scheduleNotification receives.
-        Date date = instance2.getTime();
-        long timeInMillis = instance2.getTimeInMillis();
+        Date date = alertTime.getTime();
+        long timeInMillis = alertTime.getTimeInMillis();
 
-        MyApplication.databaseManager.scheduleNotification(timeInMillis, lectureEntry);
+        MyApplication.databaseManager.scheduleNotification(timeInMillis, lecture);
 
         // entry is set before the row is written, so cancelReminder can find it even if the insert
         // fails.
-        lectureEntry.entry = new LectureEntry(lectureEntry);
+        lecture.entry = new LectureEntry(lecture);
 
         AgendaDatabaseHelper databaseHelper = new AgendaDatabaseHelper(MyApplication.appContext);
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put("day", lectureEntry.session.sessionCode);
-        contentValues.put("sessionID", lectureEntry.sessionId);
-        contentValues.put("itemInSessionID", lectureEntry.lectureId);
-        contentValues.put("title", lectureEntry.details);
+        contentValues.put("day", lecture.session.sessionCode);
+        contentValues.put("sessionID", lecture.sessionId);
+        contentValues.put("itemInSessionID", lecture.lectureId);
+        contentValues.put("title", lecture.details);
         // The row stores the lecture start in epoch milliseconds, not the alert time computed
         // above.
-        contentValues.put("date", (lectureEntry.startDate).getTime());
+        contentValues.put("date", (lecture.startDate).getTime());
 
         try {
             databaseHelper.open();
@@ -70,7 +70,7 @@ public class  ReminderManager  {
 
         databaseHelper.close();
         // Runs whether or not the insert succeeded.
-        ConferenceData.getInstance().extras.add(lectureEntry);
+        ConferenceData.getInstance().extras.add(lecture);
     }
 
     /**
@@ -93,7 +93,7 @@ public class  ReminderManager  {
      * Removes every row matching all three keys; no match deletes nothing, and a failure rolls
      * back silently.
      */
-    public static void deleteReminder(LectureEntry mdLectureEntry) {
+    public static void deleteReminder(LectureEntry entry) {
         AgendaDatabaseHelper databaseHelper = new AgendaDatabaseHelper(MyApplication.appContext);
         databaseHelper.open();
 
@@ -102,9 +102,9 @@ public class  ReminderManager  {
             databaseHelper.database.delete(
                     "ReminderTable",
                     "day = ? and sessionID = ? and itemInSessionID = ?",
-                    new String[]{String.valueOf(mdLectureEntry.sessionCode),
-                            String.valueOf(mdLectureEntry.sessionId),
-                            String.valueOf(mdLectureEntry.lectureId)});
+                    new String[]{String.valueOf(entry.sessionCode),
+                            String.valueOf(entry.sessionId),
+                            String.valueOf(entry.lectureId)});
             databaseHelper.database.setTransactionSuccessful();
         } catch (Exception unused) {
         } finally {
@@ -118,14 +118,14 @@ public class  ReminderManager  {
      * Does nothing when the lecture has no entry; otherwise removes the notification, alarm,
      * stored row and extras entry, then clears entry.
      */
-    public static void cancelReminder(Lecture lectureEntry) {
-        if (lectureEntry.entry != null) {
+    public static void cancelReminder(Lecture lecture) {
+        if (lecture.entry != null) {
             ((NotificationManager) MyApplication.appContext.getSystemService("notification"))
-                    .cancel(lectureEntry.entry.lectureId);
-            MyApplication.databaseManager.cancelNotification(lectureEntry.entry.lectureId);
-            deleteReminder(lectureEntry.entry);
-            lectureEntry.entry = null;
-            ConferenceData.getInstance().extras.remove(lectureEntry);
+                    .cancel(lecture.entry.lectureId);
+            MyApplication.databaseManager.cancelNotification(lecture.entry.lectureId);
+            deleteReminder(lecture.entry);
+            lecture.entry = null;
+            ConferenceData.getInstance().extras.remove(lecture);
         }
     }
 
@@ -185,38 +185,38 @@ public class  ReminderManager  {
         }
     }
 
-    public static ArrayList<LectureEntry> queryReminders(String str, int i) {
+    public static ArrayList<LectureEntry> queryReminders(String day, int sessionId) {
         AgendaDatabaseHelper databaseHelper = new AgendaDatabaseHelper(MyApplication.appContext);
-        ArrayList<LectureEntry> arrayList = new ArrayList<>();
+        ArrayList<LectureEntry> entries = new ArrayList<>();
 
-        StringBuilder sb = new StringBuilder();
-        sb.append("SELECT * FROM ");
-        sb.append("ReminderTable");
-        sb.append(" WHERE ");
-        sb.append("day");
-        sb.append(" = ");
-        sb.append("?");
-        sb.append(" and ");
-        sb.append("sessionID");
-        sb.append(" = ");
-        sb.append("?");
-        // Builds "SELECT * FROM ReminderTable WHERE day = ? and sessionID = ?"; str binds to day
-        // and i to sessionID.
-        String sb2 = sb.toString();
+        StringBuilder builder = new StringBuilder();
+        builder.append("SELECT * FROM ");
+        builder.append("ReminderTable");
+        builder.append(" WHERE ");
+        builder.append("day");
+        builder.append(" = ");
+        builder.append("?");
+        builder.append(" and ");
+        builder.append("sessionID");
+        builder.append(" = ");
+        builder.append("?");
+        // Builds "SELECT * FROM ReminderTable WHERE day = ? and sessionID = ?"; day binds to day
+        // and sessionId to sessionID.
+        String query = builder.toString();
         databaseHelper.open();
 
         try {
             databaseHelper.database.beginTransaction();
-            Cursor rawQuery = databaseHelper.database.rawQuery(sb2, new String[]{str, String.valueOf(i)});
+            Cursor cursor = databaseHelper.database.rawQuery(query, new String[]{day, String.valueOf(sessionId)});
             // No matching rows gives an empty list; an exception mid-read returns the entries read
             // so far.
-            if (rawQuery.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
-                    LectureEntry mdLectureEntry = new LectureEntry(rawQuery);
-                    arrayList.add(mdLectureEntry);
-                } while (rawQuery.moveToNext());
+                    LectureEntry entry = new LectureEntry(cursor);
+                    entries.add(entry);
+                } while (cursor.moveToNext());
             }
-            rawQuery.close();
+            cursor.close();
             databaseHelper.database.setTransactionSuccessful();
         } catch (Exception unused) {
         } finally {
@@ -224,6 +224,6 @@ public class  ReminderManager  {
         }
 
         databaseHelper.close();
-        return arrayList;
+        return entries;
     }
 }
