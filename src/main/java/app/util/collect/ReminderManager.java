@@ -32,7 +32,7 @@ public class  ReminderManager  {
         Calendar alertTime = Calendar.getInstance();
         alertTime.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
         alertTime.setTime(lecture.startDate);
-        alertTime.add(12, -15);
+        alertTime.add(Calendar.MINUTE, -15);
 
         // Example: a lecture starting at 10:00 gives an alert at 09:45, and that instant is what
         // scheduleNotification receives.
