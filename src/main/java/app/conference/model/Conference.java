@@ -99,8 +99,7 @@ public class Conference implements Serializable {
             if (handler.opt("MOBILE") != null)
                handlerInfo.mobile = handler.optString("MOBILE");
             if (handler.opt("PHOTO") != null) {
-               String photo = handler.optString("PHOTO");
-               handlerInfo.photo = photo;
+               handlerInfo.photo = handler.optString("PHOTO");
             }
 
            conference.handler = handlerInfo;
