@@ -61,8 +61,7 @@ public class Lecture implements Serializable {
 
          if(matchingItems.size()>0){
 
-            ProgramItem programItem = ((ProgramItem)matchingItems.toArray()[0]);
-            lecture.programItem = programItem;
+            lecture.programItem = (ProgramItem) matchingItems.toArray()[0];
             ConferenceData.getInstance().agendaItems.add(lecture);
             // scheduledLectures must be created before this runs, or this throws.
             session.scheduledLectures.add(lecture);
