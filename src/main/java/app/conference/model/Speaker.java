@@ -101,8 +101,7 @@ public class Speaker implements Serializable {
                             }
                         });
                         if (matchingLectures.size() > 0) {
-                            Lecture match = (Lecture) matchingLectures.toArray()[0];
-                            speaker.lectures.add(match);
+                            speaker.lectures.add((Lecture) matchingLectures.toArray()[0]);
                             // Stops at the first day that has the lecture, so each JSON entry adds
                             // at most one lecture.
                             break;
