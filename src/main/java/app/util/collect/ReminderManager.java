@@ -181,7 +181,7 @@ public class  ReminderManager  {
                 default:
                     break;
             }
-            return (Class<T>) clazz;
+            return clazz;
         }
     }
 
