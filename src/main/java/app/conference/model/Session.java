@@ -26,10 +26,10 @@ public class Session implements Serializable {
 
    public ArrayList<Lecture> scheduledLectures;
 
-   public static Session fromJson(JSONObject data, final int daySession, final String sessionCode) throws JSONException {
+   public static Session fromJson(JSONObject data, final int sessionId, final String day) throws JSONException {
       final Session session = new Session();
-      session.id = daySession;
-      session.sessionCode = sessionCode;
+      session.id = sessionId;
+      session.sessionCode = day;
 
       // Non-board conferences use lower-case keys and may list several lines per session.
       if (ConferenceData.getInstance().getConference().board == false) {
@@ -71,7 +71,7 @@ public class Session implements Serializable {
          } else {
             // without session lines the session itself becomes its only line
             int lineId = data.opt("line_id") != null && data.optString("line_id").length() > 0
-                    ? Integer.parseInt(data.optString("line_id")) : daySession;
+                    ? Integer.parseInt(data.optString("line_id")) : sessionId;
             JSONObject line = new JSONObject();
             line.put("start", data.opt("start"));
             line.put("end", data.opt("end"));
