@@ -7,12 +7,12 @@ import java.io.Serializable;
  */
 public final class Pair<A, B> implements Serializable {
 
-   public final A b;
-   public final B k;
+   public final A first;
+   public final B second;
 
    public Pair(A first, B second) {
-      this.b = first;
-      this.k = second;
+      this.first = first;
+      this.second = second;
    }
 
    @Override
@@ -21,22 +21,22 @@ public final class Pair<A, B> implements Serializable {
       if (!(other instanceof Pair)) return false;
 
       // Components are compared with Intrinsics.areEqual, so null components are passed to it as they are.
-      return kotlin.jvm.internal.Intrinsics.areEqual(this.b, ((Pair) other).b) && kotlin.jvm.internal.Intrinsics.areEqual(this.k, ((Pair) other).k);
+      return kotlin.jvm.internal.Intrinsics.areEqual(this.first, ((Pair) other).first) && kotlin.jvm.internal.Intrinsics.areEqual(this.second, ((Pair) other).second);
    }
 
    @Override
    public int hashCode() {
-      A first = this.b;
+      A first = this.first;
       // 31 * hash(first) + hash(second), with 0 for a null component.
       int firstHash = (first != null ? first.hashCode() : 0) * 31;
-      B second = this.k;
+      B second = this.second;
       int hash = (firstHash + (second != null ? second.hashCode() : 0));
       return hash;
    }
 
    @Override
    public String toString() {
-      return "(" + this.b + ", " + this.k + ")";
+      return "(" + this.first + ", " + this.second + ")";
    }
 
 }
