@@ -15,8 +15,8 @@ import java.io.IOException;
  * erasure.
  */
 public class TypeHierarchyFactory implements TypeAdapterFactory {
-    public final Class b;
-    public final TypeAdapter k;
+    public final Class baseType;
+    public final TypeAdapter adapter;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -24,7 +24,7 @@ public class TypeHierarchyFactory implements TypeAdapterFactory {
         // Any requested type whose raw class is the base type or a subtype of it is handled; every
         // other type gets null so the next factory can try.
         final Class<? super T2> rawType = type.getRawType();
-        if (!b.isAssignableFrom(rawType)) {
+        if (!baseType.isAssignableFrom(rawType)) {
             return null; // this factory only cares about subtypes of the base type
         }
 
@@ -34,7 +34,7 @@ public class TypeHierarchyFactory implements TypeAdapterFactory {
                 // Reads with the single adapter for the whole hierarchy, so the result may be a
                 // sibling subtype; the check below turns that into a parse error instead of a
                 // later class cast failure.
-                Object result = TypeHierarchyFactory.this.k.read(in);
+                Object result = TypeHierarchyFactory.this.adapter.read(in);
                 if (result != null && !rawType.isInstance(result)) {
                     throw new JsonSyntaxException(
                             "Expected a " + rawType.getName() + " but was " + result.getClass().getName());
@@ -45,7 +45,7 @@ public class TypeHierarchyFactory implements TypeAdapterFactory {
             @Override
             public void write(JsonWriter out, Object value) throws IOException {
                 // Writing has no check, since the value already has the requested type.
-                TypeHierarchyFactory.this.k.write(out, value);
+                TypeHierarchyFactory.this.adapter.write(out, value);
             }
         };
         return (TypeAdapter<T2>) castAdapter;
@@ -53,12 +53,12 @@ public class TypeHierarchyFactory implements TypeAdapterFactory {
 
     public TypeHierarchyFactory(Class baseType,
                TypeAdapter adapter) {
-        this.b = baseType;
-        this.k = adapter;
+        this.baseType = baseType;
+        this.adapter = adapter;
     }
 
 	@Override
 	public String toString() {
-		return "Factory[typeHierarchy=" + b.getName() + ",adapter=" + k + "]";
+		return "Factory[typeHierarchy=" + baseType.getName() + ",adapter=" + adapter + "]";
 	}
 }
