@@ -14,9 +14,9 @@ import java.io.IOException;
  * This type adapter enforces runtime type matching on the type adapter to avoid class cast exceptions after type
  * erasure.
  */
-public class s_2 implements TypeAdapterFactory {
-    public final Class b;
-    public final TypeAdapter k;
+public class TypeHierarchyFactory implements TypeAdapterFactory {
+    public final Class baseType;
+    public final TypeAdapter adapter;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -24,7 +24,7 @@ public class s_2 implements TypeAdapterFactory {
         // Any requested type whose raw class is the base type or a subtype of it is handled; every
         // other type gets null so the next factory can try.
         final Class<? super T2> rawType = type.getRawType();
-        if (!b.isAssignableFrom(rawType)) {
+        if (!baseType.isAssignableFrom(rawType)) {
             return null; // this factory only cares about subtypes of the base type
         }
 
@@ -34,7 +34,7 @@ public class s_2 implements TypeAdapterFactory {
                 // Reads with the single adapter for the whole hierarchy, so the result may be a
                 // sibling subtype; the check below turns that into a parse error instead of a
                 // later class cast failure.
-                Object result = s_2.this.k.read(in);
+                Object result = TypeHierarchyFactory.this.adapter.read(in);
                 if (result != null && !rawType.isInstance(result)) {
                     throw new JsonSyntaxException(
                             "Expected a " + rawType.getName() + " but was " + result.getClass().getName());
@@ -45,20 +45,20 @@ public class s_2 implements TypeAdapterFactory {
             @Override
             public void write(JsonWriter out, Object value) throws IOException {
                 // Writing has no check, since the value already has the requested type.
-                s_2.this.k.write(out, value);
+                TypeHierarchyFactory.this.adapter.write(out, value);
             }
         };
         return (TypeAdapter<T2>) castAdapter;
     }
 
-    public s_2(Class baseType,
+    public TypeHierarchyFactory(Class baseType,
                TypeAdapter adapter) {
-        this.b = baseType;
-        this.k = adapter;
+        this.baseType = baseType;
+        this.adapter = adapter;
     }
 
 	@Override
 	public String toString() {
-		return "Factory[typeHierarchy=" + b.getName() + ",adapter=" + k + "]";
+		return "Factory[typeHierarchy=" + baseType.getName() + ",adapter=" + adapter + "]";
 	}
 }

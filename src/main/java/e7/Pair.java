@@ -5,38 +5,38 @@ import java.io.Serializable;
 /**
  * Represents a 2-tuple, or pair.
  */
-public final class d_2<A, B> implements Serializable {
+public final class Pair<A, B> implements Serializable {
 
-   public final A b;
-   public final B k;
+   public final A first;
+   public final B second;
 
-   public d_2(A first, B second) {
-      this.b = first;
-      this.k = second;
+   public Pair(A first, B second) {
+      this.first = first;
+      this.second = second;
    }
 
    @Override
    public boolean equals(Object other) {
       if (this == other) return true;
-      if (!(other instanceof d_2)) return false;
+      if (!(other instanceof Pair)) return false;
 
       // Components are compared with Intrinsics.areEqual, so null components are passed to it as they are.
-      return kotlin.jvm.internal.Intrinsics.areEqual(this.b, ((d_2) other).b) && kotlin.jvm.internal.Intrinsics.areEqual(this.k, ((d_2) other).k);
+      return kotlin.jvm.internal.Intrinsics.areEqual(this.first, ((Pair) other).first) && kotlin.jvm.internal.Intrinsics.areEqual(this.second, ((Pair) other).second);
    }
 
    @Override
    public int hashCode() {
-      A first = this.b;
+      A first = this.first;
       // 31 * hash(first) + hash(second), with 0 for a null component.
       int firstHash = (first != null ? first.hashCode() : 0) * 31;
-      B second = this.k;
+      B second = this.second;
       int hash = (firstHash + (second != null ? second.hashCode() : 0));
       return hash;
    }
 
    @Override
    public String toString() {
-      return "(" + this.b + ", " + this.k + ")";
+      return "(" + this.first + ", " + this.second + ")";
    }
 
 }
