@@ -79,8 +79,8 @@ public class AbstractsFragment extends Fragment {
     public void loadTabs() {
         try {
             ConferenceApi conferenceApi = ConferenceApi.getInstance(getActivity());
-            ResponseCallback listener = new ResponseCallback() {
-                public void onSuccess(Object obj) {
+            ResponseCallback callback = new ResponseCallback() {
+                public void onSuccess(Object result) {
                     // The tab titles come from ConferenceData after the fetch, not from the
                     // callback argument.
                     tabTitles = new ArrayList(ConferenceData.getInstance().speakersByName.keySet());
@@ -91,12 +91,12 @@ public class AbstractsFragment extends Fragment {
                         emptyText.setVisibility(View.GONE);
                         for (int position = 0; position < tabTitles.size(); position++) {
                             TabLayout tabs = tabLayout;
-                            TabLayout.Tab tabAt = tabs.newTab();
-                            tabAt.setText(tabTitles.get(position));
+                            TabLayout.Tab tab = tabs.newTab();
+                            tab.setText(tabTitles.get(position));
                             // Only the first tab added becomes selected.
-                            tabs.addTab(tabAt);
+                            tabs.addTab(tab);
                             if (position == 0) {
-                                tabAt.select();
+                                tab.select();
                             }
                         }
                         showSelectedTab();
@@ -109,7 +109,7 @@ public class AbstractsFragment extends Fragment {
                 public void onError(Throwable throwable) {
                 }
             };
-            conferenceApi.getConferenceAbstracts(true, listener);
+            conferenceApi.getConferenceAbstracts(true, callback);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
