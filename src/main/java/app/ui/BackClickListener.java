@@ -8,8 +8,8 @@ import android.view.View;
 public class BackClickListener implements View.OnClickListener {
     public final EditNotificationFragment fragment;
 
-    public BackClickListener(EditNotificationFragment f) {
-        this.fragment = f;
+    public BackClickListener(EditNotificationFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
