@@ -22,15 +22,15 @@ public class DeleteNotificationClickListener implements View.OnClickListener {
     public final EditNotificationFragment fragment;
 
 
-    public DeleteNotificationClickListener(EditNotificationFragment f) {
-        this.fragment = f;
+    public DeleteNotificationClickListener(EditNotificationFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
         ConferenceApi api = ConferenceApi.getInstance(fragment.getActivity());
         // The notification id is captured at click time.
-        String nid = fragment.notification.id;
+        String notificationId = fragment.notification.id;
         final ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -62,15 +62,15 @@ public class DeleteNotificationClickListener implements View.OnClickListener {
 
                 // On failure it stays on the screen and shows a one-button dialog whose cancel
                 // control closes it.
-                View dialogInflate = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.view_dialog_single_btn, null);
-                final Dialog dialog = ToastUtils.createDialog(fragment.getActivity(), dialogInflate);
+                View dialogView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.view_dialog_single_btn, null);
+                final Dialog dialog = ToastUtils.createDialog(fragment.getActivity(), dialogView);
 
-                TextView messageTV = (TextView) dialogInflate.findViewById(R.id.view_dialog_single_btn_title);
-                messageTV.setText(fragment.getActivity().getResources().getString(R.string.view_call_dialog_cannot_delete));
+                TextView messageView = (TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title);
+                messageView.setText(fragment.getActivity().getResources().getString(R.string.view_call_dialog_cannot_delete));
 
-                View cancelImageView = dialogInflate.findViewById(R.id.view_dialog_cancel_btn);
+                View cancelButton = dialogView.findViewById(R.id.view_dialog_cancel_btn);
 
-                cancelImageView.setOnClickListener(new View.OnClickListener() {
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.cancel();
@@ -83,7 +83,7 @@ public class DeleteNotificationClickListener implements View.OnClickListener {
         ApiClient client = new ApiClient(ConferenceApi.appContext, false);
         RequestParams params = new RequestParams();
         params.put("conf_url", ConferenceData.getInstance().getConference().siteUrl);
-        params.put("nid", nid);
+        params.put("nid", notificationId);
         client.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/notifications/delete", params, null, true, null, true,
                 new ApiResponseCallback(api, callback));
     }
