@@ -151,10 +151,10 @@ HomeFragment extends Fragment implements AgendaListener {
             @Override
             public void onClick(View view) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) notificationsList.getLayoutManager();
-                int fpos = layoutManager.findFirstVisibleItemPosition();
+                int firstPosition = layoutManager.findFirstVisibleItemPosition();
                 // Position 0 is already the first item, so nothing scrolls further left.
-                if (fpos > 0) {
-                    notificationsList.getLayoutManager().smoothScrollToPosition(notificationsList, null, fpos - 1);
+                if (firstPosition > 0) {
+                    notificationsList.getLayoutManager().smoothScrollToPosition(notificationsList, null, firstPosition - 1);
                 }
             }
         });
@@ -163,11 +163,11 @@ HomeFragment extends Fragment implements AgendaListener {
             @Override
             public void onClick(View view) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) notificationsList.getLayoutManager();
-                int idx = layoutManager.findLastVisibleItemPosition();
+                int position = layoutManager.findLastVisibleItemPosition();
                 // Scrolls to the item just past the last one visible, only if that item exists.
-                idx += 1;
-                if (idx < notifications.size()) {
-                    notificationsList.getLayoutManager().smoothScrollToPosition(notificationsList, null, idx);
+                position += 1;
+                if (position < notifications.size()) {
+                    notificationsList.getLayoutManager().smoothScrollToPosition(notificationsList, null, position);
                 }
             }
         });
@@ -213,8 +213,8 @@ HomeFragment extends Fragment implements AgendaListener {
         menuPopup.setModal(true);
         menuPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
-                if (pos == 0) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                if (position == 0) {
                     getActivity()
                             .getSupportFragmentManager()
                             .beginTransaction()
@@ -270,12 +270,12 @@ HomeFragment extends Fragment implements AgendaListener {
         }
 
 
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "id-Main view of conference");
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Main view of conference");
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Screen");
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
         loadingDialog = new ApiClient(getActivity(), false);
         loadingDialog.showProgress("Loading", false);
@@ -315,8 +315,8 @@ HomeFragment extends Fragment implements AgendaListener {
             defaultAdapter.notifyDataSetChanged();
             agendaList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    if (i == 0) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    if (position == 0) {
                         fragment.getActivity()
                                 .getSupportFragmentManager()
                                 .beginTransaction()
@@ -342,8 +342,8 @@ HomeFragment extends Fragment implements AgendaListener {
             agendaAdapter.notifyDataSetChanged();
             agendaList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    Lecture lecture = lectures.get(i);
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    Lecture lecture = lectures.get(position);
 
                     // Only lectures, or items with a non-empty abstract link, open a detail
                     // screen; other rows ignore taps.
@@ -369,9 +369,9 @@ HomeFragment extends Fragment implements AgendaListener {
         if (home.pendingLoads == 0) {
             home.loadingDialog.dismissProgress();
 
-            Runnable r = new AccessibilityFocusRunnable(home);
+            Runnable focusRunnable = new AccessibilityFocusRunnable(home);
             // The finished runnable runs one second later on the main thread.
-            home.conferenceNameView.postDelayed(r, 1000);
+            home.conferenceNameView.postDelayed(focusRunnable, 1000);
         }
     }
 
