@@ -56,17 +56,17 @@ public class InAreaFragment extends Fragment implements ActionDispatcher {
         rootView.findViewById(R.id.fragment_in_area_taxi).setOnClickListener(new TaxiClickListener(this));
         rootView.findViewById(R.id.fragment_in_area_get_taxi).setOnClickListener(new HostClickListener(this));
 
-        int i = 1;
+        int listType = 1;
         if (ConferenceData.getInstance().getConference().hasHotels) {
             ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setText("HOTELS");
-            i = 1;
+            listType = 1;
         } else {
             ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setText("TOURS");
             // 3 opens the tours list, matching TourClickListener.
-            i = 3;
+            listType = 3;
         }
 
-        loadList(i);
+        loadList(listType);
         return rootView;
     }
 
@@ -85,13 +85,13 @@ public class InAreaFragment extends Fragment implements ActionDispatcher {
     }
 
     @Override
-    public void openUrl(String str) {
-        Context o = getActivity();
+    public void openUrl(String url) {
+        Context context = getActivity();
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(str));
+        intent.setData(Uri.parse(url));
         // getActivity() must be non-null here.
         try {
-            o.startActivity(intent);
+            context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // No installed app opens this link; the screen stays as it is.
         }
@@ -103,7 +103,7 @@ public class InAreaFragment extends Fragment implements ActionDispatcher {
      * without changing the list.
      */
     public final void loadList(int type) {
-        ListView listview = rootView.findViewById(R.id.fragment_in_area_list);
+        ListView listView = rootView.findViewById(R.id.fragment_in_area_list);
         BaseAdapter adapter = null;
         // type 1: hotels, 2: restaurants, 3: tours
         switch (type) {
@@ -144,9 +144,9 @@ public class InAreaFragment extends Fragment implements ActionDispatcher {
             default:
                 return;
         }
-        listview.setAdapter(adapter);
+        listView.setAdapter(adapter);
         // The empty view shows when the parsed list has no items.
-        listview.setEmptyView(rootView.findViewById(android.R.id.empty));
+        listView.setEmptyView(rootView.findViewById(android.R.id.empty));
     }
 
     /**
@@ -161,24 +161,24 @@ public class InAreaFragment extends Fragment implements ActionDispatcher {
         }
     }
 
-    public void showPhoneDialog(String str) {
-        showCallDialog(str);
+    public void showPhoneDialog(String phone) {
+        showCallDialog(phone);
     }
 
     @Override
-    public void showWazeOrGoogleNavigation(String str, String str2) {
+    public void showWazeOrGoogleNavigation(String latitude, String longitude) {
         View view = View.inflate(getActivity(), R.layout.view_navigate_dialog, null);
         // The dialog is shown before its buttons are wired.
         Dialog dialog = ToastUtils.createDialog(getActivity(), view);
-        TextView textView = (TextView) view.findViewById(R.id.wazeDialogButton);
+        TextView wazeButton = (TextView) view.findViewById(R.id.wazeDialogButton);
         // The Waze button is revealed only when Waze is installed.
         if (isWazeInstalled(getActivity())) {
-            textView.setVisibility(View.VISIBLE);
+            wazeButton.setVisibility(View.VISIBLE);
             dialog.findViewById(R.id.wazeDialogButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    DateFormatter.openWaze(getActivity(), str, str2);
+                    DateFormatter.openWaze(getActivity(), latitude, longitude);
                 }
             });
         }
@@ -186,30 +186,30 @@ public class InAreaFragment extends Fragment implements ActionDispatcher {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                DateFormatter.openGoogleMaps(getActivity(), str, str2);
+                DateFormatter.openGoogleMaps(getActivity(), latitude, longitude);
             }
         });
     }
 
-    public void openMap(String str) {
-        DateFormatter.openGoogleMaps(getActivity(), str);
+    public void openMap(String address) {
+        DateFormatter.openGoogleMaps(getActivity(), address);
     }
 
     @Override
-    public void showNavigationDialog(String str) {
+    public void showNavigationDialog(String address) {
         View view = View.inflate(getActivity(), R.layout.view_navigate_dialog, null);
 
         Dialog dialog = ToastUtils.createDialog(getActivity(), view);
-        TextView textView = (TextView) view.findViewById(R.id.wazeDialogButton);
+        TextView wazeButton = (TextView) view.findViewById(R.id.wazeDialogButton);
 
         if (isWazeInstalled(getActivity())) {
-            textView.setVisibility(View.VISIBLE);
+            wazeButton.setVisibility(View.VISIBLE);
 
             dialog.findViewById(R.id.wazeDialogButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    DateFormatter.openWaze(getActivity(), str);
+                    DateFormatter.openWaze(getActivity(), address);
                 }
             });
         }
@@ -218,29 +218,29 @@ public class InAreaFragment extends Fragment implements ActionDispatcher {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                DateFormatter.openGoogleMaps(getActivity(), str);
+                DateFormatter.openGoogleMaps(getActivity(), address);
             }
         });
     }
 
     @Override
-    public void sendMail(String str) {
-        DateFormatter.sendMail(getActivity(), str);
+    public void sendMail(String email) {
+        DateFormatter.sendMail(getActivity(), email);
     }
 
     /**
      * Shows the number or text in a two-button dialog; the call button dials what the title shows.
      */
     @Override
-    public final void showCallDialog(String str) {
+    public final void showCallDialog(String phone) {
         View view = View.inflate(getActivity(), R.layout.view_dialog_two_btns, null);
-        Dialog b = ToastUtils.createDialog(getActivity(), view);
-        ((TextView) view.findViewById(R.id.view_dialog_single_btn_title)).setText(str);
+        Dialog dialog = ToastUtils.createDialog(getActivity(), view);
+        ((TextView) view.findViewById(R.id.view_dialog_single_btn_title)).setText(phone);
 
         view.findViewById(R.id.view_dialog_cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.cancel();
+                dialog.cancel();
             }
         });
 
