@@ -9,16 +9,16 @@ import evrotor.conferences.activities_fragments.ItemDetailFragment;
  * broadly.
  */
 public class LecturerFilter implements Predicate {
-    public final ItemDetailFragment activity;
+    public final ItemDetailFragment detailFragment;
 
-    public LecturerFilter(ItemDetailFragment activity) {
-        this.activity = activity;
+    public LecturerFilter(ItemDetailFragment detailFragment) {
+        this.detailFragment = detailFragment;
     }
 
     @Override
     public boolean apply(Object input) {
         Speaker lecturer = (Speaker) input;
-        return lecturer.name.contains(this.activity.item.lecturer)
-                || this.activity.item.lecturer.contains(lecturer.name);
+        return lecturer.name.contains(this.detailFragment.item.lecturer)
+                || this.detailFragment.item.lecturer.contains(lecturer.name);
     }
 }
