@@ -15,30 +15,30 @@ import evrotor.conferences.activities_fragments.ItemDetailFragment;
  * Opens the first speaker whose name overlaps the item's lecturer text.
  */
 public class LecturerListCallback implements ResponseCallback {
-    public final ItemDetailFragment activity;
+    public final ItemDetailFragment detailFragment;
 
     @Override
     public void onSuccess(Object result) {
         Collection lecturers = new ArrayList((ArrayList) result);
-        LecturerFilter matcher = new LecturerFilter(activity);
+        LecturerFilter matcher = new LecturerFilter(detailFragment);
         Collection filteredLecturers = Collections2.filter(lecturers, matcher);
 
         // When nothing matches, no screen opens.
         if (filteredLecturers.size() > 0) {
             // This instance is discarded; the one used is made below.
             new SpeakerFragment();
-            // Despite its name, this is the matched Speaker, passed as the "Lecturer" argument.
-            Speaker fragment = (Speaker) filteredLecturers.toArray()[0];
-            Fragment fragment1 = new SpeakerFragment();
-            Bundle b = new Bundle();
-            b.putSerializable("Lecturer", fragment);
-            fragment1.setArguments(b);
-            activity.callbacks.accept(fragment1);
+            // The matched Speaker is passed as the "Lecturer" argument.
+            Speaker speaker = (Speaker) filteredLecturers.toArray()[0];
+            Fragment speakerFragment = new SpeakerFragment();
+            Bundle args = new Bundle();
+            args.putSerializable("Lecturer", speaker);
+            speakerFragment.setArguments(args);
+            detailFragment.callbacks.accept(speakerFragment);
         }
     }
 
-    public LecturerListCallback(ItemDetailFragment activity) {
-        this.activity = activity;
+    public LecturerListCallback(ItemDetailFragment detailFragment) {
+        this.detailFragment = detailFragment;
     }
 
     @Override
