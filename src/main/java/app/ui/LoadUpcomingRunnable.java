@@ -36,9 +36,9 @@ public class LoadUpcomingRunnable
                 final Calendar finalNow = now;
                 ArrayList<Lecture> filteredItems = new ArrayList<>(Collections2.filter(allItems, new Predicate<Lecture>() {
                     @Override
-                    public boolean apply(Lecture l) {
+                    public boolean apply(Lecture lecture) {
                         // Throws if any agenda item has a null endDate.
-                        return l.endDate.compareTo(finalNow.getTime()) > 0;
+                        return lecture.endDate.compareTo(finalNow.getTime()) > 0;
                     }
                 }));
 
