@@ -17,13 +17,13 @@ import evrotor.conferences.activities_fragments.SelectedConferenceActivity;
 public class LoginConferenceCallback implements ResponseCallback {
     
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object result) {
         Intent intent = new Intent(this.loginActivity, SelectedConferenceActivity.class);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(268435456);
-        // The HashMap copy lets the extra be serialized, and obj has to be a Map or the cast
+        // The HashMap copy lets the extra be serialized, and result has to be a Map or the cast
         // throws.
-        intent.putExtra("Conferences", new HashMap((Map) obj));
+        intent.putExtra("Conferences", new HashMap((Map) result));
         this.loginActivity.startActivity(intent);
         this.loginActivity.finish();
     }

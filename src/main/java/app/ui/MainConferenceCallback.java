@@ -13,12 +13,12 @@ import evrotor.conferences.activities_fragments.SelectedConferenceActivity;
 public class MainConferenceCallback implements ResponseCallback {
     
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object result) {
         Intent intent = new Intent(this.mainActivity, SelectedConferenceActivity.class);
         // 268468224 is FLAG_ACTIVITY_NEW_TASK combined with FLAG_ACTIVITY_CLEAR_TASK, so the new
         // screen replaces the whole task.
         intent.addFlags(268468224);
-        intent.putExtra("Conferences", new HashMap((Map) obj));
+        intent.putExtra("Conferences", new HashMap((Map) result));
         // Unlike the other callbacks, the launch is handed to launchAfterDelay and this activity
         // is not finished here.
         this.mainActivity.launchAfterDelay(intent);

@@ -15,11 +15,11 @@ import evrotor.conferences.activities_fragments.SelectedConferenceActivity;
 public class MenuConferenceCallback implements ResponseCallback {
     
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object result) {
         Intent intent = new Intent(this.menuActivity, SelectedConferenceActivity.class);
         // 268468224 combines FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TASK.
         intent.addFlags(268468224);
-        HashMap<String,Object> conferences = new HashMap((Map) obj);
+        HashMap<String,Object> conferences = new HashMap((Map) result);
         intent.putExtra("Conferences", conferences);
         this.menuActivity.startActivity(intent);
         this.menuActivity.finish();

@@ -18,17 +18,17 @@ public class NotificationsLoader implements Runnable {
     @Override
     public void run() {
         ConferenceApi.getInstance(this.notificationsFragment.getActivity()).getNotifications(true, new ResponseCallback() {
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
                 // The list view is looked up again on each load, so rootView must already be
                 // inflated.
                 notificationsFragment.notificationList = (ListView) notificationsFragment.rootView.findViewById(R.id.fragment_notification_lst);
                 notificationsFragment.notificationList.setEmptyView(notificationsFragment.rootView.findViewById(android.R.id.empty));
-                if (obj != null) {
+                if (result != null) {
                     NotificationsFragment fragment = notificationsFragment;
-                    NotificationsAdapter adapter = new NotificationsAdapter(fragment.getActivity(), (ArrayList) obj, fragment);
+                    NotificationsAdapter adapter = new NotificationsAdapter(fragment.getActivity(), (ArrayList) result, fragment);
                     fragment.notificationList.setAdapter(adapter);
                     // Storing the list lets the network receiver skip reloads once data exists.
-                    notificationsFragment.notifications = (ArrayList) obj;
+                    notificationsFragment.notifications = (ArrayList) result;
                 }
             
             }
