@@ -14,9 +14,9 @@ public class NextPhotoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The next index is bounds-checked against the photo count, so the last photo does
         // nothing.
-        int idx = photoGallery.viewPager.getCurrentItem() + 1;
-        if (idx < photoGallery.photos.size()) {
-            photoGallery.viewPager.setCurrentItem(idx, true);
+        int nextIndex = photoGallery.viewPager.getCurrentItem() + 1;
+        if (nextIndex < photoGallery.photos.size()) {
+            photoGallery.viewPager.setCurrentItem(nextIndex, true);
             photoGallery.updateArrowVisibility();
         }
     }

@@ -13,9 +13,9 @@ public class PreviousPhotoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A previous index of -1 means the first photo is showing, so nothing moves.
-        int idx = photoGallery.viewPager.getCurrentItem() - 1;
-        if (idx > -1) {
-            photoGallery.viewPager.setCurrentItem(idx, true);
+        int previousIndex = photoGallery.viewPager.getCurrentItem() - 1;
+        if (previousIndex > -1) {
+            photoGallery.viewPager.setCurrentItem(previousIndex, true);
             photoGallery.updateArrowVisibility();
         }
     }
