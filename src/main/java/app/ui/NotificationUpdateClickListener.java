@@ -35,17 +35,17 @@ public class NotificationUpdateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String confId = String.valueOf(ConferenceData.getInstance().getConference().code);
-        TextView notificationTextToSend = fragment.rootView.findViewById(R.id.fragment_edit_notification_enter_txt);
-        String theNoteText = notificationTextToSend.getText().toString();
+        TextView noteTextView = fragment.rootView.findViewById(R.id.fragment_edit_notification_enter_txt);
+        String noteText = noteTextView.getText().toString();
         // The push goes out before the update request and does not depend on whether that request
         // succeeds.
-        new PushNotificationTask(confId, theNoteText).execute(new String[]{confId, theNoteText});
+        new PushNotificationTask(confId, noteText).execute(new String[]{confId, noteText});
 
-        ConferenceApi conferenceApi2 = ConferenceApi.getInstance(fragment.getActivity());
+        ConferenceApi conferenceApi = ConferenceApi.getInstance(fragment.getActivity());
         String notificationId = fragment.notification.id;
         String updatedText = ((ActionEditText) fragment.rootView.findViewById(R.id.fragment_edit_notification_enter_txt)).getText().toString();
 
-        final ResponseCallback r = new ResponseCallback() {
+        final ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onSuccess(Object item) {
                 // Once the user has left the edit screen there is nothing left to confirm or close.
@@ -72,7 +72,7 @@ public class NotificationUpdateClickListener implements View.OnClickListener {
         };
         try {
             ApiClient apiClient = new ApiClient(ConferenceApi.appContext, false);
-            JSONObject object = new JSONObject();
+            JSONObject json = new JSONObject();
             RequestParams params = new RequestParams();
             // Encodes to UTF-8 and decodes back with the default charset, which is UTF-8 on
             // Android, so the text does not change.
@@ -80,12 +80,12 @@ public class NotificationUpdateClickListener implements View.OnClickListener {
             params.put("content", content);
             params.put("conf_url", ConferenceData.getInstance().getConference().siteUrl);
             params.put("nid", notificationId);
-            object.put("content", content);
-            object.put("conf_url", ConferenceData.getInstance().getConference().siteUrl);
-            object.put("nid", notificationId);
+            json.put("content", content);
+            json.put("conf_url", ConferenceData.getInstance().getConference().siteUrl);
+            json.put("nid", notificationId);
             // The body is sent as JSON. params is filled with the same fields but passed as null.
-            apiClient.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/notifications/update", null, object, true, null, true,
-                    new ErrorDialogCallback(conferenceApi2, r));
+            apiClient.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/notifications/update", null, json, true, null, true,
+                    new ErrorDialogCallback(conferenceApi, callback));
         } catch (JSONException e) {
             e.printStackTrace();
         }
