@@ -25,7 +25,7 @@ public class PdfViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_pdf_viewer, container, false);
-        WebView pdfwebview = (WebView) rootView.findViewById(R.id.pdfWebView);
+        WebView pdfWebView = (WebView) rootView.findViewById(R.id.pdfWebView);
 
         // Shows a spinner dialog only while the hosting activity is alive; onPageFinished
         // dismisses it.
@@ -33,12 +33,12 @@ public class PdfViewerFragment extends Fragment {
             getActivity().runOnUiThread(new ShowProgressTask(this, false, "Loading..."));
 
         // JavaScript is needed for the embedded viewer page to render.
-        pdfwebview.getSettings().setJavaScriptEnabled(true);
-        pdfwebview.getSettings().setBuiltInZoomControls(false);
-        pdfwebview.getSettings().setDisplayZoomControls(false);
-        pdfwebview.setVerticalScrollBarEnabled(false);
-        pdfwebview.setHorizontalScrollBarEnabled(false);
-        pdfwebview.setWebViewClient(new AppWebViewClient() {
+        pdfWebView.getSettings().setJavaScriptEnabled(true);
+        pdfWebView.getSettings().setBuiltInZoomControls(false);
+        pdfWebView.getSettings().setDisplayZoomControls(false);
+        pdfWebView.setVerticalScrollBarEnabled(false);
+        pdfWebView.setHorizontalScrollBarEnabled(false);
+        pdfWebView.setWebViewClient(new AppWebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 try {
@@ -56,7 +56,7 @@ public class PdfViewerFragment extends Fragment {
 
         // SelectionHolder.pdfUrl must be set before this fragment is created; it is appended
         // URL-encoded, so its own query string stays part of the address.
-        pdfwebview.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(SelectionHolder.pdfUrl));
+        pdfWebView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(SelectionHolder.pdfUrl));
 
         return rootView;
     }
