@@ -109,12 +109,12 @@ public class PhotoFeedFragment extends Fragment {
             } else {
 
                 // Only the gallery branch reads getData(), so a null data intent here throws.
-                Uri _uri = data.getData();
+                Uri uri = data.getData();
                 // User had pick an image.
-                if (!_uri.toString().contains("video")) {
+                if (!uri.toString().contains("video")) {
                     videoSelected = false;
                     try {
-                        bitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), _uri);
+                        bitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), uri);
                     } catch (OutOfMemoryError e) {
                         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.view_dialog_single_btn, null);
                         Dialog dialog = ToastUtils.createDialog(getActivity(), dialogView);
@@ -161,7 +161,7 @@ public class PhotoFeedFragment extends Fragment {
                     bitmap.recycle();
 
 
-                    byte[] byte_arr = baos.toByteArray();
+                    byte[] imageBytes = baos.toByteArray();
 
                     try {
                         baos.close();
@@ -169,7 +169,7 @@ public class PhotoFeedFragment extends Fragment {
                         e.printStackTrace();
                     }
                     // Encode Image to String
-                    encodedString = Base64.encodeToString(byte_arr, 0);
+                    encodedString = Base64.encodeToString(imageBytes, 0);
                     uploadPhoto(encodedString);
                 } catch (OutOfMemoryError e) {
                     View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.view_dialog_single_btn, null);
@@ -211,8 +211,8 @@ public class PhotoFeedFragment extends Fragment {
         // "NetworkChanged" broadcast arrives.
         LocalBroadcastManager.getInstance(MyApplication.appContext).registerReceiver(refreshReceiver, new IntentFilter("NetworkChanged"));
         super.onResume();
-        Runnable mRunnable;
-        mRunnable = new Runnable() {
+        Runnable focusRunnable;
+        focusRunnable = new Runnable() {
             @Override
             public void run() {
 
@@ -222,7 +222,7 @@ public class PhotoFeedFragment extends Fragment {
         };
         // Sends accessibility focus to the title after 2 seconds. The call runs on the main
         // thread.
-        rootView.postDelayed(mRunnable, 2000);
+        rootView.postDelayed(focusRunnable, 2000);
         new Handler().post(new PhotoLoadTask(this));
     }
 
@@ -238,7 +238,7 @@ public class PhotoFeedFragment extends Fragment {
      */
     public final void uploadPhoto(String encodedPhoto) {
         ConferenceApi conferenceApi = ConferenceApi.getInstance(this.getActivity());
-        final ResponseCallback r = new ResponseCallback() {
+        final ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onSuccess(Object item) {
                 if (item != null) {
@@ -275,7 +275,7 @@ public class PhotoFeedFragment extends Fragment {
         params.put("conf_url", ConferenceData.getInstance().getConference().siteUrl);
         params.put("image", encodedPhoto);
         apiClient.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/photo_upload", params, null, true, null, true,
-                new ResultParsingCallback(conferenceApi, r));
+                new ResultParsingCallback(conferenceApi, callback));
 
     }
 
@@ -323,14 +323,14 @@ public class PhotoFeedFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
-                    Intent i = new Intent(
+                    Intent pickIntent = new Intent(
                             Intent.ACTION_PICK,
                             android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                     );
-                    if (i.resolveActivity(getContext().getPackageManager()) != null) {
+                    if (pickIntent.resolveActivity(getContext().getPackageManager()) != null) {
                         // Request code 1 is for the gallery. onActivityResult treats every code other than 2 the
                         // same way, as a gallery result.
-                        startActivityForResult(i, 1);
+                        startActivityForResult(pickIntent, 1);
                     }
                 } else if (position == 1) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -354,18 +354,18 @@ public class PhotoFeedFragment extends Fragment {
         photoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FragmentTransaction ftb = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 ArrayList<Photo> _photos = photos;
-                PhotoGalleryFragment frag = new PhotoGalleryFragment();
+                PhotoGalleryFragment galleryFragment = new PhotoGalleryFragment();
                 Bundle bundle = new Bundle();
                 // The gallery gets the whole list and the index that was tapped. The list is put
                 // in as Serializable.
                 bundle.putSerializable("fragment.PhotoGalleryFragment", _photos);
                 bundle.putSerializable("index_photo_selected", position);
-                frag.setArguments(bundle);
-                ftb.replace(R.id.container, frag, PhotoGalleryFragment.class.getSimpleName());
-                ftb.addToBackStack(PhotoGalleryFragment.class.getSimpleName());
-                ftb.commit();
+                galleryFragment.setArguments(bundle);
+                transaction.replace(R.id.container, galleryFragment, PhotoGalleryFragment.class.getSimpleName());
+                transaction.addToBackStack(PhotoGalleryFragment.class.getSimpleName());
+                transaction.commit();
 
 
             }
@@ -406,7 +406,7 @@ public class PhotoFeedFragment extends Fragment {
 
 
         @Override
-        public View getView(final int position, View v, ViewGroup parent) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
 
             LayoutInflater inflater = LayoutInflater.from(this.context);
             View photoItemView = inflater.inflate(layoutId, null);
