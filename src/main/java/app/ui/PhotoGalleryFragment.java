@@ -64,9 +64,9 @@ public class PhotoGalleryFragment extends Fragment implements ViewPager.OnPageCh
 
         // Five density-independent pixels, e.g. 10 px on a density-2.0 screen, used as the dot
         // radius.
-        float paddingPx = 5 * getResources().getDisplayMetrics().density;
+        float radiusPx = 5 * getResources().getDisplayMetrics().density;
         pageIndicatorView.setBackgroundColor(Color.TRANSPARENT);
-        pageIndicatorView.setRadius(paddingPx);
+        pageIndicatorView.setRadius(radiusPx);
         pageIndicatorView.setSelectedColor(Color.rgb(250, 96, 69));
         pageIndicatorView.setUnselectedColor(Color.WHITE);
 
@@ -87,14 +87,14 @@ public class PhotoGalleryFragment extends Fragment implements ViewPager.OnPageCh
 
         // Runs on the main thread after a two second delay; the first run creates the shared
         // TextToSpeech engine with the speaker as its init listener, and later runs speak at once.
-        Runnable r = new Runnable()
+        Runnable speakRunnable = new Runnable()
         {
             public void run()
             {
                 TextToSpeechSpeaker speaker = TextToSpeechSpeaker.INSTANCE;
-                AccessibilityManager am =
+                AccessibilityManager accessibilityManager =
                     (AccessibilityManager) MyApplication.appContext.getSystemService(Context.ACCESSIBILITY_SERVICE);
-                boolean isAccessibilityEnabled = am.isEnabled();
+                boolean isAccessibilityEnabled = accessibilityManager.isEnabled();
                 if (isAccessibilityEnabled) {
                     if (TextToSpeechSpeaker.tts == null) {
                         speaker.text = "View Photos from conference";
@@ -106,7 +106,7 @@ public class PhotoGalleryFragment extends Fragment implements ViewPager.OnPageCh
             }
         };
         // Each resume posts it once more on the gallery's view.
-        rootView.postDelayed(r, 2000);
+        rootView.postDelayed(speakRunnable, 2000);
     }
 
     /**
@@ -114,15 +114,15 @@ public class PhotoGalleryFragment extends Fragment implements ViewPager.OnPageCh
      * hide.
      */
     public final void updateArrowVisibility() {
-        int idx = viewPager.getCurrentItem();
+        int currentIndex = viewPager.getCurrentItem();
 
-        if (idx < 1) {
+        if (currentIndex < 1) {
             leftButton.setVisibility(View.INVISIBLE);
         } else {
             leftButton.setVisibility(View.VISIBLE);
         }
 
-        if (idx < photos.size() - 1) {
+        if (currentIndex < photos.size() - 1) {
             rightButton.setVisibility(View.VISIBLE);
         } else {
             rightButton.setVisibility(View.INVISIBLE);
