@@ -26,22 +26,22 @@ public class PhotoLoadTask implements Runnable {
     public void run() {
         try {
             ConferenceApi conferenceApi = ConferenceApi.getInstance(fragment.getActivity());
-            ResponseCallback r = new ResponseCallback() {
+            ResponseCallback callback = new ResponseCallback() {
                 @Override
                 public void onSuccess(Object item) {
-                    ArrayList<Photo> photosFromSave = (ArrayList<Photo>) item;
+                    ArrayList<Photo> loadedPhotos = (ArrayList<Photo>) item;
                     // A null or empty result shows the empty view and leaves any current photos in
                     // place.
-                    if (photosFromSave != null && photosFromSave.size() > 0) {
+                    if (loadedPhotos != null && loadedPhotos.size() > 0) {
                         fragment.photoGrid.setVisibility(View.VISIBLE);
                         // Clears the list before adding, so a reload replaces the photos and never
                         // adds them twice.
                         fragment.photos.clear();
-                        fragment.photos.addAll(photosFromSave);
+                        fragment.photos.addAll(loadedPhotos);
                         fragment.photoGrid.setEmptyView(fragment.rootView.findViewById(android.R.id.empty));
                         fragment.photoAdapter.notifyDataSetChanged();
 
-                        Runnable mRunnable = new Runnable() {
+                        Runnable focusRunnable = new Runnable() {
                             @Override
                             public void run() {
 
@@ -51,13 +51,13 @@ public class PhotoLoadTask implements Runnable {
                         };
                         // Accessibility focus is sent on the main thread after 3 seconds,
                         // giving the grid time to draw.
-                        fragment.rootView.postDelayed(mRunnable, 3000);
+                        fragment.rootView.postDelayed(focusRunnable, 3000);
 
 
                     } else {
 
                         fragment.rootView.findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
-                        Runnable mRunnable = new Runnable() {
+                        Runnable focusRunnable = new Runnable() {
                             @Override
                             public void run() {
 
@@ -65,7 +65,7 @@ public class PhotoLoadTask implements Runnable {
 
                             }
                         };
-                        fragment.rootView.postDelayed(mRunnable, 2000);
+                        fragment.rootView.postDelayed(focusRunnable, 2000);
                     }
                 }
 
@@ -75,7 +75,7 @@ public class PhotoLoadTask implements Runnable {
                     onSuccess(null);
                 }
             };
-            conferenceApi.getPhotos(true, r);
+            conferenceApi.getPhotos(true, callback);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
