@@ -54,7 +54,7 @@ public class PictureViewerFragment extends Fragment implements View.OnClickListe
                     error(evrotor.conferences.R.mipmap.placeholder)).
                     listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                     // Returning false on failure leaves the error placeholder to be shown, but the
                     // loading dialog is closed.
@@ -66,7 +66,7 @@ public class PictureViewerFragment extends Fragment implements View.OnClickListe
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable o, Object o1, Target<Drawable> target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     // the image is shown, so the loading dialog goes away
                     try {
                         if (progressDialog != null) {
@@ -75,8 +75,8 @@ public class PictureViewerFragment extends Fragment implements View.OnClickListe
                             // ShowProgressRunnable does not touch the same dialog twice.
                             progressDialog = null;
                         }
-                    } catch (Throwable th) {
-                        th.printStackTrace();
+                    } catch (Throwable t) {
+                        t.printStackTrace();
                     }
                     // False lets the loaded image still be set on imageView.
                     return false;
