@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.view.accessibility.AccessibilityEvent;
+
 /**
  * Posted to move accessibility focus onto the conference name view.
  */
@@ -11,7 +13,6 @@ public class AccessibilityFocusRunnable implements Runnable {
     }
 
     public void run() {
-        // Event type 8 is view focused.
-        this.owner.conferenceNameView.sendAccessibilityEvent(8);
+        this.owner.conferenceNameView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
     }
 }
