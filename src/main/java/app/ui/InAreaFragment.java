@@ -5,11 +5,13 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,7 +46,7 @@ public class InAreaFragment extends Fragment implements ActionDispatcher {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_in_the_area, container, false);
-        rootView.findViewById(R.id.fragment_in_area_title).sendAccessibilityEvent(8);
+        rootView.findViewById(R.id.fragment_in_area_title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
         // The first button shows hotels when the conference has them, otherwise tours; its
         // listener, label and the list first loaded all follow the same flag.
         if (ConferenceData.getInstance().getConference().hasHotels) {
@@ -76,7 +78,7 @@ public class InAreaFragment extends Fragment implements ActionDispatcher {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                rootView.findViewById(R.id.fragment_in_area_title).sendAccessibilityEvent(8);
+                rootView.findViewById(R.id.fragment_in_area_title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
             }
         };
         // Focus is announced again two seconds later, after the screen has settled, on the main
@@ -113,7 +115,7 @@ public class InAreaFragment extends Fragment implements ActionDispatcher {
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setTextColor(getActivity().getResources().getColor(R.color.blue));
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setBackgroundColor(getActivity().getResources().getColor(R.color.light_blue));
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setContentDescription("select "+((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).getText()+" button");
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setTextColor(-1);
+                ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setTextColor(Color.WHITE);
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setBackgroundColor(getActivity().getResources().getColor(R.color.blue));
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setContentDescription(((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).getText()+" button");
 
@@ -123,7 +125,7 @@ public class InAreaFragment extends Fragment implements ActionDispatcher {
             // Restaurants: the highlight moves to the restaurant button.
             case 2:
 
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setTextColor(-1);
+                ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setTextColor(Color.WHITE);
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setBackgroundColor(getActivity().getResources().getColor(R.color.blue));
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setContentDescription(((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).getText()+" button");
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setTextColor(getActivity().getResources().getColor(R.color.blue));
@@ -136,7 +138,7 @@ public class InAreaFragment extends Fragment implements ActionDispatcher {
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setTextColor(getActivity().getResources().getColor(R.color.blue));
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setBackgroundColor(getActivity().getResources().getColor(R.color.light_blue));
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setContentDescription("select "+((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).getText()+" button");
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setTextColor(-1);
+                ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setTextColor(Color.WHITE);
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setBackgroundColor(getActivity().getResources().getColor(R.color.blue));
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setContentDescription(((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).getText()+" button");
                 adapter = new TourAdapter(getActivity(), (ArrayList<Tour>) new GsonBuilder().create().fromJson(JsonFileReader.read(getActivity(), "attractions.json"), new TypeToken<ArrayList<Tour>>() {}.getType()), this);
