@@ -19,8 +19,8 @@ public class LoginConferenceCallback implements ResponseCallback {
     @Override
     public void onSuccess(Object result) {
         Intent intent = new Intent(this.loginActivity, SelectedConferenceActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        // Starts the conference screen in a new task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The HashMap copy lets the extra be serialized, and result has to be a Map or the cast
         // throws.
         intent.putExtra("Conferences", new HashMap((Map) result));

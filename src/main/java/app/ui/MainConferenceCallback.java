@@ -15,9 +15,9 @@ public class MainConferenceCallback implements ResponseCallback {
     @Override
     public void onSuccess(Object result) {
         Intent intent = new Intent(this.mainActivity, SelectedConferenceActivity.class);
-        // 268468224 is FLAG_ACTIVITY_NEW_TASK combined with FLAG_ACTIVITY_CLEAR_TASK, so the new
+        // With both flags set, the new
         // screen replaces the whole task.
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("Conferences", new HashMap((Map) result));
         // Unlike the other callbacks, the launch is handed to launchAfterDelay and this activity
         // is not finished here.

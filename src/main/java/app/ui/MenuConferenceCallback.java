@@ -17,8 +17,8 @@ public class MenuConferenceCallback implements ResponseCallback {
     @Override
     public void onSuccess(Object result) {
         Intent intent = new Intent(this.menuActivity, SelectedConferenceActivity.class);
-        // 268468224 combines FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TASK.
-        intent.addFlags(268468224);
+        // The new screen replaces the whole task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         HashMap<String,Object> conferences = new HashMap((Map) result);
         intent.putExtra("Conferences", conferences);
         this.menuActivity.startActivity(intent);
