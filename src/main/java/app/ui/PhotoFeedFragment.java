@@ -169,7 +169,7 @@ public class PhotoFeedFragment extends Fragment {
                         e.printStackTrace();
                     }
                     // Encode Image to String
-                    encodedString = Base64.encodeToString(imageBytes, 0);
+                    encodedString = Base64.encodeToString(imageBytes, Base64.DEFAULT);
                     uploadPhoto(encodedString);
                 } catch (OutOfMemoryError e) {
                     View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.view_dialog_single_btn, null);
