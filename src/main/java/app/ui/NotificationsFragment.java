@@ -46,23 +46,15 @@ public class NotificationsFragment extends Fragment implements NotificationsAdap
     @Override
     public void onPause() {
         // Unregisters both receivers, matching the registration done in onResume.
-        LocalBroadcastManager localBroadcastHelper = LocalBroadcastManager.getInstance(MyApplication.appContext);
-        localBroadcastHelper.unregisterReceiver(networkChangedReceiver);
-        LocalBroadcastManager localBroadcastHelper2 = LocalBroadcastManager.getInstance(MyApplication.appContext);
-        localBroadcastHelper2.unregisterReceiver(notificationsChangedReceiver);
+        LocalBroadcastManager.getInstance(MyApplication.appContext).unregisterReceiver(networkChangedReceiver);
+        LocalBroadcastManager.getInstance(MyApplication.appContext).unregisterReceiver(notificationsChangedReceiver);
         super.onPause();
     }
     
     @Override
     public void onResume() {
-        LocalBroadcastManager localBroadcastHelper = LocalBroadcastManager.getInstance(MyApplication.appContext);
-        BroadcastReceiver broadcastReceiver = networkChangedReceiver;
-        IntentFilter intentFilter = new IntentFilter("NetworkChanged");
-        localBroadcastHelper.registerReceiver(broadcastReceiver, intentFilter);
-        LocalBroadcastManager localBroadcastHelper2 = LocalBroadcastManager.getInstance(MyApplication.appContext);
-        BroadcastReceiver broadcastReceiver2 = notificationsChangedReceiver;
-        IntentFilter intentFilter2 = new IntentFilter("NotificationsChanged");
-        localBroadcastHelper2.registerReceiver(broadcastReceiver2, intentFilter2);
+        LocalBroadcastManager.getInstance(MyApplication.appContext).registerReceiver(networkChangedReceiver, new IntentFilter("NetworkChanged"));
+        LocalBroadcastManager.getInstance(MyApplication.appContext).registerReceiver(notificationsChangedReceiver, new IntentFilter("NotificationsChanged"));
         // super.onResume() runs after both receivers are registered, as super.onPause() does in onPause.
         super.onResume();
     }
