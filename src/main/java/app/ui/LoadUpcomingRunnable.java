@@ -33,12 +33,11 @@ public class LoadUpcomingRunnable
                 // Items that ended within the past hour still count as upcoming; e.g. at 14:00 an
                 // item ending at 13:30 is kept.
                 now.add(Calendar.HOUR, -1);
-                final Calendar finalNow = now;
                 ArrayList<Lecture> filteredItems = new ArrayList<>(Collections2.filter(allItems, new Predicate<Lecture>() {
                     @Override
                     public boolean apply(Lecture lecture) {
                         // Throws if any agenda item has a null endDate.
-                        return lecture.endDate.compareTo(finalNow.getTime()) > 0;
+                        return lecture.endDate.compareTo(now.getTime()) > 0;
                     }
                 }));
 
