@@ -355,12 +355,11 @@ public class PhotoFeedFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                ArrayList<Photo> _photos = photos;
                 PhotoGalleryFragment galleryFragment = new PhotoGalleryFragment();
                 Bundle bundle = new Bundle();
                 // The gallery gets the whole list and the index that was tapped. The list is put
                 // in as Serializable.
-                bundle.putSerializable("fragment.PhotoGalleryFragment", _photos);
+                bundle.putSerializable("fragment.PhotoGalleryFragment", photos);
                 bundle.putSerializable("index_photo_selected", position);
                 galleryFragment.setArguments(bundle);
                 transaction.replace(R.id.container, galleryFragment, PhotoGalleryFragment.class.getSimpleName());
