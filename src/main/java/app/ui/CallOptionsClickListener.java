@@ -27,8 +27,6 @@ public class CallOptionsClickListener implements View.OnClickListener {
         View view = LayoutInflater.from(contactFragment.getActivity()).inflate(R.layout.view_call_dialog, null);
         final Dialog dialog = ToastUtils.createBottomDialog(contactFragment.getActivity(), view);
 
-        TextView titleTxt = view.findViewById(R.id.view_call_dialog_callButton);
-
         // Both actions read the number shown in the fragment, which may already be hyphenated, and
         // pass it through formatPhone.
         dialog.findViewById(R.id.view_call_dialog_callButton).setOnClickListener(new View.OnClickListener() {
