@@ -39,9 +39,9 @@ public class AbstractsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_abstracts, container, false);
-        RecyclerView list = (RecyclerView) rootView.findViewById(R.id.recyclerView_abstracts);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.abstracts_tabs);
-        emptyText = (TextView) rootView.findViewById(android.R.id.empty);
+        RecyclerView list = rootView.findViewById(R.id.recyclerView_abstracts);
+        tabLayout = rootView.findViewById(R.id.abstracts_tabs);
+        emptyText = rootView.findViewById(android.R.id.empty);
         TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
