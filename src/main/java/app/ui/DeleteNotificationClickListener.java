@@ -65,7 +65,7 @@ public class DeleteNotificationClickListener implements View.OnClickListener {
                 View dialogView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.view_dialog_single_btn, null);
                 final Dialog dialog = ToastUtils.createDialog(fragment.getActivity(), dialogView);
 
-                TextView messageView = (TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title);
+                TextView messageView = dialogView.findViewById(R.id.view_dialog_single_btn_title);
                 messageView.setText(fragment.getActivity().getResources().getString(R.string.view_call_dialog_cannot_delete));
 
                 View cancelButton = dialogView.findViewById(R.id.view_dialog_cancel_btn);
