@@ -19,7 +19,7 @@ public class DialogButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog title text is reduced by DateFormatter.formatPhone to the characters a dialer
         // takes.
-        TextView messageView = (TextView) view.findViewById(R.id.view_dialog_single_btn_title);
+        TextView messageView = view.findViewById(R.id.view_dialog_single_btn_title);
         String text = messageView.getText().toString();
 
         DateFormatter.dialPhone(owner.getActivity(), DateFormatter.formatPhone(text));
