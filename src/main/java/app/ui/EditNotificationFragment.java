@@ -28,13 +28,13 @@ public class EditNotificationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_edit_notification, container, false);
-        TextView createdView = (TextView) rootView.findViewById(R.id.fragment_edit_notification_create_date_value);
+        TextView createdView = rootView.findViewById(R.id.fragment_edit_notification_create_date_value);
         // The screen labels these as created and updated dates, but they are read from startDate
         // and endDate of the Event.
         createdView.setText(DateFormatter.format(notification.startDate, "MMM dd, yyyy, hh:mm a"));
-        TextView updatedView = (TextView) rootView.findViewById(R.id.fragment_edit_notification_update_date_value);
+        TextView updatedView = rootView.findViewById(R.id.fragment_edit_notification_update_date_value);
         updatedView.setText(DateFormatter.format(notification.endDate, "MMM dd, yyyy, hh:mm a"));
-        ActionEditText enterView = (ActionEditText) rootView.findViewById(R.id.fragment_edit_notification_enter_txt);
+        ActionEditText enterView = rootView.findViewById(R.id.fragment_edit_notification_enter_txt);
         // The notification's text is kept in the Event's url field, so that is what the editor is
         // filled with.
         enterView.setText(notification.url);
