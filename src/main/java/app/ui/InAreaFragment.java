@@ -172,7 +172,7 @@ public class InAreaFragment extends Fragment implements ActionDispatcher {
         View view = View.inflate(getActivity(), R.layout.view_navigate_dialog, null);
         // The dialog is shown before its buttons are wired.
         Dialog dialog = ToastUtils.createDialog(getActivity(), view);
-        TextView wazeButton = (TextView) view.findViewById(R.id.wazeDialogButton);
+        TextView wazeButton = view.findViewById(R.id.wazeDialogButton);
         // The Waze button is revealed only when Waze is installed.
         if (isWazeInstalled(getActivity())) {
             wazeButton.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class InAreaFragment extends Fragment implements ActionDispatcher {
         View view = View.inflate(getActivity(), R.layout.view_navigate_dialog, null);
 
         Dialog dialog = ToastUtils.createDialog(getActivity(), view);
-        TextView wazeButton = (TextView) view.findViewById(R.id.wazeDialogButton);
+        TextView wazeButton = view.findViewById(R.id.wazeDialogButton);
 
         if (isWazeInstalled(getActivity())) {
             wazeButton.setVisibility(View.VISIBLE);
