@@ -35,7 +35,7 @@ public class LectureFragment extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.fragment_lecture, container, false);
         ((TextView) rootView.findViewById(R.id.lecture_presenter)).setText(details.presenter);
         ((TextView) rootView.findViewById(R.id.lecture_title)).setText(details.title);
-        TextView linkView = (TextView) rootView.findViewById(R.id.lecture_link);
+        TextView linkView = rootView.findViewById(R.id.lecture_link);
         linkView.setText(details.link);
         linkView.setOnClickListener(this);
         return rootView;
