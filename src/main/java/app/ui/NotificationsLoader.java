@@ -21,7 +21,7 @@ public class NotificationsLoader implements Runnable {
             public void onSuccess(Object result) {
                 // The list view is looked up again on each load, so rootView must already be
                 // inflated.
-                notificationsFragment.notificationList = (ListView) notificationsFragment.rootView.findViewById(R.id.fragment_notification_lst);
+                notificationsFragment.notificationList = notificationsFragment.rootView.findViewById(R.id.fragment_notification_lst);
                 notificationsFragment.notificationList.setEmptyView(notificationsFragment.rootView.findViewById(android.R.id.empty));
                 if (result != null) {
                     NotificationsFragment fragment = notificationsFragment;
