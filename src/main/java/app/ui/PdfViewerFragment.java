@@ -25,7 +25,7 @@ public class PdfViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_pdf_viewer, container, false);
-        WebView pdfWebView = (WebView) rootView.findViewById(R.id.pdfWebView);
+        WebView pdfWebView = rootView.findViewById(R.id.pdfWebView);
 
         // Shows a spinner dialog only while the hosting activity is alive; onPageFinished
         // dismisses it.
