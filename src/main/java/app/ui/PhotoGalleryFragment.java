@@ -47,10 +47,10 @@ public class PhotoGalleryFragment extends Fragment implements ViewPager.OnPageCh
 
         rootView = inflater.inflate(R.layout.fragment_photo_gallery, container, false);
 
-        leftButton = (ImageButton) rootView.findViewById(R.id.photo_gallery_btn_left);
-        rightButton = (ImageButton) rootView.findViewById(R.id.photo_gallery_btn_right);
+        leftButton = rootView.findViewById(R.id.photo_gallery_btn_left);
+        rightButton = rootView.findViewById(R.id.photo_gallery_btn_right);
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        viewPager = rootView.findViewById(R.id.pager);
         // The adapter is given the pager too, so it must be built after the pager is looked up.
         InfoPagerAdapter adapter = new InfoPagerAdapter(getActivity(), photos, viewPager);
 
