@@ -113,11 +113,11 @@ public class InAreaFragment extends Fragment implements ActionDispatcher {
             // drawn plain.
             case 1:
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setTextColor(getActivity().getResources().getColor(R.color.blue));
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setBackgroundColor(getActivity().getResources().getColor(R.color.light_blue));
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setContentDescription("select "+((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).getText()+" button");
+                rootView.findViewById(R.id.fragment_in_area_hotel_btn).setBackgroundColor(getActivity().getResources().getColor(R.color.light_blue));
+                rootView.findViewById(R.id.fragment_in_area_hotel_btn).setContentDescription("select "+((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).getText()+" button");
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setTextColor(Color.WHITE);
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setBackgroundColor(getActivity().getResources().getColor(R.color.blue));
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setContentDescription(((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).getText()+" button");
+                rootView.findViewById(R.id.fragment_in_area_restaurant_btn).setBackgroundColor(getActivity().getResources().getColor(R.color.blue));
+                rootView.findViewById(R.id.fragment_in_area_restaurant_btn).setContentDescription(((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).getText()+" button");
 
                 // Hotel entries are parsed from hotels.json as Exhibitor records.
                 adapter = new HotelsAdapter(getActivity(),( ArrayList<Exhibitor>) new GsonBuilder().create().fromJson(JsonFileReader.read(getActivity(), "hotels.json"), new TypeToken<ArrayList<Exhibitor>>() {}.getType()) , this);
@@ -126,21 +126,21 @@ public class InAreaFragment extends Fragment implements ActionDispatcher {
             case 2:
 
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setTextColor(Color.WHITE);
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setBackgroundColor(getActivity().getResources().getColor(R.color.blue));
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setContentDescription(((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).getText()+" button");
+                rootView.findViewById(R.id.fragment_in_area_hotel_btn).setBackgroundColor(getActivity().getResources().getColor(R.color.blue));
+                rootView.findViewById(R.id.fragment_in_area_hotel_btn).setContentDescription(((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).getText()+" button");
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setTextColor(getActivity().getResources().getColor(R.color.blue));
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setBackgroundColor(getActivity().getResources().getColor(R.color.light_blue));
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setContentDescription("select "+((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).getText()+" button");
+                rootView.findViewById(R.id.fragment_in_area_restaurant_btn).setBackgroundColor(getActivity().getResources().getColor(R.color.light_blue));
+                rootView.findViewById(R.id.fragment_in_area_restaurant_btn).setContentDescription("select "+((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).getText()+" button");
                 adapter = new RestaurantAdapter(getActivity(),( ArrayList<EmptyRecord>) new GsonBuilder().create().fromJson(JsonFileReader.read(getActivity(), "restaurants.json"), new TypeToken<ArrayList<EmptyRecord>>() {}.getType()), this);
                 break;
             // Tours share the first button, so they use the same highlight as hotels.
             case 3:
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setTextColor(getActivity().getResources().getColor(R.color.blue));
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setBackgroundColor(getActivity().getResources().getColor(R.color.light_blue));
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).setContentDescription("select "+((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).getText()+" button");
+                rootView.findViewById(R.id.fragment_in_area_hotel_btn).setBackgroundColor(getActivity().getResources().getColor(R.color.light_blue));
+                rootView.findViewById(R.id.fragment_in_area_hotel_btn).setContentDescription("select "+((TextView) rootView.findViewById(R.id.fragment_in_area_hotel_btn)).getText()+" button");
                 ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setTextColor(Color.WHITE);
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setBackgroundColor(getActivity().getResources().getColor(R.color.blue));
-                ((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).setContentDescription(((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).getText()+" button");
+                rootView.findViewById(R.id.fragment_in_area_restaurant_btn).setBackgroundColor(getActivity().getResources().getColor(R.color.blue));
+                rootView.findViewById(R.id.fragment_in_area_restaurant_btn).setContentDescription(((TextView) rootView.findViewById(R.id.fragment_in_area_restaurant_btn)).getText()+" button");
                 adapter = new TourAdapter(getActivity(), (ArrayList<Tour>) new GsonBuilder().create().fromJson(JsonFileReader.read(getActivity(), "attractions.json"), new TypeToken<ArrayList<Tour>>() {}.getType()), this);
                 break;
             default:
