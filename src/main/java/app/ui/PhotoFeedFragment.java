@@ -100,7 +100,7 @@ public class PhotoFeedFragment extends Fragment {
                     Dialog dialog = ToastUtils.createDialog(getActivity(), dialogView);
                     ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title)).setText(getActivity().getString(R.string.Error));
                     ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setText(getActivity().getString(R.string.no_memory));
-                    ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setVisibility(View.VISIBLE);
+                    dialogView.findViewById(R.id.view_dialog_single_btn_details).setVisibility(View.VISIBLE);
                     dialogView.findViewById(R.id.view_dialog_cancel_btn).setVisibility(View.GONE);
                     dialog.show();
                     return;
@@ -120,7 +120,7 @@ public class PhotoFeedFragment extends Fragment {
                         Dialog dialog = ToastUtils.createDialog(getActivity(), dialogView);
                         ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title)).setText(getActivity().getString(R.string.Error));
                         ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setText(getActivity().getString(R.string.no_memory));
-                        ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setVisibility(View.VISIBLE);
+                        dialogView.findViewById(R.id.view_dialog_single_btn_details).setVisibility(View.VISIBLE);
                         dialogView.findViewById(R.id.view_dialog_cancel_btn).setVisibility(View.GONE);
                         dialog.show();
                         return;
@@ -176,7 +176,7 @@ public class PhotoFeedFragment extends Fragment {
                     Dialog dialog = ToastUtils.createDialog(getActivity(), dialogView);
                     ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_title)).setText(getActivity().getString(R.string.Error));
                     ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setText(getActivity().getString(R.string.no_memory));
-                    ((TextView) dialogView.findViewById(R.id.view_dialog_single_btn_details)).setVisibility(View.VISIBLE);
+                    dialogView.findViewById(R.id.view_dialog_single_btn_details).setVisibility(View.VISIBLE);
                     dialogView.findViewById(R.id.view_dialog_cancel_btn).setVisibility(View.GONE);
                     dialog.show();
                 }
