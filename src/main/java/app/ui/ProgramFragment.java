@@ -160,21 +160,21 @@ public class ProgramFragment extends Fragment {
             reminderTab = (Button) rootView.findViewById(R.id.btn_reminder);
             programList = (ExpandableListView) rootView.findViewById(R.id.list_view_program);
             programList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                public void onItemSelected(AdapterView<?> a, View v, int position, long id) {
+                public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 
                 }
 
-                public void onNothingSelected(AdapterView<?> a) {
+                public void onNothingSelected(AdapterView<?> parent) {
 
                 }
             });
             programList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                 public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                    final Lecture l = (Lecture) programAdapter.getChild(groupPosition, childPosition);
+                    final Lecture lecture = (Lecture) programAdapter.getChild(groupPosition, childPosition);
                     // Only lectures, or items with a non-empty abstract link, open a detail page;
                     // the click is always consumed.
-                    if (l.type != null && l.type.equals("Lecture") || (l.abstractLink != null && l.abstractLink.length() > 0)) {
-                        ItemDetailFragment itemDetailFragment = ItemDetailFragment.newInstance(l);
+                    if (lecture.type != null && lecture.type.equals("Lecture") || (lecture.abstractLink != null && lecture.abstractLink.length() > 0)) {
+                        ItemDetailFragment itemDetailFragment = ItemDetailFragment.newInstance(lecture);
                         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         transaction.replace(R.id.container, itemDetailFragment, ItemDetailFragment.class.getSimpleName());
                         transaction.addToBackStack(ItemDetailFragment.class.getSimpleName());
@@ -315,7 +315,7 @@ public class ProgramFragment extends Fragment {
                             currentItems = new ArrayList<>();
                         }
                     } else {
-                        ArrayList<Object> temp = new ArrayList<>();
+                        ArrayList<Object> agendaSessions = new ArrayList<>();
                         currentItems = itemsByDay.get(selectedDay);
                         if (currentItems == null) {
                             currentItems = new ArrayList<>();
@@ -325,10 +325,10 @@ public class ProgramFragment extends Fragment {
                         for (int i = 0; i < currentItems.size(); i++) {
                             Session session = (Session) currentItems.get(i);
                             if (session.scheduledLectures.size() > 0) {
-                                temp.add(session);
+                                agendaSessions.add(session);
                             }
                         }
-                        currentItems = temp;
+                        currentItems = agendaSessions;
                     }
 
                     // currentItems is empty here if the day has no entry in itemsByDay.
@@ -351,7 +351,7 @@ public class ProgramFragment extends Fragment {
                             lectures = session.scheduledLectures;
                         }
                         for (int j = 0; j < lectures.size(); j++) {
-                            Lecture l = lectures.get(j);
+                            Lecture lecture = lectures.get(j);
 
                         }
                     }
@@ -449,9 +449,9 @@ public class ProgramFragment extends Fragment {
         public LayoutInflater inflater;
         public final ProgramFragment programFragment = ProgramFragment.this;
 
-        public ExpandableAdapter(Context _context, LayoutInflater _inflater) {
-            this.context = _context;
-            this.inflater = _inflater;
+        public ExpandableAdapter(Context context, LayoutInflater inflater) {
+            this.context = context;
+            this.inflater = inflater;
         }
 
         @Override
@@ -527,11 +527,11 @@ public class ProgramFragment extends Fragment {
             // the device settings.
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
             dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
-            SimpleDateFormat dateFormatGmt = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
-            dateFormatGmt.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
+            SimpleDateFormat dayFormat = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
+            dayFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
             // Reminders span several days, so their row adds the end date under the time range.
             if (viewMode == VIEW_MODE_REMINDERS) {
-                itemBinder.holder.dateView.setText(dateFormat.format(lecture.startDate) + " - " + dateFormat.format(lecture.endDate) + "\n" + dateFormatGmt.format(lecture.endDate));
+                itemBinder.holder.dateView.setText(dateFormat.format(lecture.startDate) + " - " + dateFormat.format(lecture.endDate) + "\n" + dayFormat.format(lecture.endDate));
             } else {
                 itemBinder.holder.dateView.setText(dateFormat.format(lecture.startDate) + " - " + dateFormat.format(lecture.endDate));
             }
@@ -539,7 +539,7 @@ public class ProgramFragment extends Fragment {
             itemBinder.holder.moreInfoView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.container, ItemDetailFragment.newInstance(lecture), ItemDetailFragment.class.getSimpleName());
                     transaction.addToBackStack(ItemDetailFragment.class.getSimpleName());
@@ -611,10 +611,10 @@ public class ProgramFragment extends Fragment {
                     empty = true;
                 } else {
                     if (lectures.size() == 1) {
-                        Lecture l = lectures.get(0);
+                        Lecture onlyLecture = lectures.get(0);
                         // A session whose only lecture is a break carrying the session's own title
                         // is drawn as an empty layout instead of a header.
-                        if (l.type.equals("break") && l.details.equals(session.title)) {
+                        if (onlyLecture.type.equals("break") && onlyLecture.details.equals(session.title)) {
                             v = this.inflater.inflate(R.layout.empty_layout, null);
                             empty = true;
                         }
@@ -642,13 +642,13 @@ public class ProgramFragment extends Fragment {
                     holder.addButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View view) {
                             if (holder.addButton.isSelected()) {
                                 // A copy of the list is iterated because removeFromAgenda may
                                 // change the lecture list being walked.
-                                ArrayList<Lecture> temp = new ArrayList<>(lectureList);
-                                for (int i = 0; i < temp.size(); i++) {
-                                    AgendaStorage.removeFromAgenda(temp.get(i));
+                                ArrayList<Lecture> lecturesCopy = new ArrayList<>(lectureList);
+                                for (int i = 0; i < lecturesCopy.size(); i++) {
+                                    AgendaStorage.removeFromAgenda(lecturesCopy.get(i));
                                 }
                                 holder.addButton.setSelected(false);
                                 if (myAgendaMode) {
@@ -702,17 +702,17 @@ public class ProgramFragment extends Fragment {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
                     dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
                     holder.dateText.setText(dateFormat.format(session.startDate) + " - " + dateFormat.format(session.endDate));
-                    int count = 0;
+                    int inAgendaCount = 0;
                     // The selected state is counted over session.lectures, not the filtered list,
                     // so the button shows selected only when every lecture of the session has a
                     // lectureRef; in agenda mode it is always selected.
                     int size = session.lectures.size();
                     for (int i = 0; i < size; i++) {
                         if (session.lectures.get(i).lectureRef != null) {
-                            count++;
+                            inAgendaCount++;
                         }
                     }
-                    if (myAgendaMode || (count >= size)) {
+                    if (myAgendaMode || (inAgendaCount >= size)) {
                         holder.addButton.setSelected(true);
                     } else {
                         holder.addButton.setSelected(false);
@@ -737,7 +737,7 @@ public class ProgramFragment extends Fragment {
         }
 
         @Override
-        public boolean isChildSelectable(int i, int j) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
 
@@ -759,15 +759,15 @@ public class ProgramFragment extends Fragment {
                     // fresh list starts collapsed.
                     currentItems = new ArrayList<>();
                     programAdapter.notifyDataSetChanged();
-                    ArrayList<Object> temp = new ArrayList<>();
+                    ArrayList<Object> agendaSessions = new ArrayList<>();
                     currentItems = itemsByDay.get(selectedDay);
                     for (int i = 0; i < currentItems.size(); i++) {
                         Session session = (Session) currentItems.get(i);
                         if (session.scheduledLectures.size() > 0) {
-                            temp.add(session);
+                            agendaSessions.add(session);
                         }
                     }
-                    currentItems = temp;
+                    currentItems = agendaSessions;
                     programAdapter.notifyDataSetChanged();
                     for (int j = 0; j < currentItems.size(); j++) {
                         programList.expandGroup(j);
