@@ -33,21 +33,21 @@ public class ScheduleDataLoader implements Runnable {
     @Override
     public void run() {
         ConferenceApi.getInstance(this.fragment.getActivity()).getProgram(true, new ResponseCallback() {
-            public void onSuccess(Object obj) {
-                if (obj != null && ((HashMap) obj).size() > 0) {
+            public void onSuccess(Object result) {
+                if (result != null && ((HashMap) result).size() > 0) {
                     fragment.itemsByDay = new HashMap();
                     // The result is copied into a fresh map, so later changes to the returned map
                     // do not reach the fragment.
-                    fragment.itemsByDay.putAll((HashMap) obj);
+                    fragment.itemsByDay.putAll((HashMap) result);
                     if (fragment.itemsByDay.size() > 0) {
                         // Day keys are numeric strings, and they are sorted by integer value so
                         // the strip runs in chronological order.
                         fragment.dayLabels = new ArrayList(fragment.itemsByDay.keySet());
                         Collections.sort(fragment.dayLabels, new Comparator() {
-                            public int compare(Object obj, Object obj2) {
+                            public int compare(Object first, Object second) {
                                 // Subtraction can overflow if the parsed keys are far apart, and
                                 // any key that is not an integer throws NumberFormatException.
-                                return Integer.parseInt((String) obj) - Integer.parseInt((String) obj2);
+                                return Integer.parseInt((String) first) - Integer.parseInt((String) second);
                             }
                         });
                     }

@@ -22,7 +22,7 @@ public class ScheduleServiceManager {
     public boolean bound;
     public ScheduleService service;
 
-    public void scheduleNotification(long delay, Lecture lecture) {
+    public void scheduleNotification(long alarmTime, Lecture lecture) {
         // service stays null until onServiceConnected runs, and a call before that throws.
         ScheduleService scheduleService = this.service;
         AlarmManager alarmManager = (AlarmManager) scheduleService.getSystemService(Context.ALARM_SERVICE);
@@ -31,11 +31,11 @@ public class ScheduleServiceManager {
         notifyIntent.putExtra("com.blundell.tut.service.INTENT_NOTIFY", true);
         notifyIntent.putExtra("Title", Html.fromHtml(lecture.details).toString());
 
-        // delay is passed as an absolute wall-clock time in milliseconds for RTC, not as an
+        // alarmTime is passed as an absolute wall-clock time in milliseconds for RTC, not as an
         // offset.
         alarmManager.set(
                 AlarmManager.RTC,
-                delay,
+                alarmTime,
                 PendingIntent.getService(scheduleService,
                         lecture.lectureId,
                         notifyIntent,

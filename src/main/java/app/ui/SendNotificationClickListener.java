@@ -65,8 +65,8 @@ public class SendNotificationClickListener implements View.OnClickListener {
             public void onSuccess(Object response) {
                 // The push is keyed by the conference id and sent only after the server accepts
                 // the post.
-                String str = String.valueOf(ConferenceData.getInstance().getConference().code);
-                new PushNotificationTask(str, text).execute(new String[0]);
+                String conferenceCode = String.valueOf(ConferenceData.getInstance().getConference().code);
+                new PushNotificationTask(conferenceCode, text).execute(new String[0]);
                 ToastUtils.show(fragment.getActivity(),
                         fragment.getActivity().getResources().getString(R.string.fragment_new_notification_send_succesfully));
                 // Waits one second so the toast can be seen before going back.
@@ -84,18 +84,18 @@ public class SendNotificationClickListener implements View.OnClickListener {
 
         ApiClient client = new ApiClient(ConferenceApi.appContext, false);
         RequestParams params = new RequestParams();
-        JSONObject object = new JSONObject();
+        JSONObject body = new JSONObject();
         // Round-trips through UTF-8 with the platform charset, so the text is unchanged only when
         // the default is UTF-8.
         String content = new String(text.getBytes(StandardCharsets.UTF_8));
         try {
-            object.put("content", content);
-            object.put("conf_url", ConferenceData.getInstance().getConference().siteUrl);
+            body.put("content", content);
+            body.put("conf_url", ConferenceData.getInstance().getConference().siteUrl);
             // params is filled but never sent; only the JSON object goes out in the request.
             params.put("content", content);
             params.put("conf_url", ConferenceData.getInstance().getConference().siteUrl);
             params.setContentEncoding(String.valueOf(StandardCharsets.UTF_8));
-            client.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/notifications/add", null, object, true, null, true,
+            client.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/notifications/add", null, body, true, null, true,
                     new SimpleErrorCallback(api, callback));
         } catch (JSONException e) {
             // A JSON failure is only logged, and no request is made.

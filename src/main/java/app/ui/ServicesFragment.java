@@ -70,7 +70,7 @@ public class ServicesFragment extends Fragment implements ActionDispatcher {
     public void showNavigationDialog(final String addr) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_navigate_dialog, null);
         final Dialog dialog = ToastUtils.createBottomDialog(getActivity(), view);
-        TextView googleBtn = view.findViewById(R.id.wazeDialogButton);
+        TextView wazeBtn = view.findViewById(R.id.wazeDialogButton);
         Context context = getActivity();
         boolean isPackageInstalled = false;
         try {
@@ -83,7 +83,7 @@ public class ServicesFragment extends Fragment implements ActionDispatcher {
         if (isPackageInstalled) {
             // The Waze button is assumed hidden by default in the layout, and the variable name
             // notwithstanding, it is the Waze button.
-            googleBtn.setVisibility(View.VISIBLE);
+            wazeBtn.setVisibility(View.VISIBLE);
             dialog.findViewById(R.id.wazeDialogButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -108,7 +108,7 @@ public class ServicesFragment extends Fragment implements ActionDispatcher {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_navigate_dialog, null);
         final Dialog dialog = ToastUtils.createBottomDialog(getActivity(), view);
 
-        TextView googleBtn = view.findViewById(R.id.wazeDialogButton);
+        TextView wazeBtn = view.findViewById(R.id.wazeDialogButton);
         Context context = getActivity();
         boolean isPackageInstalled = false;
         try {
@@ -117,7 +117,7 @@ public class ServicesFragment extends Fragment implements ActionDispatcher {
         } catch (PackageManager.NameNotFoundException e) {
         }
         if(isPackageInstalled){
-             googleBtn.setVisibility(View.VISIBLE);
+             wazeBtn.setVisibility(View.VISIBLE);
             dialog.findViewById(R.id.wazeDialogButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -150,10 +150,10 @@ public class ServicesFragment extends Fragment implements ActionDispatcher {
     }
 
     @Override
-    public void openUrl(String url2) {
+    public void openUrl(String url) {
         Context context = getActivity();
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(url2));
+        intent.setData(Uri.parse(url));
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {

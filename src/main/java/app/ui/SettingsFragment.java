@@ -23,7 +23,7 @@ public class SettingsFragment extends Fragment {
      * starts as a new task and the current activity finishes, so back navigation cannot return
      * here.
      */
-    public static void logout(SettingsFragment fr) {
+    public static void logout(SettingsFragment fragment) {
         UserPreferences userPreferences = UserPreferences.getInstance(MyApplication.appContext);
         Log.i("f", "clearAllPrefs");
         // apply() writes in the background. The setters that follow still run after the clear in
@@ -36,16 +36,16 @@ public class SettingsFragment extends Fragment {
         UserPreferences.getInstance(MyApplication.appContext).setConferenceId(0);
 
         ConferenceData.getInstance().initLists();
-        Intent intent = new Intent(fr.getActivity(), LoginActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        fr.startActivity(intent);
-        fr.getActivity().finish();
+        fragment.startActivity(intent);
+        fragment.getActivity().finish();
     }
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup savInstState, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_settings, savInstState, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_settings, container, false);
         rootView.findViewById(R.id.fragment_settings_logout).setOnClickListener(new UnsubscribeClickListener(this));
         return rootView;
     }

@@ -8,12 +8,12 @@ import android.app.ProgressDialog;
 public class ShowProgressRunnable implements Runnable {
     public final String message;
     public final PictureViewerFragment fragment;
-    public final boolean indeterminate;
+    public final boolean horizontal;
 
-    public ShowProgressRunnable(PictureViewerFragment pictureViewerFragment, boolean z, String str) {
+    public ShowProgressRunnable(PictureViewerFragment pictureViewerFragment, boolean horizontal, String message) {
         this.fragment = pictureViewerFragment;
-        this.indeterminate = z;
-        this.message = str;
+        this.horizontal = horizontal;
+        this.message = message;
     }
 
     public void run() {
@@ -27,9 +27,9 @@ public class ShowProgressRunnable implements Runnable {
         } catch (Throwable th) {
             th.printStackTrace();
         }
-        // Despite its name, true builds a horizontal bar from 0 to 100 that is not indeterminate;
+        // true builds a horizontal bar from 0 to 100 that is not indeterminate;
         // false builds the plain spinner dialog.
-        if (indeterminate) {
+        if (horizontal) {
             this.fragment.progressDialog = new ProgressDialog(this.fragment.getActivity());
             this.fragment.progressDialog.setMessage(this.message);
             this.fragment.progressDialog.setIndeterminate(false);

@@ -12,8 +12,8 @@ public class SwipeNavigationListener extends SwipeListener {
 
     public final ProgramFragment owner;
 
-    public SwipeNavigationListener(ProgramFragment programFragment, Context context2) {
-        super(context2);
+    public SwipeNavigationListener(ProgramFragment programFragment, Context context) {
+        super(context);
         this.owner = programFragment;
     }
 

@@ -6,10 +6,10 @@ import android.widget.TextView;
  * Helpers that assemble text from text views.
  */
 public final class TextViewUtils {
-    public static void appendText(TextView txtView, StringBuilder txt, String append){
+    public static void appendText(TextView textView, StringBuilder builder, String suffix){
         // Appends the view's current text and then the suffix.
-        txt.append((Object) txtView.getText());
-        txt.append(append);
+        builder.append((Object) textView.getText());
+        builder.append(suffix);
     }
 
 }

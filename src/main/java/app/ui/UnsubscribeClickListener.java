@@ -14,8 +14,8 @@ import evrotor.conferences.managers.MyApplication;
 public class UnsubscribeClickListener implements View.OnClickListener {
     public final SettingsFragment fragment;
 
-    public UnsubscribeClickListener(SettingsFragment f) {
-        this.fragment = f;
+    public UnsubscribeClickListener(SettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
