@@ -81,8 +81,8 @@ public class ServicesFragment extends Fragment implements ActionDispatcher {
         } catch (PackageManager.NameNotFoundException e) {
         }
         if (isPackageInstalled) {
-            // The Waze button is assumed hidden by default in the layout, and the variable name
-            // notwithstanding, it is the Waze button.
+            // The Waze button is assumed hidden by default in the layout, and is shown only when
+            // Waze is installed.
             wazeBtn.setVisibility(View.VISIBLE);
             dialog.findViewById(R.id.wazeDialogButton).setOnClickListener(new View.OnClickListener() {
                 @Override
