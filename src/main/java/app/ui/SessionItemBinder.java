@@ -35,12 +35,12 @@ import evrotor.conferences.R;
 import evrotor.conferences.managers.MyApplication;
 
 /**
- * Binds a Lecture into a reused list row; holder and session are overwritten on each bind.
+ * Binds a Lecture into a reused list row; holder and lecture are overwritten on each bind.
  */
 public class SessionItemBinder {
 
     public SessionViewHolder holder;
-    public Lecture session;
+    public Lecture lecture;
 
     public class SessionViewHolder {
         public TextView dateView;
@@ -56,8 +56,8 @@ public class SessionItemBinder {
         MyApplication app = new MyApplication();
     }
 
-    public View bindSession(final AppCompatActivity activity, final ItemActionListener listener, LayoutInflater inflater, View convertView, final Lecture session, boolean isCard) {
-        this.session = session;
+    public View bindSession(final AppCompatActivity activity, final ItemActionListener listener, LayoutInflater inflater, View convertView, final Lecture lecture, boolean isCard) {
+        this.lecture = lecture;
 
         View view = convertView;
         if (view == null) {
@@ -86,23 +86,23 @@ public class SessionItemBinder {
 
         holder.sliderArrow.setVisibility(View.GONE);
 
-        // Both click listeners read SessionItemBinder.this.session when clicked, not the session
+        // Both click listeners read SessionItemBinder.this.lecture when clicked, not the lecture
         // passed in, so a later bind changes what they act on.
         holder.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AgendaStorage.showAgendaMenu(listener, SessionItemBinder.this.session, activity, holder.addButton);
+                AgendaStorage.showAgendaMenu(listener, SessionItemBinder.this.lecture, activity, holder.addButton);
             }
         });
 
         holder.reminderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.toggleReminder(holder.reminderButton, SessionItemBinder.this.session);
+                listener.toggleReminder(holder.reminderButton, SessionItemBinder.this.lecture);
             }
         });
 
-        String details = session.details;
+        String details = lecture.details;
         // Card rows show "sessionTitle, details", or just the title; lecturer and affiliation are
         // left out of cards.
         if (!isCard) {
@@ -111,9 +111,9 @@ public class SessionItemBinder {
             }
         } else {
             if (details != null && details.length() > 0) {
-                details = session.session.title + ", " + session.details;
+                details = lecture.session.title + ", " + lecture.details;
             } else {
-                details = session.session.title;
+                details = lecture.session.title;
             }
         }
 
@@ -123,8 +123,8 @@ public class SessionItemBinder {
         // Build the text block and remember where each part ends, for styling below
         String result;
         int lecturerEnd;
-        if (session.lecturer != null && session.lecturer.length() > 0 && !isCard) {
-            result = session.lecturer;
+        if (lecture.lecturer != null && lecture.lecturer.length() > 0 && !isCard) {
+            result = lecture.lecturer;
             lecturerEnd = result.length();
         } else {
             lecturerEnd = 0;
@@ -132,14 +132,14 @@ public class SessionItemBinder {
         }
 
         int affiliationEnd;
-        if (session.affiliation != null && session.affiliation.length() > 0 && !isCard) {
+        if (lecture.affiliation != null && lecture.affiliation.length() > 0 && !isCard) {
             int start = lecturerEnd;
             if (result.length() > 0) {
                 result += "\n";
                 start += 1;
             }
-            result += session.affiliation;
-            affiliationEnd = start + session.affiliation.length();
+            result += lecture.affiliation;
+            affiliationEnd = start + lecture.affiliation.length();
         } else {
             affiliationEnd = lecturerEnd;
         }
@@ -160,14 +160,14 @@ public class SessionItemBinder {
         int abstractEnd;
         // The abstract title is appended only when a link also exists, because that range becomes
         // clickable.
-        if (session.abstractTitle != null && session.abstractTitle.length() > 0 && session.abstractLink != null && session.abstractLink.length() > 0) {
+        if (lecture.abstractTitle != null && lecture.abstractTitle.length() > 0 && lecture.abstractLink != null && lecture.abstractLink.length() > 0) {
             int start = detailsEnd;
             if (result.length() > 0) {
                 result += "\n";
                 start += 1;
             }
-            result += session.abstractTitle;
-            abstractEnd = start + session.abstractTitle.length();
+            result += lecture.abstractTitle;
+            abstractEnd = start + lecture.abstractTitle.length();
         } else {
             abstractEnd = detailsEnd;
         }
@@ -177,8 +177,8 @@ public class SessionItemBinder {
         // Spans are applied only to text without angle brackets; anything that looks like HTML
         // goes down the Html.fromHtml path below.
         if (!result.contains(">") && !result.contains("<")) {
-            // session.type must not be null.
-            if (session.type.equals("Lecture") || (session.lecturer != null && session.lecturer.length() > 0)) {
+            // lecture.type must not be null.
+            if (lecture.type.equals("Lecture") || (lecture.lecturer != null && lecture.lecturer.length() > 0)) {
 
                 SpannableStringBuilder sb = new SpannableStringBuilder(result);
                 StyleSpan style = new StyleSpan(Typeface.BOLD);
@@ -203,7 +203,7 @@ public class SessionItemBinder {
                     public void onClick(View view) {
                         // Sets the shared URL before PdfViewerFragment is created, because the
                         // fragment reads it in onCreateView.
-                        SelectionHolder.pdfUrl = session.abstractLink;
+                        SelectionHolder.pdfUrl = lecture.abstractLink;
 
                         Fragment fragment = new PdfViewerFragment();
                         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
@@ -237,7 +237,7 @@ public class SessionItemBinder {
             if (detailsEnd != abstractEnd) {
                 // This relies on strDetails equalling result here, so the span offsets line up.
                 strDetails = strDetails.substring(0, detailsEnd) + strDetails.substring(abstractEnd, strDetails.length());
-                String linkHtml = "<br><a href=\"" + session.abstractLink + "\">" + session.abstractTitle + "</a>";
+                String linkHtml = "<br><a href=\"" + lecture.abstractLink + "\">" + lecture.abstractTitle + "</a>";
 
                 strDetails = strDetails + linkHtml;
             }
@@ -254,9 +254,9 @@ public class SessionItemBinder {
             strDetails = strDetails.replace("<a", "</font> <a");
             strDetails = strDetails.replace("</a></b>", "</b></a>");
             strDetails = strDetails.replace("</a>", "</a> <font color= #686969>");
-            String finalResult2 = "<font color= #686969> " + strDetails + "</font>";
+            String html = "<font color= #686969> " + strDetails + "</font>";
 
-            holder.detailsView.setText(Html.fromHtml(finalResult2.trim()), TextView.BufferType.SPANNABLE);
+            holder.detailsView.setText(Html.fromHtml(html.trim()), TextView.BufferType.SPANNABLE);
             holder.detailsView.setMovementMethod(new SafeLinkMovementMethod());
             holder.detailsView.setLinksClickable(true);
             holder.detailsView.setClickable(true);
@@ -266,7 +266,7 @@ public class SessionItemBinder {
         } else {
 
             // Plain non-lecture text is set here; lecture text was already set as spans above.
-            if (!session.type.equals("Lecture") && (session.lecturer == null || session.lecturer.length() == 0)) {
+            if (!lecture.type.equals("Lecture") && (lecture.lecturer == null || lecture.lecturer.length() == 0)) {
                 Log.d("htmll", "false");
                 holder.detailsView.setText(strDetails.trim());
                 holder.detailsView.setTextColor(MyApplication.appContext.getResources().getColor(R.color.gray_text));
@@ -275,9 +275,9 @@ public class SessionItemBinder {
 
         // Lectures always show "more info", while other types show it only when they have an
         // abstract link.
-        if (!session.type.equals("Lecture")) {
+        if (!lecture.type.equals("Lecture")) {
 
-            if (session.abstractLink == null || session.abstractLink.length() <= 0) {
+            if (lecture.abstractLink == null || lecture.abstractLink.length() <= 0) {
                 holder.moreInfoView.setVisibility(View.GONE);
             } else {
                 holder.moreInfoView.setVisibility(View.VISIBLE);
@@ -291,8 +291,8 @@ public class SessionItemBinder {
         }
 
 
-        // A non-null programItem marks the session as registered.
-        if (session.programItem != null) {
+        // A non-null programItem marks the lecture as registered.
+        if (lecture.programItem != null) {
             holder.registerView.setText(MyApplication.appContext.getString(R.string.registered));
             holder.registerView.setVisibility(View.VISIBLE);
 
@@ -315,22 +315,22 @@ public class SessionItemBinder {
     public void updateAccessibility() {
         String text = "";
 
-        SimpleDateFormat sdt = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
         // A newline in the date text means the row shows a date line, so the end date is spoken as
         // well.
         if (((String) holder.dateView.getText()).contains("\n")) {
             text += "from ";
-            text += sdt.format(session.startDate);
+            text += timeFormat.format(lecture.startDate);
             text += " until ";
-            text += sdt.format(session.endDate);
+            text += timeFormat.format(lecture.endDate);
             text += " ";
-            text += sdf.format(session.endDate);
+            text += dateFormat.format(lecture.endDate);
         } else {
             text += "from ";
-            text += sdt.format(session.startDate);
+            text += timeFormat.format(lecture.startDate);
             text += " until ";
-            text += sdt.format(session.endDate);
+            text += timeFormat.format(lecture.endDate);
         }
         text += " ";
 
