@@ -2,6 +2,7 @@ package app.ui;
 
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
@@ -145,10 +146,10 @@ public class ScheduleDataLoader implements Runnable {
                     // delayed focus event so accessibility services announce the selected day
                     Runnable announceSelectedTab = new Runnable() {
                         public void run() {
-                            fragment.selectedTab.sendAccessibilityEvent(8);
+                            fragment.selectedTab.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                         }
                     };
-                    // The value 8 is TYPE_VIEW_FOCUSED. The event is posted on each load and sent
+                    // The focus event is posted on each load and sent
                     // on the main thread after 4 seconds.
                     fragment.selectedTab.postDelayed(announceSelectedTab, 4000);
                     return;
@@ -165,7 +166,7 @@ public class ScheduleDataLoader implements Runnable {
                 int resId = myAgendaMode ? R.string.empty_text_my_agenda : R.string.empty_text_program;
                 textView.setText(resId);
                 fragment.rootView.findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
-                ((TextView) fragment.rootView.findViewById(android.R.id.empty)).sendAccessibilityEvent(8);
+                ((TextView) fragment.rootView.findViewById(android.R.id.empty)).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                 fragment.addAllLayout.setVisibility(View.GONE);
                 fragment.currentItems = new ArrayList();
                 BaseExpandableListAdapter programAdapter = fragment.programAdapter;
@@ -174,7 +175,7 @@ public class ScheduleDataLoader implements Runnable {
                 }
                 Runnable announceEmptyText = new Runnable() {
                     public void run() {
-                        fragment.rootView.findViewById(android.R.id.empty).sendAccessibilityEvent(8);
+                        fragment.rootView.findViewById(android.R.id.empty).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                     }
                 };
                 // The second announcement comes later so the empty text is read out after the view

@@ -35,7 +35,7 @@ public class ShowProgressRunnable implements Runnable {
             this.fragment.progressDialog.setIndeterminate(false);
             this.fragment.progressDialog.setProgress(0);
             this.fragment.progressDialog.setMax(100);
-            this.fragment.progressDialog.setProgressStyle(1);
+            this.fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         } else {
             this.fragment.progressDialog = new ProgressDialog(this.fragment.getActivity());
             this.fragment.progressDialog.setMessage(this.message);
