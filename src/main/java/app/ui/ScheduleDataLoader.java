@@ -62,43 +62,38 @@ public class ScheduleDataLoader implements Runnable {
                     if (width < 200) {
                         width = 200;
                     }
-                    ProgramFragment program = fragment;
-                    DayAdapter dayAdapter = new DayAdapter(program.dayLabels, width);
-                    program.dayAdapter = dayAdapter;
+                    DayAdapter dayAdapter = new DayAdapter(fragment.dayLabels, width);
+                    fragment.dayAdapter = dayAdapter;
                     DayAdapter.ScheduleItemListener daySelectedListener = new DayAdapter.ScheduleItemListener() {
                         public void daySelected(String day, int position) {
-                            ProgramFragment schedule = fragment;
-                            schedule.currentDay = day;
-                            schedule.selectDay(day);
-                            schedule.dayAdapter.setSelectedDay(position);
+                            fragment.currentDay = day;
+                            fragment.selectDay(day);
+                            fragment.dayAdapter.setSelectedDay(position);
                         }
                     };
                     // the selection listener is shared by all day adapters
                     DayAdapter.selectionListener = daySelectedListener;
-                    program.previousDayButton.setOnClickListener(new View.OnClickListener() {
+                    fragment.previousDayButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            ProgramFragment schedule = fragment;
                             // The first completely visible position is taken, and the strip scrolls
                             // back one day only when it is not already at the start.
-                            int position = ((LinearLayoutManager) schedule.dayList.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                            int position = ((LinearLayoutManager) fragment.dayList.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                             if (position > 0) {
-                                schedule.dayList.getLayoutManager().smoothScrollToPosition(schedule.dayList, null, position - 1);
+                                fragment.dayList.getLayoutManager().smoothScrollToPosition(fragment.dayList, null, position - 1);
                             }
                         }
                     });
                     fragment.nextDayButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            ProgramFragment schedule = fragment;
                             // The last completely visible position is taken, and the strip scrolls
                             // forward only while a later day exists.
-                            int position = ((LinearLayoutManager) schedule.dayList.getLayoutManager()).findLastCompletelyVisibleItemPosition() + 1;
-                            if (position < schedule.dayLabels.size()) {
-                                schedule.dayList.getLayoutManager().smoothScrollToPosition(schedule.dayList, null, position);
+                            int position = ((LinearLayoutManager) fragment.dayList.getLayoutManager()).findLastCompletelyVisibleItemPosition() + 1;
+                            if (position < fragment.dayLabels.size()) {
+                                fragment.dayList.getLayoutManager().smoothScrollToPosition(fragment.dayList, null, position);
                             }
                         }
                     });
-                    ProgramFragment listOwner = fragment;
-                    listOwner.dayList.setAdapter(listOwner.dayAdapter);
+                    fragment.dayList.setAdapter(fragment.dayAdapter);
                     ProgramFragment.updateArrowVisibility(fragment);
                     // Keys are epoch seconds, and both sides are formatted to a day string in the
                     // Asia/Jerusalem zone so today is matched by calendar day.
@@ -122,17 +117,16 @@ public class ScheduleDataLoader implements Runnable {
                     }
                     fragment.selectDay(fragment.currentDay);
                     fragment.dayAdapter.setSelectedDay(selectedPosition);
-                    ProgramFragment modeOwner = fragment;
                     // The program view offers add all whenever it has days, while my agenda offers
                     // delete all only when it holds agenda items.
-                    if (!modeOwner.myAgendaMode) {
-                        if (modeOwner.dayLabels.size() > 0) {
+                    if (!fragment.myAgendaMode) {
+                        if (fragment.dayLabels.size() > 0) {
                             fragment.addAllButton.setText(R.string.add_all_item);
                             fragment.addAllLayout.setVisibility(View.VISIBLE);
                             fragment.addAllIcon.setImageResource(R.drawable.add_orange);
                         }
                     } else {
-                        modeOwner.addAllButton.setText(R.string.delete_all_item);
+                        fragment.addAllButton.setText(R.string.delete_all_item);
                         if (ConferenceData.getInstance().agendaItems.size() <= 0) {
                             fragment.addAllLayout.setVisibility(View.GONE);
                         } else {
@@ -159,8 +153,7 @@ public class ScheduleDataLoader implements Runnable {
                 // This path runs for a null or empty result: the list is hidden, the mode-specific
                 // empty text is shown, and the current items are cleared.
                 fragment.programList.setVisibility(View.GONE);
-                ProgramFragment schedule = fragment;
-                schedule.programList.setBackgroundColor(schedule.getResources().getColor(R.color.float_transparent));
+                fragment.programList.setBackgroundColor(fragment.getResources().getColor(R.color.float_transparent));
                 boolean myAgendaMode = fragment.myAgendaMode;
                 TextView textView = (TextView) fragment.rootView.findViewById(android.R.id.empty);
                 int resId = myAgendaMode ? R.string.empty_text_my_agenda : R.string.empty_text_program;
