@@ -62,8 +62,7 @@ public class ScheduleDataLoader implements Runnable {
                     if (width < 200) {
                         width = 200;
                     }
-                    DayAdapter dayAdapter = new DayAdapter(fragment.dayLabels, width);
-                    fragment.dayAdapter = dayAdapter;
+                    fragment.dayAdapter = new DayAdapter(fragment.dayLabels, width);
                     DayAdapter.ScheduleItemListener daySelectedListener = new DayAdapter.ScheduleItemListener() {
                         public void daySelected(String day, int position) {
                             fragment.currentDay = day;
