@@ -114,8 +114,7 @@ public class ProgramFragment extends Fragment {
             // Data is reloaded on a network change only while nothing has been loaded yet, so a
             // connection change never replaces a loaded program.
             if (itemsByDay == null || itemsByDay.size() == 0) {
-                Handler handler = new Handler();
-                handler.post(new ScheduleDataLoader(ProgramFragment.this));
+                new Handler().post(new ScheduleDataLoader(ProgramFragment.this));
             }
         }
     };
@@ -240,17 +239,15 @@ public class ProgramFragment extends Fragment {
 
                 @Override
                 public void onClick(View v) {
-                    Handler handler = new Handler();
-                    handler.post(new SaveChangesRunnable(ProgramFragment.this));
+                    new Handler().post(new SaveChangesRunnable(ProgramFragment.this));
                 }
             });
             currentItems = new ArrayList<>();
             dayLabels = new ArrayList<>();
             currentDay = "";
-            Handler handler = new Handler();
             // The schedule is loaded in a posted runnable; programAdapter below is created before
             // that runnable runs.
-            handler.post(new ScheduleDataLoader(this));
+            new Handler().post(new ScheduleDataLoader(this));
             programAdapter = new ExpandableAdapter(getActivity(), inflater);
             programList.setAdapter(programAdapter);
             dragLayout.setOnTouchListener(new TouchCoordinateListener(this));
@@ -302,11 +299,9 @@ public class ProgramFragment extends Fragment {
             selectedDay = day;
             currentDay = day;
 
-            Handler handler = new Handler();
-
             // The list is rebuilt in a posted runnable, so callers see currentItems change only
             // after this returns.
-            handler.post(new Runnable() {
+            new Handler().post(new Runnable() {
                 @Override
                 public void run() {
                     if (!myAgendaMode) {
