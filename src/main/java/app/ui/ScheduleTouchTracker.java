@@ -12,9 +12,7 @@ public class ScheduleTouchTracker implements View.OnTouchListener {
     
     @Override
     public boolean onTouch(View v, MotionEvent motionEvent) {
-        ProgramFragment fragment = owner.programFragment;
-        float x = motionEvent.getX();
-        fragment.flyStartX = x;
+        owner.programFragment.flyStartX = motionEvent.getX();
         owner.programFragment.flyBaseY = motionEvent.getY();
         Log.v("test", "X: " + motionEvent.getX() + "  Y: " + motionEvent.getY());
         return false;

@@ -15,7 +15,6 @@ public class TaxiClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        InAreaFragment inAreaFragment = this.fragment;
-        inAreaFragment.showCallDialog(inAreaFragment.getResources().getString(R.string.fragment_in_the_area_taxi));
+        fragment.showCallDialog(fragment.getResources().getString(R.string.fragment_in_the_area_taxi));
     }
 }
