@@ -77,8 +77,7 @@ public class ScheduleServiceManager {
     public ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder serviceBinder) {
-            ScheduleService.ScheduleBinder localBinder = (ScheduleService.ScheduleBinder) serviceBinder;
-            service = localBinder.service;
+            service = ((ScheduleService.ScheduleBinder) serviceBinder).service;
         }
 
         @Override

@@ -334,8 +334,7 @@ public class SessionItemBinder {
         }
         text += " ";
 
-        String detailsText = holder.detailsView.getText().toString();
-        text += detailsText;
+        text += holder.detailsView.getText().toString();
         text += " ";
         text += holder.registerView.getText();
 

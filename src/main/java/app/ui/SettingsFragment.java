@@ -24,11 +24,10 @@ public class SettingsFragment extends Fragment {
      * here.
      */
     public static void logout(SettingsFragment fragment) {
-        UserPreferences userPreferences = UserPreferences.getInstance(MyApplication.appContext);
         Log.i("f", "clearAllPrefs");
         // apply() writes in the background. The setters that follow still run after the clear in
         // memory.
-        userPreferences.preferences.edit().clear().apply();
+        UserPreferences.getInstance(MyApplication.appContext).preferences.edit().clear().apply();
 
         UserPreferences.getInstance(MyApplication.appContext).setUserId(0);
         UserPreferences.getInstance(MyApplication.appContext).setUserToken("");

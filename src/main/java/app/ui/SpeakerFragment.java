@@ -51,8 +51,7 @@ public class SpeakerFragment extends Fragment {
             @Override
             public void run() {
                 // Runs on the UI thread and uses rootView as it stands when the delay expires.
-                View title = rootView.findViewById(R.id.text_v_title);
-                title.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+                rootView.findViewById(R.id.text_v_title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
             }
         };
         // The title is focused 3 seconds after resume, posted to the UI thread through rootView.
