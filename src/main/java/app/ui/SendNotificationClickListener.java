@@ -37,8 +37,6 @@ public class SendNotificationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String message;
-
         // An empty message only shows an informational dialog and sends nothing.
         if (TextUtils.isEmpty(((ActionEditText) fragment.view.findViewById(R.id.fragment_new_notification_enter_txt)).getText().toString())) {
             View view = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.view_dialog_single_btn, null);
@@ -56,9 +54,7 @@ public class SendNotificationClickListener implements View.OnClickListener {
             return;
         }
 
-        message = ((TextView) fragment.view.findViewById(R.id.fragment_new_notification_enter_txt)).getText().toString();
-
-        final String text = message;
+        final String text = ((TextView) fragment.view.findViewById(R.id.fragment_new_notification_enter_txt)).getText().toString();
         final ConferenceApi api = ConferenceApi.getInstance(fragment.getActivity());
         ResponseCallback callback = new ResponseCallback() {
             @Override
