@@ -153,11 +153,11 @@ public class ScheduleDataLoader implements Runnable {
                 // empty text is shown, and the current items are cleared.
                 fragment.programList.setVisibility(View.GONE);
                 fragment.programList.setBackgroundColor(fragment.getResources().getColor(R.color.float_transparent));
-                TextView textView = (TextView) fragment.rootView.findViewById(android.R.id.empty);
+                TextView textView = fragment.rootView.findViewById(android.R.id.empty);
                 int resId = fragment.myAgendaMode ? R.string.empty_text_my_agenda : R.string.empty_text_program;
                 textView.setText(resId);
                 fragment.rootView.findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
-                ((TextView) fragment.rootView.findViewById(android.R.id.empty)).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+                fragment.rootView.findViewById(android.R.id.empty).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                 fragment.addAllLayout.setVisibility(View.GONE);
                 fragment.currentItems = new ArrayList();
                 BaseExpandableListAdapter programAdapter = fragment.programAdapter;
