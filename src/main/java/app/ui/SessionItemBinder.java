@@ -76,7 +76,7 @@ public class SessionItemBinder {
             holder.moreInfoView = view.findViewById(R.id.btn_more_info);
             holder.sliderArrow = view.findViewById(R.id.icon_slider_arrow);
 
-            RelativeLayout container = (RelativeLayout) view.findViewById(R.id.one_item_container);
+            RelativeLayout container = view.findViewById(R.id.one_item_container);
 
             view.setTag(holder);
 

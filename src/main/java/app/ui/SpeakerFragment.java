@@ -63,12 +63,12 @@ public class SpeakerFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_one_speaker, container, false);
 
-        TextView title = (TextView) rootView.findViewById(R.id.text_v_title);
-        nameView = (TextView) rootView.findViewById(R.id.text_v_name);
-        detailsView = (TextView) rootView.findViewById(R.id.text_v_speaker_details);
-        aboutView = (TextView) rootView.findViewById(R.id.text_v_about_speaker);
-        itemsList = (ListView) rootView.findViewById(R.id.list_view_items);
-        photoView = (ImageView) rootView.findViewById(R.id.image_speaker);
+        TextView title = rootView.findViewById(R.id.text_v_title);
+        nameView = rootView.findViewById(R.id.text_v_name);
+        detailsView = rootView.findViewById(R.id.text_v_speaker_details);
+        aboutView = rootView.findViewById(R.id.text_v_about_speaker);
+        itemsList = rootView.findViewById(R.id.list_view_items);
+        photoView = rootView.findViewById(R.id.image_speaker);
 
         rootView.findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
             @Override
