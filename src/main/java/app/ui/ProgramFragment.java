@@ -132,18 +132,18 @@ public class ProgramFragment extends Fragment {
         if (rootView == null) {
 
             rootView = inflater.inflate(R.layout.fragment_program, viewGroup, false);
-            daysLayout = (RelativeLayout) rootView.findViewById(R.id.layout_days);
-            remindersText = (TextView) rootView.findViewById(R.id.text_reminders);
-            addAllIcon = (ImageButton) rootView.findViewById(R.id.icon_add_all_items_to_agenda);
-            previousDayButton = (ImageButton) rootView.findViewById(R.id.btn_arrow_day_left);
-            nextDayButton = (ImageButton) rootView.findViewById(R.id.btn_arrow_day_right);
+            daysLayout = rootView.findViewById(R.id.layout_days);
+            remindersText = rootView.findViewById(R.id.text_reminders);
+            addAllIcon = rootView.findViewById(R.id.icon_add_all_items_to_agenda);
+            previousDayButton = rootView.findViewById(R.id.btn_arrow_day_left);
+            nextDayButton = rootView.findViewById(R.id.btn_arrow_day_right);
             dayLayoutManager = new LinearLayoutManager(getActivity());
             dayLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            dayList = (RecyclerView) rootView.findViewById(R.id.recyclerview_days);
+            dayList = rootView.findViewById(R.id.recyclerview_days);
             dayList.setLayoutManager(dayLayoutManager);
-            flyingImage = (ImageView) rootView.findViewById(R.id.flyingImage);
-            dragLayout = (FrameLayout) rootView.findViewById(R.id.drawLayout);
-            flyingAddItemImage = (ImageView) rootView.findViewById(R.id.flyingAddItem);
+            flyingImage = rootView.findViewById(R.id.flyingImage);
+            dragLayout = rootView.findViewById(R.id.drawLayout);
+            flyingAddItemImage = rootView.findViewById(R.id.flyingAddItem);
             dayList.setHasFixedSize(true);
             dayList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -152,12 +152,12 @@ public class ProgramFragment extends Fragment {
 
                 }
             });
-            addAllButton = (Button) rootView.findViewById(R.id.btn_add_to_agenda);
-            addAllLayout = (RelativeLayout) rootView.findViewById(R.id.layout_add__all_items_to_agenda);
-            myAgendaTab = (Button) rootView.findViewById(R.id.btn_my_agenda);
-            programTab = (Button) rootView.findViewById(R.id.btn_program);
-            reminderTab = (Button) rootView.findViewById(R.id.btn_reminder);
-            programList = (ExpandableListView) rootView.findViewById(R.id.list_view_program);
+            addAllButton = rootView.findViewById(R.id.btn_add_to_agenda);
+            addAllLayout = rootView.findViewById(R.id.layout_add__all_items_to_agenda);
+            myAgendaTab = rootView.findViewById(R.id.btn_my_agenda);
+            programTab = rootView.findViewById(R.id.btn_program);
+            reminderTab = rootView.findViewById(R.id.btn_reminder);
+            programList = rootView.findViewById(R.id.list_view_program);
             programList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 
@@ -629,10 +629,10 @@ public class ProgramFragment extends Fragment {
 
                     v = this.inflater.inflate(R.layout.session_header, null);
                     final ViewHolder holder = new ViewHolder();
-                    holder.dateText = (TextView) v.findViewById(R.id.text_date);
-                    holder.detailsText = (TextView) v.findViewById(R.id.text_details);
-                    holder.addButton = (ImageButton) v.findViewById(R.id.icon_add);
-                    holder.registerText = (TextView) v.findViewById(R.id.text_register);
+                    holder.dateText = v.findViewById(R.id.text_date);
+                    holder.detailsText = v.findViewById(R.id.text_details);
+                    holder.addButton = v.findViewById(R.id.icon_add);
+                    holder.registerText = v.findViewById(R.id.text_register);
                     final ArrayList<Lecture> lectureList = lectures;
                     holder.addButton.setOnClickListener(new View.OnClickListener() {
 
