@@ -2,6 +2,7 @@ package app.ui;
 
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
@@ -33,21 +34,21 @@ public class ScheduleDataLoader implements Runnable {
     @Override
     public void run() {
         ConferenceApi.getInstance(this.fragment.getActivity()).getProgram(true, new ResponseCallback() {
-            public void onSuccess(Object obj) {
-                if (obj != null && ((HashMap) obj).size() > 0) {
+            public void onSuccess(Object result) {
+                if (result != null && ((HashMap) result).size() > 0) {
                     fragment.itemsByDay = new HashMap();
                     // The result is copied into a fresh map, so later changes to the returned map
                     // do not reach the fragment.
-                    fragment.itemsByDay.putAll((HashMap) obj);
+                    fragment.itemsByDay.putAll((HashMap) result);
                     if (fragment.itemsByDay.size() > 0) {
                         // Day keys are numeric strings, and they are sorted by integer value so
                         // the strip runs in chronological order.
                         fragment.dayLabels = new ArrayList(fragment.itemsByDay.keySet());
                         Collections.sort(fragment.dayLabels, new Comparator() {
-                            public int compare(Object obj, Object obj2) {
+                            public int compare(Object first, Object second) {
                                 // Subtraction can overflow if the parsed keys are far apart, and
                                 // any key that is not an integer throws NumberFormatException.
-                                return Integer.parseInt((String) obj) - Integer.parseInt((String) obj2);
+                                return Integer.parseInt((String) first) - Integer.parseInt((String) second);
                             }
                         });
                     }
@@ -61,43 +62,37 @@ public class ScheduleDataLoader implements Runnable {
                     if (width < 200) {
                         width = 200;
                     }
-                    ProgramFragment program = fragment;
-                    DayAdapter dayAdapter = new DayAdapter(program.dayLabels, width);
-                    program.dayAdapter = dayAdapter;
+                    fragment.dayAdapter = new DayAdapter(fragment.dayLabels, width);
                     DayAdapter.ScheduleItemListener daySelectedListener = new DayAdapter.ScheduleItemListener() {
                         public void daySelected(String day, int position) {
-                            ProgramFragment schedule = fragment;
-                            schedule.currentDay = day;
-                            schedule.selectDay(day);
-                            schedule.dayAdapter.setSelectedDay(position);
+                            fragment.currentDay = day;
+                            fragment.selectDay(day);
+                            fragment.dayAdapter.setSelectedDay(position);
                         }
                     };
                     // the selection listener is shared by all day adapters
                     DayAdapter.selectionListener = daySelectedListener;
-                    program.previousDayButton.setOnClickListener(new View.OnClickListener() {
+                    fragment.previousDayButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            ProgramFragment schedule = fragment;
                             // The first completely visible position is taken, and the strip scrolls
                             // back one day only when it is not already at the start.
-                            int position = ((LinearLayoutManager) schedule.dayList.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                            int position = ((LinearLayoutManager) fragment.dayList.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                             if (position > 0) {
-                                schedule.dayList.getLayoutManager().smoothScrollToPosition(schedule.dayList, null, position - 1);
+                                fragment.dayList.getLayoutManager().smoothScrollToPosition(fragment.dayList, null, position - 1);
                             }
                         }
                     });
                     fragment.nextDayButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            ProgramFragment schedule = fragment;
                             // The last completely visible position is taken, and the strip scrolls
                             // forward only while a later day exists.
-                            int position = ((LinearLayoutManager) schedule.dayList.getLayoutManager()).findLastCompletelyVisibleItemPosition() + 1;
-                            if (position < schedule.dayLabels.size()) {
-                                schedule.dayList.getLayoutManager().smoothScrollToPosition(schedule.dayList, null, position);
+                            int position = ((LinearLayoutManager) fragment.dayList.getLayoutManager()).findLastCompletelyVisibleItemPosition() + 1;
+                            if (position < fragment.dayLabels.size()) {
+                                fragment.dayList.getLayoutManager().smoothScrollToPosition(fragment.dayList, null, position);
                             }
                         }
                     });
-                    ProgramFragment listOwner = fragment;
-                    listOwner.dayList.setAdapter(listOwner.dayAdapter);
+                    fragment.dayList.setAdapter(fragment.dayAdapter);
                     ProgramFragment.updateArrowVisibility(fragment);
                     // Keys are epoch seconds, and both sides are formatted to a day string in the
                     // Asia/Jerusalem zone so today is matched by calendar day.
@@ -121,17 +116,16 @@ public class ScheduleDataLoader implements Runnable {
                     }
                     fragment.selectDay(fragment.currentDay);
                     fragment.dayAdapter.setSelectedDay(selectedPosition);
-                    ProgramFragment modeOwner = fragment;
                     // The program view offers add all whenever it has days, while my agenda offers
                     // delete all only when it holds agenda items.
-                    if (!modeOwner.myAgendaMode) {
-                        if (modeOwner.dayLabels.size() > 0) {
+                    if (!fragment.myAgendaMode) {
+                        if (fragment.dayLabels.size() > 0) {
                             fragment.addAllButton.setText(R.string.add_all_item);
                             fragment.addAllLayout.setVisibility(View.VISIBLE);
                             fragment.addAllIcon.setImageResource(R.drawable.add_orange);
                         }
                     } else {
-                        modeOwner.addAllButton.setText(R.string.delete_all_item);
+                        fragment.addAllButton.setText(R.string.delete_all_item);
                         if (ConferenceData.getInstance().agendaItems.size() <= 0) {
                             fragment.addAllLayout.setVisibility(View.GONE);
                         } else {
@@ -145,10 +139,10 @@ public class ScheduleDataLoader implements Runnable {
                     // delayed focus event so accessibility services announce the selected day
                     Runnable announceSelectedTab = new Runnable() {
                         public void run() {
-                            fragment.selectedTab.sendAccessibilityEvent(8);
+                            fragment.selectedTab.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                         }
                     };
-                    // The value 8 is TYPE_VIEW_FOCUSED. The event is posted on each load and sent
+                    // The focus event is posted on each load and sent
                     // on the main thread after 4 seconds.
                     fragment.selectedTab.postDelayed(announceSelectedTab, 4000);
                     return;
@@ -158,14 +152,12 @@ public class ScheduleDataLoader implements Runnable {
                 // This path runs for a null or empty result: the list is hidden, the mode-specific
                 // empty text is shown, and the current items are cleared.
                 fragment.programList.setVisibility(View.GONE);
-                ProgramFragment schedule = fragment;
-                schedule.programList.setBackgroundColor(schedule.getResources().getColor(R.color.float_transparent));
-                boolean myAgendaMode = fragment.myAgendaMode;
-                TextView textView = (TextView) fragment.rootView.findViewById(android.R.id.empty);
-                int resId = myAgendaMode ? R.string.empty_text_my_agenda : R.string.empty_text_program;
+                fragment.programList.setBackgroundColor(fragment.getResources().getColor(R.color.float_transparent));
+                TextView textView = fragment.rootView.findViewById(android.R.id.empty);
+                int resId = fragment.myAgendaMode ? R.string.empty_text_my_agenda : R.string.empty_text_program;
                 textView.setText(resId);
                 fragment.rootView.findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
-                ((TextView) fragment.rootView.findViewById(android.R.id.empty)).sendAccessibilityEvent(8);
+                fragment.rootView.findViewById(android.R.id.empty).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                 fragment.addAllLayout.setVisibility(View.GONE);
                 fragment.currentItems = new ArrayList();
                 BaseExpandableListAdapter programAdapter = fragment.programAdapter;
@@ -174,7 +166,7 @@ public class ScheduleDataLoader implements Runnable {
                 }
                 Runnable announceEmptyText = new Runnable() {
                     public void run() {
-                        fragment.rootView.findViewById(android.R.id.empty).sendAccessibilityEvent(8);
+                        fragment.rootView.findViewById(android.R.id.empty).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                     }
                 };
                 // The second announcement comes later so the empty text is read out after the view
