@@ -16,7 +16,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         // 0 means there is no active network or it is neither Wi-Fi nor mobile; in that case
         // nothing is broadcast.
-        int attributionSource = 0;
+        int status = 0;
         ConnectivityManager cm = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -29,17 +29,17 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
         // Status: 2 for Wi-Fi, 1 for mobile data
         if (isWiFi) {
-            attributionSource = 2;
+            status = 2;
         } else if (isMobile) {
-            attributionSource = 1;
+            status = 1;
         }
 
 
         // Listeners receive only a connected state, 1 or 2, never a "disconnected" event.
-        if (attributionSource > 0) {
+        if (status > 0) {
 
             Intent intentNetworkChange = new Intent("NetworkChanged");
-            intentNetworkChange.putExtra("status", attributionSource);
+            intentNetworkChange.putExtra("status", status);
             LocalBroadcastManager.getInstance(MyApplication.appContext).sendBroadcast(intentNetworkChange);
         }
 
