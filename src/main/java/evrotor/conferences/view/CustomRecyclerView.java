@@ -28,15 +28,15 @@ public class CustomRecyclerView extends RecyclerView {
             return false;
         }
         // This is the left offset that centres an item, for example (1080 - 800) / 2 = 140.
-        int firstItemLeft = (getWidth() - lastItem.getWidth()) / 2;
-        int lastItemLeft = (getWidth() - firstItem.getWidth()) / 2;
+        int lastItemCentredLeft = (getWidth() - lastItem.getWidth()) / 2;
+        int firstItemCentredLeft = (getWidth() - firstItem.getWidth()) / 2;
 
-        int lastItemRight = lastItemLeft + firstItem.getWidth();
+        int firstItemCentredRight = firstItemCentredLeft + firstItem.getWidth();
 
         // These variables are reused as distances: the last item's offset from centred, and the
         // first item's offset from centred on the right side.
-        lastItemPos = lastItem.getLeft() - firstItemLeft;
-        firstItemPos = lastItemRight - firstItem.getRight();
+        lastItemPos = lastItem.getLeft() - lastItemCentredLeft;
+        firstItemPos = firstItemCentredRight - firstItem.getRight();
         // A positive velocity moves by the last item's offset and any other velocity by the
         // negated first-item offset. Returning true consumes the fling.
         if (velocityX > 0) {
