@@ -32,10 +32,10 @@ public class NotifyService extends Service {
     @Override
     public void onCreate() {
         Log.i("NotifyService", "onCreate()");
-        NotificationManager mgr = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
         // From Android O, notifications need a channel; reminders post on the app's channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mgr.createNotificationChannel(new NotificationChannel(getString(R.string.channelID), "Reminder", NotificationManager.IMPORTANCE_DEFAULT));
+            notificationManager.createNotificationChannel(new NotificationChannel(getString(R.string.channelID), "Reminder", NotificationManager.IMPORTANCE_DEFAULT));
         }
     }
 
@@ -54,7 +54,7 @@ public class NotifyService extends Service {
 
 
             // The builder's setters below may run in any order until build() is called.
-            NotificationCompat.Builder build = new NotificationCompat.Builder(this, getString(R.string.channelID));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.channelID));
             Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 
@@ -62,21 +62,21 @@ public class NotifyService extends Service {
             Random random = new Random();
             // A random id keeps each reminder as its own notification and gives its PendingIntent
             // a distinct request code.
-            int m = random.nextInt();
+            int notificationId = random.nextInt();
 
-            build.setSmallIcon(DateFormatter.getNotificationIcon());
-            build.setAutoCancel(true);
-            build.setColor(getResources().getColor(R.color.blue));
-            build.setDefaults(Notification.DEFAULT_ALL);
-            build.setSound(uri);
+            builder.setSmallIcon(DateFormatter.getNotificationIcon());
+            builder.setAutoCancel(true);
+            builder.setColor(getResources().getColor(R.color.blue));
+            builder.setDefaults(Notification.DEFAULT_ALL);
+            builder.setSound(uri);
 
-            build.setContentIntent(PendingIntent.getActivity(this, m, new Intent(this, MainActivity.class), PendingIntent.FLAG_ONE_SHOT));
+            builder.setContentIntent(PendingIntent.getActivity(this, notificationId, new Intent(this, MainActivity.class), PendingIntent.FLAG_ONE_SHOT));
             // Passing null clears any explicit vibration pattern, leaving vibration to the
             // defaults set above.
-            build.setVibrate(null);
-            build.setContentTitle("Reminder");
-            build.setContentText(msg);
-            ((NotificationManager) this.getSystemService(NOTIFICATION_SERVICE)).notify(m, build.build());
+            builder.setVibrate(null);
+            builder.setContentTitle("Reminder");
+            builder.setContentText(msg);
+            ((NotificationManager) this.getSystemService(NOTIFICATION_SERVICE)).notify(notificationId, builder.build());
 
             // The service stops itself only after the notification has been posted.
             this.stopSelf();
