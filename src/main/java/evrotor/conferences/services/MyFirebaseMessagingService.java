@@ -83,16 +83,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public final void showNotification(String msg, String title) {
 
-        Intent myIntent = new Intent(this, MainActivity.class);
-        myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent launchIntent = new Intent(this, MainActivity.class);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         // A random value serves as both the request code and the notification id, so each message
         // gets its own notification instead of replacing the previous one.
         Random random = new Random();
-        int m = random.nextInt();
+        int notificationId = random.nextInt();
 
         // FLAG_ONE_SHOT lets the tap intent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, m, myIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, launchIntent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -107,8 +107,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // setColor exists only from Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int colorAccent = getResources().getColor(R.color.blue);
-            builder.setColor(colorAccent);
+            int color = getResources().getColor(R.color.blue);
+            builder.setColor(color);
         }
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android O, notifications need a channel. The channel id is fixed, so each call
@@ -120,6 +120,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(notificationChannel);
             builder.setChannelId(this.getString(R.string.channelID));
         }
-        notificationManager.notify(m, builder.build());
+        notificationManager.notify(notificationId, builder.build());
     }
 }
