@@ -32,7 +32,7 @@ public class ParticipantsLoader implements Runnable
 	public void run ()
 	{
 		ConferenceApi             api = ConferenceApi.getInstance (fragment.getActivity());
-		final ResponseCallback	cb = new ResponseCallback()
+		final ResponseCallback	callback = new ResponseCallback()
 		{
 			@Override
 			public void onSuccess (Object data)
@@ -56,25 +56,25 @@ public class ParticipantsLoader implements Runnable
 					// not appear during loading.
 					fragment.participantsList.setEmptyView(fragment.rootView.findViewById(android.R.id.empty));
 					fragment.participantsList.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
-				    Runnable r = new Runnable() {
+				    Runnable focusTitle = new Runnable() {
 				        public void run() {
 				    		fragment.rootView.findViewById(R.id.title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
 				        }
 				    };
 				    // The focus event is posted on the main thread and sent after the delay.
-				    fragment.rootView.postDelayed(r, isFirstOpening ? 5000 : 2000);
+				    fragment.rootView.postDelayed(focusTitle, isFirstOpening ? 5000 : 2000);
 				}
 				else
 				{
 					// An empty or null result shows the empty view and moves focus to it after 2
 					// s.
 					fragment.rootView.findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
-				    Runnable r = new Runnable() {
+				    Runnable focusEmpty = new Runnable() {
 				        public void run() {
 				    		fragment.rootView.findViewById(android.R.id.empty).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
 				        }
 				    };
-				    fragment.rootView.postDelayed(r, 2000);
+				    fragment.rootView.postDelayed(focusEmpty, 2000);
 				}
 			}
 
@@ -90,7 +90,7 @@ public class ParticipantsLoader implements Runnable
 		if (ConferenceData.getInstance().participants.size() > 0)
 		{
 			// A non-empty cache is served synchronously, with no request made.
-			cb.onSuccess(ConferenceData.getInstance().participants);
+			callback.onSuccess(ConferenceData.getInstance().participants);
 		}
 		else
 		{
@@ -100,7 +100,7 @@ public class ParticipantsLoader implements Runnable
 			// The request is scoped by the stored conference id, sent as the "confid" parameter.
 			params.put("confid", String.valueOf(UserPreferences.getInstance(MyApplication.appContext).getConferenceId()));
 			client.post("POST", ApiClient.origin(ApiClient.SERVER) + "/api/confapp/get_participants", params, null, true, null, true,
-					new ParticipantListCallback(api, cb));
+					new ParticipantListCallback(api, callback));
 		}
 	}
 
