@@ -107,11 +107,11 @@ public class ParticipantsFragment extends Fragment implements View.OnClickListen
 				filterParticipants();
 			}
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+			public void beforeTextChanged(CharSequence s, int start, int count, int after)
 			{
 			}
 			@Override
-			public void afterTextChanged(Editable arg0)
+			public void afterTextChanged(Editable s)
 			{
 			}
 		});
@@ -203,9 +203,9 @@ public class ParticipantsFragment extends Fragment implements View.OnClickListen
 			// The row's tag holds its current position, which changes whenever a recycled view is
 			// reused.
 			convertView.setTag(position);
-			ContactInfo ci = (ContactInfo) this.getItem(position);
-			participantsTitle.setText(ci.name);
-			participantsDetails.setText(ci.email);
+			ContactInfo participant = (ContactInfo) this.getItem(position);
+			participantsTitle.setText(participant.name);
+			participantsDetails.setText(participant.email);
 			return convertView;
 		}
 	}
@@ -227,15 +227,15 @@ public class ParticipantsFragment extends Fragment implements View.OnClickListen
 	{
 		filteredParticipants.clear();
 		adapter.clear();
-		String prefix = searchInput.getText().toString().toLowerCase(Locale.getDefault());
-		if (prefix.length() > 0)
+		String query = searchInput.getText().toString().toLowerCase(Locale.getDefault());
+		if (query.length() > 0)
 		{
 			for (int i = 0; i < allParticipants.size(); i++)
 			{
-				ContactInfo sp = allParticipants.get(i);
+				ContactInfo participant = allParticipants.get(i);
 				// A participant whose name is null would throw here.
-				if (sp.name.toLowerCase(Locale.ENGLISH).contains(prefix.toLowerCase(Locale.ENGLISH)))
-					filteredParticipants.add(sp);
+				if (participant.name.toLowerCase(Locale.ENGLISH).contains(query.toLowerCase(Locale.ENGLISH)))
+					filteredParticipants.add(participant);
 			}
 		} 
 		else filteredParticipants.addAll(allParticipants);
