@@ -130,28 +130,28 @@ public class SpeakersFragment extends CallbackFragment implements View.OnClickLi
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 SpeakerFragment spiFragment = new SpeakerFragment();
                 // The item is taken from the adapter, so the position matches the filtered list on
                 // screen rather than the full list.
-                Speaker speaker = adapter.getItem(i);
-                Fragment baseFragment = new SpeakerFragment();
+                Speaker speaker = adapter.getItem(position);
+                Fragment speakerFragment = new SpeakerFragment();
                 Bundle bundle = new Bundle();
                 // The speaker travels in the bundle under the key "Lecturer".
                 bundle.putSerializable("Lecturer", speaker);
-                baseFragment.setArguments(bundle);
-                callbacks.accept(baseFragment);
+                speakerFragment.setArguments(bundle);
+                callbacks.accept(speakerFragment);
                 DateFormatter.hideKeyboard(searchEditText);
             }
         });
 
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The filter runs again on every keystroke and scans the whole speakers list each
                 // time.
                 filterSpeakers();
@@ -168,8 +168,8 @@ public class SpeakersFragment extends CallbackFragment implements View.OnClickLi
                 // Only a real Enter key event hides the keyboard. Actions that arrive with a null
                 // event return false and keep their default handling.
                 if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    InputMethodManager in = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    in.hideSoftInputFromWindow(searchEditText.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(searchEditText.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     return true;
                 }
                 return false;
