@@ -70,30 +70,30 @@ public class NavigationDrawerFragment extends Fragment {
         sectionIcons = new ArrayList<>();
 
         //home
-        String[] ar = {getString(R.string.home), getString(R.string.contact)};
+        String[] homeEntries = {getString(R.string.home), getString(R.string.contact)};
         // An empty title makes the adapter draw this group with the empty layout, so its entries
         // appear without a header; its icon slot holds 0 and is never read.
-        sections.add(new Pair<>("", new ArrayList<String>(Arrays.asList(ar))));
+        sections.add(new Pair<>("", new ArrayList<String>(Arrays.asList(homeEntries))));
         sectionIcons.add(0);
 
         //details
-        String[] ar2 = {getString(R.string.program), getString(R.string.speakers), getString(R.string.participants), getString(R.string.abstracts), getString(R.string.inTheArea)};
-        sections.add(new Pair<>(getString(R.string.details), new ArrayList<String>(Arrays.asList(ar2))));
+        String[] detailsEntries = {getString(R.string.program), getString(R.string.speakers), getString(R.string.participants), getString(R.string.abstracts), getString(R.string.inTheArea)};
+        sections.add(new Pair<>(getString(R.string.details), new ArrayList<String>(Arrays.asList(detailsEntries))));
         sectionIcons.add(R.drawable.details);
 
         //social
-        String[] ar3 = {getString(R.string.photoFeed)};
-        sections.add(new Pair<>(getString(R.string.social), new ArrayList<String>(Arrays.asList(ar3))));
+        String[] socialEntries = {getString(R.string.photoFeed)};
+        sections.add(new Pair<>(getString(R.string.social), new ArrayList<String>(Arrays.asList(socialEntries))));
         sectionIcons.add(R.drawable.social);
 
         //personal
-        String[] ar4 = {getString(R.string.reservations), getString(R.string.settings)};
-        sections.add(new Pair<>(getString(R.string.personal), new ArrayList<String>(Arrays.asList(ar4))));
+        String[] personalEntries = {getString(R.string.reservations), getString(R.string.settings)};
+        sections.add(new Pair<>(getString(R.string.personal), new ArrayList<String>(Arrays.asList(personalEntries))));
         sectionIcons.add(R.drawable.menu_person);
 
         //switch conference
-        String[] ar5 = {getString(R.string.switchConference)};
-        sections.add(new Pair<>("", new ArrayList<String>(Arrays.asList(ar5))));
+        String[] switchEntries = {getString(R.string.switchConference)};
+        sections.add(new Pair<>("", new ArrayList<String>(Arrays.asList(switchEntries))));
         sectionIcons.add(0);
 
         // drawerLayout and drawerView are assigned by setUp, which the host calls once its layout
@@ -153,14 +153,14 @@ public class NavigationDrawerFragment extends Fragment {
                 drawerLayout.closeDrawer(drawerView);
             } else {
                 drawerLayout.openDrawer(drawerView);
-                Activity act = getActivity();
-                if (act != null) {
+                Activity activity = getActivity();
+                if (activity != null) {
                     try {
-                        InputMethodManager imm = (InputMethodManager) act.getSystemService(Activity.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
                         // getCurrentFocus() is null when no view has focus, usually when no
                         // keyboard is up; the resulting NullPointerException is caught and only
                         // logged.
-                        imm.hideSoftInputFromWindow(act.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     } catch (NullPointerException e) {
                         Log.e("General", "Keyboard isn't showing");
                     }
@@ -243,23 +243,23 @@ public class NavigationDrawerFragment extends Fragment {
         }
 
         @Override
-        public View getGroupView(int groupPosition, boolean isExpanded, View v,
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView,
                                  ViewGroup parent) {
             // Every group is expanded as soon as it is drawn, so the list always shows all entries
             // and groups cannot be collapsed.
             navigationList.expandGroup(groupPosition);
-            View vi;
+            View groupView;
             Pair<String, ArrayList<String>> group = sections.get(groupPosition);
 
             // An empty or null title gets a bare layout with no label or icon.
             if (group.first == null || group.first.isEmpty()) {
-                vi = inflater.inflate(R.layout.empty_layout, null);
+                groupView = inflater.inflate(R.layout.empty_layout, null);
             } else {
-                vi = inflater.inflate(R.layout.menu_section, null);
-                TextView titleView = (TextView) vi.findViewById(R.id.section_label);
+                groupView = inflater.inflate(R.layout.menu_section, null);
+                TextView titleView = (TextView) groupView.findViewById(R.id.section_label);
                 titleView.setText(group.first);
                 titleView.setContentDescription(group.first + " header");
-                ImageView iconView = (ImageView) vi.findViewById(R.id.section_icon);
+                ImageView iconView = (ImageView) groupView.findViewById(R.id.section_icon);
 
                 // Only reached with a non-empty title, so the icon is always shown here; the icon
                 // comes from the parallel sectionIcons list at the same index.
@@ -270,24 +270,24 @@ public class NavigationDrawerFragment extends Fragment {
                     iconView.setImageResource(sectionIcons.get(groupPosition));
                 }
             }
-            return vi;
+            return groupView;
         }
 
         @Override
         public View getChildView(int groupPosition, int childPosition,
-                                 boolean isLastChild, View v, ViewGroup parent) {
+                                 boolean isLastChild, View convertView, ViewGroup parent) {
 
             String childText = sections.get(groupPosition).second.get(childPosition);
 
             // Child rows reuse the recycled view; group rows are inflated fresh each time.
-            if (v == null) {
-                v = inflater.inflate(R.layout.menu_item, null);
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.menu_item, null);
             }
 
-            TextView label = (TextView) v.findViewById(R.id.item_label);
+            TextView label = (TextView) convertView.findViewById(R.id.item_label);
             label.setText(childText);
 
-            return v;
+            return convertView;
         }
 
         @Override
