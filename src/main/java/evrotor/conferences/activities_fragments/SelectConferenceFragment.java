@@ -181,18 +181,18 @@ public class SelectConferenceFragment extends Fragment  {
          * Group style view. The groups will be as follows: upcoming, happening now and past.
          */
         @Override
-        public View getGroupView(int groupPosition, boolean isExpanded, View v,
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView,
                                  ViewGroup parent) {
 
-            View vi;
+            View groupView;
 
             // Empty groups get an empty view; group 0 (happening now) gets no visible title.
             if (getChildrenCount(groupPosition) > 0) {
                 // Groups with children are forced open; group 0 (current) gets a one-pixel-high
                 // blank title so its items appear without a header.
                 conferencesList.expandGroup(groupPosition);
-                vi = inflater.inflate(R.layout.group_conferences, null);
-                TextView titleView = (TextView) vi.findViewById(R.id.text_v_title);
+                groupView = inflater.inflate(R.layout.group_conferences, null);
+                TextView titleView = (TextView) groupView.findViewById(R.id.text_v_title);
 
                 if (groupPosition == 1) {
                     titleView.setText(R.string.upcoming);
@@ -208,9 +208,9 @@ public class SelectConferenceFragment extends Fragment  {
                 // header.
                 titleView.setContentDescription(titleView.getText() + " header ");
             } else {
-                vi = inflater.inflate(R.layout.empty_layout, null);
+                groupView = inflater.inflate(R.layout.empty_layout, null);
             }
-            return vi;
+            return groupView;
         }
 
 
@@ -224,12 +224,12 @@ public class SelectConferenceFragment extends Fragment  {
          */
         @Override
         public View getChildView(int groupPosition, int childPosition,
-                                 boolean isLastChild, View v, ViewGroup parent) {
-            View vi;
-            vi = inflater.inflate(R.layout.one_conference, null);
+                                 boolean isLastChild, View convertView, ViewGroup parent) {
+            View childView;
+            childView = inflater.inflate(R.layout.one_conference, null);
 
-            TextView nameView = (TextView) vi.findViewById(R.id.textV_Name);
-            TextView dateView = (TextView) vi.findViewById(R.id.textV_Date);
+            TextView nameView = (TextView) childView.findViewById(R.id.textV_Name);
+            TextView dateView = (TextView) childView.findViewById(R.id.textV_Date);
             Conference conference;
             if (groupPosition == 1) {
                 conference = conferencesByGroup.get(getString(R.string.upcoming)).get(childPosition);
@@ -243,21 +243,21 @@ public class SelectConferenceFragment extends Fragment  {
             // Visible dates use short month names, such as "Mar 05 2024"; the content description
             // uses full names, such as "March 05 2024". Both use the US locale and Jerusalem time,
             // so dates do not shift with the device's time zone.
-            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.US);
-            SimpleDateFormat sdfAccess = new SimpleDateFormat("MMMM dd yyyy", Locale.US);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd yyyy", Locale.US);
+            SimpleDateFormat spokenDateFormat = new SimpleDateFormat("MMMM dd yyyy", Locale.US);
 
             TimeZone tz = TimeZone.getTimeZone("Asia/Jerusalem");
-            sdf.setTimeZone(tz);
-            sdfAccess.setTimeZone(tz);
+            dateFormat.setTimeZone(tz);
+            spokenDateFormat.setTimeZone(tz);
             // The visible range and the spoken one are skipped when either date is null.
             if (conference.startDate != null && conference.endDate != null) {
-                dateView.setText(sdf.format(conference.startDate) + " - " + sdf.format(conference.endDate));
+                dateView.setText(dateFormat.format(conference.startDate) + " - " + dateFormat.format(conference.endDate));
                 StringBuilder builder = new StringBuilder();
                 TextViewUtils.appendText(nameView, builder, " from");
-                builder.append(sdfAccess.format(conference.startDate)).append(" until ").append(sdfAccess.format(conference.endDate));
+                builder.append(spokenDateFormat.format(conference.startDate)).append(" until ").append(spokenDateFormat.format(conference.endDate));
                 nameView.setContentDescription(builder.toString());
             }
-            return vi;
+            return childView;
         }
 
         /**
@@ -320,11 +320,11 @@ public class SelectConferenceFragment extends Fragment  {
 
             UserPreferences.getInstance(MyApplication.appContext).setConferenceId(conference.code);
             ConferenceApi.getInstance(getActivity());
-            String userId = String.valueOf(ConferenceData.getInstance().getConference().code);
+            String conferenceCode = String.valueOf(ConferenceData.getInstance().getConference().code);
 
             // The "ConferenceId" tag carries the conference code, so pushes can be targeted per
             // conference.
-            OneSignal.sendTag("ConferenceId", userId);
+            OneSignal.sendTag("ConferenceId", conferenceCode);
 
             Log.d("registerUserPushServer", "Success");
 
