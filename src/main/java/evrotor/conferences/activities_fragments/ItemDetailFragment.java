@@ -74,13 +74,13 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 	
 
 	@Override
-	public void onCreate(Bundle b)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		// The item is read from the arguments before super.onCreate runs, so it is set even when the
 		// fragment is re-created by the system; every view setup in onCreateView depends on item being
 		// non-null.
 		item = (Lecture)getArguments().getSerializable("Item");
-		super.onCreate(b);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -96,28 +96,28 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 		super.onResume();
 		// Moves accessibility focus to the title three seconds after resume. The task is posted on
 		// rootView, so it runs on the UI thread, and it expects rootView to have been created already.
-		Runnable r = new Runnable() {
+		Runnable focusTitle = new Runnable() {
 	        public void run() {
 	    		rootView.findViewById(R.id.text_v_title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
 	        }
 	    };
-	    rootView.postDelayed(r, 3000);
+	    rootView.postDelayed(focusTitle, 3000);
 	}
 
 	/**
 	 * This is the only place that stores the "Item" argument that onCreate reads back, so create
 	 * instances through this factory.
 	 */
-	final static public ItemDetailFragment newInstance(Lecture l)
+	final static public ItemDetailFragment newInstance(Lecture lecture)
 	{
-		ItemDetailFragment frag = new ItemDetailFragment();
+		ItemDetailFragment fragment = new ItemDetailFragment();
 
 		Bundle arguments = new Bundle();
-		arguments.putSerializable("Item", l);
+		arguments.putSerializable("Item", lecture);
 
-		frag.setArguments(arguments);
+		fragment.setArguments(arguments);
 
-		return frag;
+		return fragment;
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 		rootView.findViewById(R.id.back_button).setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				getFragmentManager().popBackStack();
 			}
@@ -193,21 +193,21 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 			detailsView.setVisibility(View.GONE);
 			abstractLine.setVisibility(View.GONE);
 		}
-		SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
-		SimpleDateFormat dateFormat2 = new SimpleDateFormat("MMMM dd yyyy", Locale.ENGLISH);
+		SimpleDateFormat spokenDateFormat = new SimpleDateFormat("MMMM dd yyyy", Locale.ENGLISH);
 		
 		// Times are always shown in Asia/Jerusalem time, whatever the device zone is, so the times
 		// match the event's own schedule. For example, 10:00 to 11:30 on 5 March shows as "10:00 -
 		// 11:30 Mar 05 2024".
 		dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
-		format.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
-		dateFormat2.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
-		dateView.setText(format.format(item.startDate) + " - " + format.format(item.endDate) + " " + dateFormat.format(item.startDate));
+		timeFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
+		spokenDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));
+		dateView.setText(timeFormat.format(item.startDate) + " - " + timeFormat.format(item.endDate) + " " + dateFormat.format(item.startDate));
 		// The spoken version uses the full month name, "from 10:00 until 11:30 March 05 2024", so
 		// screen readers do not read an abbreviation.
-		dateView.setContentDescription(" from " + format.format(item.startDate)
-				+ " until " + format.format(item.endDate) + " " + dateFormat2.format(item.startDate));
+		dateView.setContentDescription(" from " + timeFormat.format(item.startDate)
+				+ " until " + timeFormat.format(item.endDate) + " " + spokenDateFormat.format(item.startDate));
 		if (item.locationTitle != null && item.locationTitle.length() > 0) locationView.setText("Location: " + item.locationTitle);
 		else locationLine.setVisibility(View.GONE);
 		if (item.abstractLink == null || item.abstractLink.length() == 0)
@@ -245,7 +245,7 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 		agendaButton.setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				AgendaStorage.showAgendaMenu((ItemActionListener) baseFragment, item, getActivity(), agendaButton);
 			}
@@ -254,7 +254,7 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 		reminderButton.setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// The button's selected state is the only record of whether a reminder exists
 				// here, so it must be flipped together with every add or remove.
@@ -347,14 +347,14 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 			SelectionHolder.pdfUrl = item.abstractLink;
 
 			PdfViewerFragment pdfFragment = new PdfViewerFragment();
-			FragmentTransaction tb = getActivity().getSupportFragmentManager().beginTransaction();
+			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-			tb.replace(id, pdfFragment, PdfViewerFragment.class.getSimpleName());
+			transaction.replace(id, pdfFragment, PdfViewerFragment.class.getSimpleName());
 
 			// The transaction is added to the back stack under the viewer's class name, so Back
 			// returns to this detail screen.
-			tb.addToBackStack(PdfViewerFragment.class.getSimpleName());
-			tb.commit();
+			transaction.addToBackStack(PdfViewerFragment.class.getSimpleName());
+			transaction.commit();
 		}
 	}
 
