@@ -96,8 +96,7 @@ public class ParticipantsFragment extends Fragment implements View.OnClickListen
 		
 		// Loading is posted rather than run inline, so it starts after onCreateView has returned and all the
 		// fields above are set.
-		Handler handler = new Handler(); 
-	    handler.post(new ParticipantsLoader(this)); 
+		new Handler().post(new ParticipantsLoader(this));
 	    
 		searchInput.addTextChangedListener(new TextWatcher()
 		{
@@ -150,8 +149,7 @@ public class ParticipantsFragment extends Fragment implements View.OnClickListen
 			if (allParticipants != null && allParticipants.size() != 0)
 			    return;
 
-			Handler handler = new Handler(); 
-		    handler.post(new ParticipantsLoader(ParticipantsFragment.this)); 
+			new Handler().post(new ParticipantsLoader(ParticipantsFragment.this));
 		}
 	};
 	
