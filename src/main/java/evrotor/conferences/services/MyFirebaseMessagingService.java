@@ -18,7 +18,6 @@ import app.agenda.DeviceTokenRegistrar;
 
 import app.util.DateFormatter;
 
-import java.util.Map;
 import java.util.Random;
 
 import org.json.JSONObject;
@@ -37,10 +36,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         try {
-            Map<String, String> params = remoteMessage.getData();
             // optString returns "" for a missing key, so type is never null and the equals check
             // below cannot throw.
-            JSONObject jsonObject = new JSONObject((Map) params);
+            JSONObject jsonObject = new JSONObject(remoteMessage.getData());
             String message = jsonObject.optString("message");
             String type = jsonObject.optString("type");
 
@@ -52,8 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // other types just show the system notification.
             if(type.equals("announcement"))
             {
-                Intent intent = new Intent("NotificationsChanged");
-                LocalBroadcastManager.getInstance(MyApplication.appContext).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(MyApplication.appContext).sendBroadcast(new Intent("NotificationsChanged"));
             }
 
         } catch (Exception ex) {
@@ -88,8 +85,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // A random value serves as both the request code and the notification id, so each message
         // gets its own notification instead of replacing the previous one.
-        Random random = new Random();
-        int notificationId = random.nextInt();
+        int notificationId = new Random().nextInt();
 
         // FLAG_ONE_SHOT lets the tap intent fire only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, launchIntent, PendingIntent.FLAG_ONE_SHOT);
@@ -107,15 +103,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // setColor exists only from Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int color = getResources().getColor(R.color.blue);
-            builder.setColor(color);
+            builder.setColor(getResources().getColor(R.color.blue));
         }
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android O, notifications need a channel. The channel id is fixed, so each call
         // reuses the same channel and gives it the latest title as its name.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel notificationChannel = new NotificationChannel(this.getString(R.string.channelID),title, importance);
+            NotificationChannel notificationChannel = new NotificationChannel(this.getString(R.string.channelID),title, NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription(title);
             notificationManager.createNotificationChannel(notificationChannel);
             builder.setChannelId(this.getString(R.string.channelID));
