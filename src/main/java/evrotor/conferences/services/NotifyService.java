@@ -59,10 +59,9 @@ public class NotifyService extends Service {
 
 
 
-            Random random = new Random();
             // A random id keeps each reminder as its own notification and gives its PendingIntent
             // a distinct request code.
-            int notificationId = random.nextInt();
+            int notificationId = new Random().nextInt();
 
             builder.setSmallIcon(DateFormatter.getNotificationIcon());
             builder.setAutoCancel(true);
