@@ -56,8 +56,7 @@ public class SelectedConferenceActivity extends AppCompatActivity {
                 public void onSuccess(Object result) {
                     Map<String, ArrayList<Conference>> resultMap = (Map<String, ArrayList<Conference>>) result;
                     // The result is copied into a HashMap because showConferences takes a HashMap.
-                    HashMap<String, ArrayList<Conference>> conferences = new HashMap<>(resultMap);
-                    fragment.showConferences(conferences);
+                    fragment.showConferences(new HashMap<>(resultMap));
                 }
 
                 // On failure nothing is shown; the fragment's network receiver retries later while
