@@ -131,7 +131,6 @@ public class SpeakersFragment extends CallbackFragment implements View.OnClickLi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                SpeakerFragment spiFragment = new SpeakerFragment();
                 // The item is taken from the adapter, so the position matches the filtered list on
                 // screen rather than the full list.
                 Speaker speaker = adapter.getItem(position);
@@ -294,7 +293,6 @@ public class SpeakersFragment extends CallbackFragment implements View.OnClickLi
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                resource = (Drawable) resource;
                                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                 return false;
                             }
