@@ -336,12 +336,10 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 	@Override
 	public void onClick(View v)
 	{
-		int id;
 		// The click can come from either the abstract row or its button; both open the same
 		// viewer.
 		if (abstractLayout.getId() == v.getId() || abstractButton.getId() == v.getId())
 		{
-			id = R.id.container;
 			// The viewer reads the link from the shared SelectionHolder, so it must be set before
 			// the fragment is shown.
 			SelectionHolder.pdfUrl = item.abstractLink;
@@ -349,7 +347,7 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 			PdfViewerFragment pdfFragment = new PdfViewerFragment();
 			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-			transaction.replace(id, pdfFragment, PdfViewerFragment.class.getSimpleName());
+			transaction.replace(R.id.container, pdfFragment, PdfViewerFragment.class.getSimpleName());
 
 			// The transaction is added to the back stack under the viewer's class name, so Back
 			// returns to this detail screen.
