@@ -25,8 +25,8 @@ public class LoginActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        usernameEdit = (EditText) findViewById(R.id.edit_username);
-        passwordEdit = (EditText) findViewById(R.id.edit_password);
+        usernameEdit = findViewById(R.id.edit_username);
+        passwordEdit = findViewById(R.id.edit_password);
 
         findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
             @Override
