@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.Menu;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -44,7 +43,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationDrawerF
         // onChildSelected(0, 0), so Home is not opened here again.
         setContentView(R.layout.activity_menu);
         NavigationDrawerFragment drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
-        drawerFragment.setUp(findViewById(R.id.navigation_drawer), (DrawerLayout) findViewById(R.id.drawer_layout));
+        drawerFragment.setUp(findViewById(R.id.navigation_drawer), findViewById(R.id.drawer_layout));
 
         // The screen uncovered by Back has resumed by now and set contactVisible, so the toolbar
         // is rebuilt.
