@@ -75,13 +75,13 @@ public class ParticipantsFragment extends Fragment implements View.OnClickListen
 		filteredParticipants  = new ArrayList<ContactInfo>();
 		allParticipants       = new ArrayList<ContactInfo>();
 		rootView              = inflater.inflate(R.layout.fragment_participants, container, false);
-		participantsList      = (ListView) rootView.findViewById(R.id.listView_participants);
-		searchInput           = (EditText) rootView.findViewById(R.id.text_edit_search_participent);
+		participantsList      = rootView.findViewById(R.id.listView_participants);
+		searchInput           = rootView.findViewById(R.id.text_edit_search_participent);
 		adapter               = new ParticipantAdapter(getActivity(), R.layout.list_participant_item);
-		searchIcon            = (ImageView)rootView.findViewById(R.id.searchIcon);
+		searchIcon            = rootView.findViewById(R.id.searchIcon);
 		searchIcon.setOnClickListener(this);
-		searchLayout          = (LinearLayout)rootView.findViewById(R.id.searchLayout);
-		closeButton           = (TextView)rootView.findViewById(R.id.btnClose);
+		searchLayout          = rootView.findViewById(R.id.searchLayout);
+		closeButton           = rootView.findViewById(R.id.btnClose);
 		closeButton.setOnClickListener(this);
 		participantsList.setAdapter(adapter);
 		rootView.findViewById(R.id.title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);	
@@ -196,12 +196,12 @@ public class ParticipantsFragment extends Fragment implements View.OnClickListen
 				convertView = inflater.inflate(layoutResId, null);
 			}
 
-			TextView participantsTitle = (TextView) convertView.findViewById(R.id.name_participant);
-			TextView participantsDetails = (TextView) convertView.findViewById(R.id.details_participant);
+			TextView participantsTitle = convertView.findViewById(R.id.name_participant);
+			TextView participantsDetails = convertView.findViewById(R.id.details_participant);
 			// The row's tag holds its current position, which changes whenever a recycled view is
 			// reused.
 			convertView.setTag(position);
-			ContactInfo participant = (ContactInfo) this.getItem(position);
+			ContactInfo participant = this.getItem(position);
 			participantsTitle.setText(participant.name);
 			participantsDetails.setText(participant.email);
 			return convertView;
