@@ -256,10 +256,10 @@ public class NavigationDrawerFragment extends Fragment {
                 groupView = inflater.inflate(R.layout.empty_layout, null);
             } else {
                 groupView = inflater.inflate(R.layout.menu_section, null);
-                TextView titleView = (TextView) groupView.findViewById(R.id.section_label);
+                TextView titleView = groupView.findViewById(R.id.section_label);
                 titleView.setText(group.first);
                 titleView.setContentDescription(group.first + " header");
-                ImageView iconView = (ImageView) groupView.findViewById(R.id.section_icon);
+                ImageView iconView = groupView.findViewById(R.id.section_icon);
 
                 // Only reached with a non-empty title, so the icon is always shown here; the icon
                 // comes from the parallel sectionIcons list at the same index.
@@ -284,7 +284,7 @@ public class NavigationDrawerFragment extends Fragment {
                 convertView = inflater.inflate(R.layout.menu_item, null);
             }
 
-            TextView label = (TextView) convertView.findViewById(R.id.item_label);
+            TextView label = convertView.findViewById(R.id.item_label);
             label.setText(childText);
 
             return convertView;
