@@ -60,7 +60,7 @@ public class SelectConferenceFragment extends Fragment  {
 
        // Greets the user by the stored full name; with none stored the text is the greeting
        // followed by a space.
-       TextView nameTextView = (TextView) rootView.findViewById(R.id.text_name_user);
+       TextView nameTextView = rootView.findViewById(R.id.text_name_user);
         backButton = rootView.findViewById(R.id.btn_back);
         backButton.setVisibility(View.GONE);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class SelectConferenceFragment extends Fragment  {
         String fullName = UserPreferences.getInstance(MyApplication.appContext).preferences.getString("fullName", "");
         nameTextView.setText(getString(R.string.hi) + " " + fullName);
 
-        conferencesList = (ExpandableListView) rootView.findViewById(R.id.conferencesListView);
+        conferencesList = rootView.findViewById(R.id.conferencesListView);
         conferencesByGroup = new HashMap<>();
         conferenceAdapter = new ConferenceListAdapter(getActivity(), inflater);
 
@@ -192,7 +192,7 @@ public class SelectConferenceFragment extends Fragment  {
                 // blank title so its items appear without a header.
                 conferencesList.expandGroup(groupPosition);
                 groupView = inflater.inflate(R.layout.group_conferences, null);
-                TextView titleView = (TextView) groupView.findViewById(R.id.text_v_title);
+                TextView titleView = groupView.findViewById(R.id.text_v_title);
 
                 if (groupPosition == 1) {
                     titleView.setText(R.string.upcoming);
@@ -228,8 +228,8 @@ public class SelectConferenceFragment extends Fragment  {
             View childView;
             childView = inflater.inflate(R.layout.one_conference, null);
 
-            TextView nameView = (TextView) childView.findViewById(R.id.textV_Name);
-            TextView dateView = (TextView) childView.findViewById(R.id.textV_Date);
+            TextView nameView = childView.findViewById(R.id.textV_Name);
+            TextView dateView = childView.findViewById(R.id.textV_Date);
             Conference conference;
             if (groupPosition == 1) {
                 conference = conferencesByGroup.get(getString(R.string.upcoming)).get(childPosition);
