@@ -132,21 +132,20 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 		// back to ItemActionListener.
 		baseFragment = this;
 
-		reminderButton = (ImageButton)rootView.findViewById(R.id.btn_add_reminder);
-		agendaButton = (ImageButton)rootView.findViewById(R.id.btn_add_to_agenda);
-		locationButton = (ImageButton)rootView.findViewById(R.id.btn_location);
+		reminderButton = rootView.findViewById(R.id.btn_add_reminder);
+		agendaButton = rootView.findViewById(R.id.btn_add_to_agenda);
+		locationButton = rootView.findViewById(R.id.btn_location);
 		locationLine = rootView.findViewById(R.id.line_location);
-		abstractLayout = (LinearLayout)rootView.findViewById(R.id.layout_abstract);
+		abstractLayout = rootView.findViewById(R.id.layout_abstract);
 		abstractLayout.setOnClickListener(this);
-		TextView title = (TextView)rootView.findViewById(R.id.text_v_title);
-		speakerLayout = (LinearLayout)rootView.findViewById(R.id.layout_speaker);
-		abstractButton = (ImageButton)rootView.findViewById(R.id.btn_abstract);
+		speakerLayout = rootView.findViewById(R.id.layout_speaker);
+		abstractButton = rootView.findViewById(R.id.btn_abstract);
 		abstractButton.setOnClickListener(this);
-		nameView = (TextView)rootView.findViewById(R.id.text_name);
-		speakerDetailsView = (TextView)rootView.findViewById(R.id.text_details_of_speaker);
-		dateView = (TextView)rootView.findViewById(R.id.text_date);
-		detailsView = (TextView)rootView.findViewById(R.id.text_details);
-		locationView = (TextView)rootView.findViewById(R.id.text_location);
+		nameView = rootView.findViewById(R.id.text_name);
+		speakerDetailsView = rootView.findViewById(R.id.text_details_of_speaker);
+		dateView = rootView.findViewById(R.id.text_date);
+		detailsView = rootView.findViewById(R.id.text_details);
+		locationView = rootView.findViewById(R.id.text_location);
 		abstractLine = rootView.findViewById(R.id.line_abstract);
 
 		speakerLayout.setOnClickListener(new OnClickListener()
@@ -159,7 +158,7 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 				loadData(new LecturerListCallback(ItemDetailFragment.this));
 			}
 		});
-		final ImageButton speakerButton = (ImageButton)rootView.findViewById(R.id.btn_speaker);
+		final ImageButton speakerButton = rootView.findViewById(R.id.btn_speaker);
 		speakerButton.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -283,7 +282,7 @@ public class ItemDetailFragment extends ActivityFragment implements View.OnClick
 				LayoutInflater inflater = LayoutInflater.from(getActivity());
 				View view = inflater.inflate(R.layout.view_navigate_dialog, null);
 				final Dialog dialog = ToastUtils.createDialog(getActivity(), view);
-				TextView wazeButton = (TextView)view.findViewById(R.id.wazeDialogButton);
+				TextView wazeButton = view.findViewById(R.id.wazeDialogButton);
 				// The Waze option is made visible only when the app is installed. The Google Maps
 				// option is always wired.
 				if (InAreaFragment.isWazeInstalled(getActivity()))
