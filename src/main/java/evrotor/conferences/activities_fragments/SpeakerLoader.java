@@ -97,7 +97,7 @@ public class SpeakerLoader implements Runnable {
                             } else {
                                 delay = 5;
                             }
-                            fragment.speakers = new ArrayList<>((ArrayList<Speaker>) result);
+                            fragment.speakers = new ArrayList<>(speakers);
                             fragment.adapter.clear();
                             fragment.adapter.addAll(speakers);
                             fragment.listView.setVisibility(View.VISIBLE);
