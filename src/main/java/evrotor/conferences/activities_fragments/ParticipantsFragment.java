@@ -75,13 +75,13 @@ public class ParticipantsFragment extends Fragment implements View.OnClickListen
 		filteredParticipants  = new ArrayList<ContactInfo>();
 		allParticipants       = new ArrayList<ContactInfo>();
 		rootView              = inflater.inflate(R.layout.fragment_participants, container, false);
-		participantsList      = (ListView) rootView.findViewById(R.id.listView_participants);
-		searchInput           = (EditText) rootView.findViewById(R.id.text_edit_search_participent);
+		participantsList      = rootView.findViewById(R.id.listView_participants);
+		searchInput           = rootView.findViewById(R.id.text_edit_search_participent);
 		adapter               = new ParticipantAdapter(getActivity(), R.layout.list_participant_item);
-		searchIcon            = (ImageView)rootView.findViewById(R.id.searchIcon);
+		searchIcon            = rootView.findViewById(R.id.searchIcon);
 		searchIcon.setOnClickListener(this);
-		searchLayout          = (LinearLayout)rootView.findViewById(R.id.searchLayout);
-		closeButton           = (TextView)rootView.findViewById(R.id.btnClose);
+		searchLayout          = rootView.findViewById(R.id.searchLayout);
+		closeButton           = rootView.findViewById(R.id.btnClose);
 		closeButton.setOnClickListener(this);
 		participantsList.setAdapter(adapter);
 		rootView.findViewById(R.id.title).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);	
@@ -96,8 +96,7 @@ public class ParticipantsFragment extends Fragment implements View.OnClickListen
 		
 		// Loading is posted rather than run inline, so it starts after onCreateView has returned and all the
 		// fields above are set.
-		Handler handler = new Handler(); 
-	    handler.post(new ParticipantsLoader(this)); 
+		new Handler().post(new ParticipantsLoader(this));
 	    
 		searchInput.addTextChangedListener(new TextWatcher()
 		{
@@ -107,11 +106,11 @@ public class ParticipantsFragment extends Fragment implements View.OnClickListen
 				filterParticipants();
 			}
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+			public void beforeTextChanged(CharSequence s, int start, int count, int after)
 			{
 			}
 			@Override
-			public void afterTextChanged(Editable arg0)
+			public void afterTextChanged(Editable s)
 			{
 			}
 		});
@@ -150,8 +149,7 @@ public class ParticipantsFragment extends Fragment implements View.OnClickListen
 			if (allParticipants != null && allParticipants.size() != 0)
 			    return;
 
-			Handler handler = new Handler(); 
-		    handler.post(new ParticipantsLoader(ParticipantsFragment.this)); 
+			new Handler().post(new ParticipantsLoader(ParticipantsFragment.this));
 		}
 	};
 	
@@ -198,14 +196,14 @@ public class ParticipantsFragment extends Fragment implements View.OnClickListen
 				convertView = inflater.inflate(layoutResId, null);
 			}
 
-			TextView participantsTitle = (TextView) convertView.findViewById(R.id.name_participant);
-			TextView participantsDetails = (TextView) convertView.findViewById(R.id.details_participant);
+			TextView participantsTitle = convertView.findViewById(R.id.name_participant);
+			TextView participantsDetails = convertView.findViewById(R.id.details_participant);
 			// The row's tag holds its current position, which changes whenever a recycled view is
 			// reused.
 			convertView.setTag(position);
-			ContactInfo ci = (ContactInfo) this.getItem(position);
-			participantsTitle.setText(ci.name);
-			participantsDetails.setText(ci.email);
+			ContactInfo participant = this.getItem(position);
+			participantsTitle.setText(participant.name);
+			participantsDetails.setText(participant.email);
 			return convertView;
 		}
 	}
@@ -227,15 +225,15 @@ public class ParticipantsFragment extends Fragment implements View.OnClickListen
 	{
 		filteredParticipants.clear();
 		adapter.clear();
-		String prefix = searchInput.getText().toString().toLowerCase(Locale.getDefault());
-		if (prefix.length() > 0)
+		String query = searchInput.getText().toString().toLowerCase(Locale.getDefault());
+		if (query.length() > 0)
 		{
 			for (int i = 0; i < allParticipants.size(); i++)
 			{
-				ContactInfo sp = allParticipants.get(i);
+				ContactInfo participant = allParticipants.get(i);
 				// A participant whose name is null would throw here.
-				if (sp.name.toLowerCase(Locale.ENGLISH).contains(prefix.toLowerCase(Locale.ENGLISH)))
-					filteredParticipants.add(sp);
+				if (participant.name.toLowerCase(Locale.ENGLISH).contains(query.toLowerCase(Locale.ENGLISH)))
+					filteredParticipants.add(participant);
 			}
 		} 
 		else filteredParticipants.addAll(allParticipants);
