@@ -90,7 +90,7 @@ public class ConferenceApi {
     public void getProgram(boolean forceHttp, ResponseCallback responseCallback) {
         // When days are already cached the events reply alone decides the outcome and the cached
         // days are returned; otherwise the program is fetched after the events.
-        getEvents(forceHttp, ConferenceData.getInstance().daysByDate.size() > 0 ? new ErrorDialogCallback(this, responseCallback) {
+        getEvents(forceHttp, ConferenceData.getInstance().sessionsByDay.size() > 0 ? new ErrorDialogCallback(this, responseCallback) {
             @Override
             public void onSuccess(Object response) {
                 if (response != null && response.getClass().equals(JSONObject.class)) {
@@ -104,7 +104,7 @@ public class ConferenceApi {
                     }
                 }
 
-                responseCallback.onSuccess(ConferenceData.getInstance().daysByDate);
+                responseCallback.onSuccess(ConferenceData.getInstance().sessionsByDay);
             }
         } : new ErrorDialogCallback(this, responseCallback) {
             @Override
@@ -163,7 +163,7 @@ public class ConferenceApi {
                                                 }
                                             }
                                             // Reminder entries are matched the same way and
-                                            // appended to the shared extras list, which is never
+                                            // appended to the shared reminderLectures list, which is never
                                             // cleared here, so repeated loads can add a lecture
                                             // again.
                                             for (int j = 0; j < reminderEntries.size(); j++) {
@@ -177,12 +177,12 @@ public class ConferenceApi {
                                                 if (matches.size() > 0) {
                                                     Lecture lecture = (Lecture) matches.toArray()[0];
                                                     lecture.entry = entry;
-                                                    ConferenceData.getInstance().extras.add(lecture);
+                                                    ConferenceData.getInstance().reminderLectures.add(lecture);
                                                 }
                                             }
                                             // Extras are kept newest first; the whole shared list
                                             // is re-sorted after every session.
-                                            Collections.sort(ConferenceData.getInstance().extras, new Comparator<Object>() {
+                                            Collections.sort(ConferenceData.getInstance().reminderLectures, new Comparator<Object>() {
                                                 @Override
                                                 public int compare(Object lhs, Object rhs) {
                                                     Lecture lhsLecture = (Lecture) lhs;
@@ -211,7 +211,7 @@ public class ConferenceApi {
                                     // The cache is replaced on every day, so it is already set
                                     // when onSuccess runs and a partial map is visible only
                                     // mid-parse.
-                                    ConferenceData.getInstance().daysByDate = days;
+                                    ConferenceData.getInstance().sessionsByDay = days;
                                 }
 
                                 responseCallback.onSuccess(days);
@@ -269,9 +269,9 @@ public class ConferenceApi {
                             }
                         });
 
-                        // The notifications list is stored under the venues field as a copy, so
+                        // The notifications list is stored under the notifications field as a copy, so
                         // later edits to events do not reach the cache.
-                        ConferenceData.getInstance().venues = new ArrayList<Event>(events);
+                        ConferenceData.getInstance().notifications = new ArrayList<Event>(events);
                         callback.onSuccess(events);
                         return;
                     } else if (response.getClass().equals(JSONObject.class)) {
@@ -446,8 +446,8 @@ public class ConferenceApi {
                         JSONArray list = (JSONArray) response;
                         // Both shared lists are replaced before parsing, so an exception mid-array
                         // leaves them partly filled.
-                        ConferenceData.getInstance().pendingEntries = new ArrayList<ProgramItem>();
-                        ConferenceData.getInstance().agendaEntries = new ArrayList<ProgramItem>();
+                        ConferenceData.getInstance().programEvents = new ArrayList<ProgramItem>();
+                        ConferenceData.getInstance().events = new ArrayList<ProgramItem>();
                         events = new ArrayList<Object>();
                         for (int i = 0; i < list.length(); i++) {
                             JSONObject entry = list.optJSONObject(i);
@@ -528,12 +528,12 @@ public class ConferenceApi {
                                 item.populate(entry);
                             }
 
-                            // Every item goes to agendaEntries; only those flagged
-                            // EVENT_IN_PROGRAM also go to pendingEntries.
+                            // Every item goes to events; only those flagged
+                            // EVENT_IN_PROGRAM also go to programEvents.
                             if (entry.optBoolean("EVENT_IN_PROGRAM")) {
-                                ConferenceData.getInstance().pendingEntries.add(item);
+                                ConferenceData.getInstance().programEvents.add(item);
                             }
-                            ConferenceData.getInstance().agendaEntries.add(item);
+                            ConferenceData.getInstance().events.add(item);
                             events.add(item);
                         }
                     } else if (response.getClass().equals(JSONObject.class)) {
@@ -558,7 +558,7 @@ public class ConferenceApi {
     public void getConferenceAbstracts(boolean forceHttp, ResponseCallback responseCallback) {
         // A non-empty abstracts cache short-circuits with onSuccess(true) instead of the null sent
         // after a fetch.
-        if (ConferenceData.getInstance().speakersByName.size() > 0) {
+        if (ConferenceData.getInstance().abstractsByDecision.size() > 0) {
             responseCallback.onSuccess(true);
             return;
         }
@@ -583,7 +583,7 @@ public class ConferenceApi {
                             abstractsByDecision.put(abstractDetails.decision, abstracts);
                         }
 
-                        ConferenceData.getInstance().speakersByName = abstractsByDecision;
+                        ConferenceData.getInstance().abstractsByDecision = abstractsByDecision;
                     } else if (response.getClass().equals(JSONObject.class)) {
                         JSONObject obj = (JSONObject) response;
                         if (obj.has("errorMessage") && obj.has("errorCode")) {

@@ -23,18 +23,18 @@ import evrotor.conferences.managers.MyApplication;
 public class ConferenceData {
 
 	public ArrayList<Lecture> agendaItems;
-	public ArrayList<Event> venues;
+	public ArrayList<Event> notifications;
 	public ArrayList<ContactInfo> participants;
-	public ArrayList<ProgramItem> pendingEntries;
-	public ArrayList<ProgramItem> agendaEntries;
+	public ArrayList<ProgramItem> programEvents;
+	public ArrayList<ProgramItem> events;
 	public ArrayList<Speaker> speakers;
-	public ArrayList<Object> extras;
+	public ArrayList<Object> reminderLectures;
 	public static ConferenceData instance;
 
 	public Conference conference;
 
-	public HashMap<String, ArrayList<AbstractDetails>> speakersByName;
-	public HashMap<String, ArrayList<Session>> daysByDate;
+	public HashMap<String, ArrayList<AbstractDetails>> abstractsByDecision;
+	public HashMap<String, ArrayList<Session>> sessionsByDay;
 
 
 	/**
@@ -83,14 +83,14 @@ public class ConferenceData {
 	 * lists.
 	 */
 	public final void initLists() {
-		daysByDate = new HashMap<String, ArrayList<Session>>();
-		agendaEntries = new ArrayList<ProgramItem>();
+		sessionsByDay = new HashMap<String, ArrayList<Session>>();
+		events = new ArrayList<ProgramItem>();
 		agendaItems = new ArrayList<Lecture>();
-		venues = new ArrayList<Event>();
+		notifications = new ArrayList<Event>();
 		participants = new ArrayList<ContactInfo>();
-		pendingEntries = new ArrayList<ProgramItem>();
+		programEvents = new ArrayList<ProgramItem>();
 		speakers = new ArrayList<Speaker>();
-		extras = new ArrayList<Object>();
-		speakersByName = new HashMap<String, ArrayList<AbstractDetails>>();
+		reminderLectures = new ArrayList<Object>();
+		abstractsByDecision = new HashMap<String, ArrayList<AbstractDetails>>();
 	}
 }

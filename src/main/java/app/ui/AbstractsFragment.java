@@ -32,7 +32,7 @@ import evrotor.conferences.R;
 import evrotor.conferences.managers.MyApplication;
 
 /**
- * Fragment that shows abstracts grouped by speakersByName keys, one tab for each key.
+ * Fragment that shows abstracts grouped by abstractsByDecision keys, one tab for each key.
  */
 public class AbstractsFragment extends Fragment {
     
@@ -83,7 +83,7 @@ public class AbstractsFragment extends Fragment {
                 public void onSuccess(Object result) {
                     // The tab titles come from ConferenceData after the fetch, not from the
                     // callback argument.
-                    tabTitles = new ArrayList(ConferenceData.getInstance().speakersByName.keySet());
+                    tabTitles = new ArrayList(ConferenceData.getInstance().abstractsByDecision.keySet());
                     if (tabTitles.size() > 0) {
                         // Keys are sorted in reverse natural order, so the largest key becomes the
                         // first tab.
@@ -122,7 +122,7 @@ public class AbstractsFragment extends Fragment {
         int position = tabLayout.getSelectedTabPosition();
         String key = tabTitles.get(position);
         // Replaces the adapter contents in place with the lectures under the selected key.
-        ArrayList<AbstractDetails> selectedLectures = abstracts = ConferenceData.getInstance().speakersByName.get(key);
+        ArrayList<AbstractDetails> selectedLectures = abstracts = ConferenceData.getInstance().abstractsByDecision.get(key);
         AbstractListAdapter adapter = abstractsAdapter;
         adapter.items.clear();
         adapter.items.addAll(selectedLectures);

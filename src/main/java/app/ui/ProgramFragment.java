@@ -416,8 +416,8 @@ public class ProgramFragment extends Fragment {
                 remindersText.setVisibility(View.VISIBLE);
                 addAllLayout.setVisibility(View.GONE);
                 daysLayout.setVisibility(View.GONE);
-                // Reminders mode shows the shared extras list from ConferenceData.
-                currentItems = ConferenceData.getInstance().extras;
+                // Reminders mode shows the shared reminderLectures list from ConferenceData.
+                currentItems = ConferenceData.getInstance().reminderLectures;
                 if (currentItems == null || currentItems.isEmpty()) {
                     programList.setVisibility(View.GONE);
                     programList.setBackgroundColor(getResources().getColor(R.color.float_transparent));

@@ -24,8 +24,8 @@ public class RefreshNotificationsRunnable implements Runnable {
             public void onSuccess(Object response) {
                 HomeFragment.onLoadTaskFinished(home);
 
-                // The notifications come from the venues field of the shared data.
-                home.notifications = ConferenceData.getInstance().venues;
+                // The notifications come from the notifications field of the shared data.
+                home.notifications = ConferenceData.getInstance().notifications;
                 // An empty result is replaced by one placeholder notice, so the list is never
                 // empty and the size checks below for zero never hold.
                 if (home.notifications.size() == 0) {
@@ -53,7 +53,7 @@ public class RefreshNotificationsRunnable implements Runnable {
             public void onError(Throwable e) {
                 HomeFragment.onLoadTaskFinished(home);
 
-                home.notifications = ConferenceData.getInstance().venues;
+                home.notifications = ConferenceData.getInstance().notifications;
                 if (home.notifications.size() == 0) {
                     Event notification = new Event();
                     notification.url = "Notifications from the conference coordinator will appear here.";

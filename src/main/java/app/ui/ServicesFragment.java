@@ -38,7 +38,7 @@ public class ServicesFragment extends Fragment implements ActionDispatcher {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.view = inflater.inflate(R.layout.fragment_services, container, false);
         ListView listView = this.view.findViewById(R.id.fragment_services_list);
-        ArrayList<ProgramItem> data = ConferenceData.getInstance().agendaEntries;
+        ArrayList<ProgramItem> data = ConferenceData.getInstance().events;
         listView.setAdapter(new ReservationAdapter(getActivity(), data, this));
         // The empty view is shown when the agenda has no entries.
         listView.setEmptyView(this.view.findViewById(android.R.id.empty));

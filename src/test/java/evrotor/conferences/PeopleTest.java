@@ -120,7 +120,7 @@ public class PeopleTest {
         View reminder = row.findViewById(R.id.icon_clock);
         reminder.performClick();
         assertTrue(reminder.isSelected());
-        assertTrue(ConferenceData.getInstance().extras.contains(first));
+        assertTrue(ConferenceData.getInstance().reminderLectures.contains(first));
     }
 
     @Test
@@ -220,7 +220,7 @@ public class PeopleTest {
                 .setup();
         menu = controller.get();
         // Home loads the program first, as on the device
-        TestHost.waitUntil(() -> ConferenceData.getInstance().daysByDate.size() > 0);
+        TestHost.waitUntil(() -> ConferenceData.getInstance().sessionsByDay.size() > 0);
     }
 
     /** Picks the drawer entry. */

@@ -395,7 +395,7 @@ public class ProgramTest {
         assertEquals(closing.startDate.getTime() - 15 * 60 * 1000, alarm.getTriggerAtMs());
         assertEquals(1, rows(REMINDERS + " WHERE title = ? and date = ? and day = ? and sessionID = 31 and itemInSessionID = 311",
                 "Where rotorcraft go next", String.valueOf(closing.startDate.getTime()), dayKey(1)));
-        assertTrue(ConferenceData.getInstance().extras.contains(closing));
+        assertTrue(ConferenceData.getInstance().reminderLectures.contains(closing));
         row(program, 312).findViewById(R.id.icon_clock).performClick();
 
         program.reminderTab.performClick();
@@ -420,7 +420,7 @@ public class ProgramTest {
         assertFalse(clock.isSelected());
         assertEquals(1, rows(REMINDERS));
         assertNull(closing.entry);
-        assertFalse(ConferenceData.getInstance().extras.contains(closing));
+        assertFalse(ConferenceData.getInstance().reminderLectures.contains(closing));
         // the list drops the removed row at once: its group and the one reminder left
         assertEquals(2, program.programList.getCount());
 

@@ -43,7 +43,7 @@ public class ServicesTest {
     public void reservationsListTheUsersEventsAndTheHotelRowActs() {
         MenuActivity menu = TestHost.openConference("organizer", "secret1", 101);
         // Home's upcoming-agenda load is the program load that fills the reservations
-        TestHost.waitUntil(() -> ConferenceData.getInstance().agendaEntries.size() == 5);
+        TestHost.waitUntil(() -> ConferenceData.getInstance().events.size() == 5);
         menu.onChildSelected(3, 0);
         TestHost.waitUntil(() -> TestHost.screen(menu) instanceof ServicesFragment);
         ListView list = TestHost.screen(menu).getView().findViewById(R.id.fragment_services_list);
@@ -240,7 +240,7 @@ public class ServicesTest {
     @Test
     public void aReservationLinkThatNoAppOpensLeavesTheScreenAsItIs() {
         MenuActivity menu = TestHost.openConference("organizer", "secret1", 101);
-        TestHost.waitUntil(() -> ConferenceData.getInstance().agendaEntries.size() == 5);
+        TestHost.waitUntil(() -> ConferenceData.getInstance().events.size() == 5);
         menu.onChildSelected(3, 0);
         TestHost.waitUntil(() -> TestHost.screen(menu) instanceof ServicesFragment);
         ListView list = TestHost.screen(menu).getView().findViewById(R.id.fragment_services_list);

@@ -39,10 +39,10 @@ public class Lecture implements Serializable {
       // A line without line_id gets the session id, so several such lines share one id.
       lecture.lectureId = (data.opt("line_id") != null) ? data.optInt("line_id") : session.id; //session id as line id when no line id is given
 
-      if (!ConferenceData.getInstance().pendingEntries.isEmpty()) {
+      if (!ConferenceData.getInstance().programEvents.isEmpty()) {
          // Filters pending items whose line code equals this lecture's id; only the first match is
          // attached.
-         Collection<ProgramItem> matchingItems = Collections2.filter(ConferenceData.getInstance().pendingEntries, new Predicate<Object>() {
+         Collection<ProgramItem> matchingItems = Collections2.filter(ConferenceData.getInstance().programEvents, new Predicate<Object>() {
 
             @Override
             public boolean apply(Object obj) {
@@ -51,7 +51,7 @@ public class Lecture implements Serializable {
          });
 
          // This predicate always returns false and its result is discarded.
-         Collections2.filter(ConferenceData.getInstance().pendingEntries, new Predicate<Object>()  {
+         Collections2.filter(ConferenceData.getInstance().programEvents, new Predicate<Object>()  {
             @Override
             public boolean apply(Object obj) {
                ProgramItem programItem = (ProgramItem) obj;

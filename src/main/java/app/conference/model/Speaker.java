@@ -56,7 +56,7 @@ public class Speaker implements Serializable {
 
                 final JSONObject lecture = lectureRefs.optJSONObject(j);
                 // Day keys are copied to an array so each day can be searched in turn.
-                Set<String> dayKeys = ConferenceData.getInstance().daysByDate.keySet();
+                Set<String> dayKeys = ConferenceData.getInstance().sessionsByDay.keySet();
 
                 String[] days = new String[0];
                 if (dayKeys.size() > 0) {
@@ -70,7 +70,7 @@ public class Speaker implements Serializable {
                 for (int k = 0; k < days.length; k++) {
                     // Finds sessions on this day with the lecture's session_id; a missing or
                     // non-numeric id throws inside the predicate.
-                    Collection<Session> sessions = Collections2.filter(ConferenceData.getInstance().daysByDate.get(days[k]), new Predicate<Object>() {
+                    Collection<Session> sessions = Collections2.filter(ConferenceData.getInstance().sessionsByDay.get(days[k]), new Predicate<Object>() {
                         @Override
                         public boolean apply(Object obj) {
                             boolean matches;

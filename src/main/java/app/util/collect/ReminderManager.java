@@ -21,7 +21,7 @@ import evrotor.conferences.managers.MyApplication;
  */
 public class  ReminderManager  {
     public static void scheduleReminder(Lecture lecture) {
-        // Any existing reminder is torn down first: its notification, alarm, stored row and extras
+        // Any existing reminder is torn down first: its notification, alarm, stored row and reminderLectures
         // entry, and entry is cleared.
         cancelReminder(lecture);
 
@@ -70,7 +70,7 @@ public class  ReminderManager  {
 
         databaseHelper.close();
         // Runs whether or not the insert succeeded.
-        ConferenceData.getInstance().extras.add(lecture);
+        ConferenceData.getInstance().reminderLectures.add(lecture);
     }
 
     /**
@@ -116,7 +116,7 @@ public class  ReminderManager  {
 
     /**
      * Does nothing when the lecture has no entry; otherwise removes the notification, alarm,
-     * stored row and extras entry, then clears entry.
+     * stored row and reminderLectures entry, then clears entry.
      */
     public static void cancelReminder(Lecture lecture) {
         if (lecture.entry != null) {
@@ -125,7 +125,7 @@ public class  ReminderManager  {
             MyApplication.databaseManager.cancelNotification(lecture.entry.lectureId);
             deleteReminder(lecture.entry);
             lecture.entry = null;
-            ConferenceData.getInstance().extras.remove(lecture);
+            ConferenceData.getInstance().reminderLectures.remove(lecture);
         }
     }
 
