@@ -68,7 +68,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         NotificationViewHolder notifyViewHolder = (NotificationViewHolder) holder;
         Event notification = notifications.get(position);
-        notifyViewHolder.message.setText(notification.url);
+        notifyViewHolder.message.setText(notification.body);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd yyyy HH:mm", Locale.ENGLISH);
         dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Jerusalem"));

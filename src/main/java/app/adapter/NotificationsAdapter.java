@@ -72,7 +72,7 @@ public class NotificationsAdapter extends BaseAdapter {
 
         final Event notification = notifications.get(position);
         // The row text comes from the event's url field and the date from its endDate.
-        holder.text.setText(notification.url);
+        holder.text.setText(notification.body);
         holder.date.setText(DateFormatter.format(notification.endDate, "MMM dd, yyyy, hh:mm a"));
 
         View.OnClickListener rowListener;

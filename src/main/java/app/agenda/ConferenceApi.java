@@ -243,7 +243,7 @@ public class ConferenceApi {
                             JSONObject json = list.optJSONObject(i);
                             Event event = new Event();
                             event.id = json.optString("nid");
-                            event.url = json.optString("body_value");
+                            event.body = json.optString("body_value");
                             // created and changed are seconds since the epoch; multiplying by 1000
                             // gives milliseconds, e.g. 1700000000 becomes 1700000000000. A
                             // non-numeric value throws NumberFormatException.

@@ -37,7 +37,7 @@ public class EditNotificationFragment extends Fragment {
         ActionEditText enterView = rootView.findViewById(R.id.fragment_edit_notification_enter_txt);
         // The notification's text is kept in the Event's url field, so that is what the editor is
         // filled with.
-        enterView.setText(notification.url);
+        enterView.setText(notification.body);
         rootView.findViewById(R.id.fragment_edit_notification_title).setOnClickListener(new BackClickListener(this));
         rootView.findViewById(R.id.fragment_edit_notification_delete).setOnClickListener(new DeleteNotificationClickListener(this));
         rootView.findViewById(R.id.fragment_edit_notification_save).setOnClickListener(new NotificationUpdateClickListener(this));

@@ -30,7 +30,7 @@ public class RefreshNotificationsRunnable implements Runnable {
                 // empty and the size checks below for zero never hold.
                 if (home.notifications.size() == 0) {
                     Event notification = new Event();
-                    notification.url = "Notifications from the conference coordinator will appear here.";
+                    notification.body = "Notifications from the conference coordinator will appear here.";
                     home.notifications = new ArrayList<>();
                     home.notifications.add(notification);
                 }
@@ -56,7 +56,7 @@ public class RefreshNotificationsRunnable implements Runnable {
                 home.notifications = ConferenceData.getInstance().notifications;
                 if (home.notifications.size() == 0) {
                     Event notification = new Event();
-                    notification.url = "Notifications from the conference coordinator will appear here.";
+                    notification.body = "Notifications from the conference coordinator will appear here.";
                     home.notifications = new ArrayList<>();
                     home.notifications.add(notification);
                 }

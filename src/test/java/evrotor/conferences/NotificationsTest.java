@@ -60,7 +60,7 @@ public class NotificationsTest {
     public void homeCarouselShowsLatestNotificationsWithArrowsAndSeeAll() {
         HomeFragment home = openHome("organizer", "secret1");
         assertEquals(2, home.notificationsAdapter.getItemCount());
-        assertEquals(FIRST, home.notifications.get(0).url);
+        assertEquals(FIRST, home.notifications.get(0).body);
         assertEquals(View.INVISIBLE, home.leftArrow.getVisibility());
         assertEquals(View.VISIBLE, home.rightArrow.getVisibility());
 
@@ -151,7 +151,7 @@ public class NotificationsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         HomeFragment home = waitForHome();
         TestHost.waitUntil(() -> home.notifications.size() == 3);
-        assertEquals("Lunch moves to 13:00", home.notifications.get(0).url);
+        assertEquals("Lunch moves to 13:00", home.notifications.get(0).body);
     }
 
     @Test
@@ -166,7 +166,7 @@ public class NotificationsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         NotificationsFragment list = waitForList();
-        TestHost.waitUntil(() -> "Flight testing moves to Hall C.".equals(list.notifications.get(0).url));
+        TestHost.waitUntil(() -> "Flight testing moves to Hall C.".equals(list.notifications.get(0).body));
         assertEquals(2, list.notifications.size());
     }
 
@@ -306,6 +306,6 @@ public class NotificationsTest {
     public void aNotificationWithNullInsideAWordIsShownAsWritten() throws Exception {
         post("/api/confapp/notifications/add", "{\"content\": \"The gala dinner is annulled.\", \"conf_url\": \"https://conferences.example/vfs/\"}");
         HomeFragment home = openHome("organizer", "secret1");
-        assertEquals("The gala dinner is annulled.", home.notifications.get(0).url);
+        assertEquals("The gala dinner is annulled.", home.notifications.get(0).body);
     }
 }

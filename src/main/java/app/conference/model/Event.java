@@ -8,7 +8,7 @@ import java.util.Date;
  */
 public class Event implements Serializable {
     public String id;
-    public String url;
+    public String body;
 
 
     public Date startDate;
