@@ -21,8 +21,8 @@ public class ContactActionListener implements View.OnClickListener {
 
         // Both language and note must be non-null and non-empty; if either is missing or empty,
         // the location is opened.
-        if (item.language != null && item.language.length() > 0 && item.note != null && item.note.length() > 0) {
-            owner.actions.showWazeOrGoogleNavigation(item.language, item.note);
+        if (item.latitude != null && item.latitude.length() > 0 && item.longitude != null && item.longitude.length() > 0) {
+            owner.actions.showWazeOrGoogleNavigation(item.latitude, item.longitude);
         } else {
             owner.actions.showNavigationDialog(item.location);
         }

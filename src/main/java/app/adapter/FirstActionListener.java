@@ -19,6 +19,6 @@ public class FirstActionListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The item's track is passed through to the dispatcher unchecked.
-        owner.actions.sendMail(item.track);
+        owner.actions.sendMail(item.email);
     }
 }

@@ -224,24 +224,24 @@ public class ReservationAdapter extends BaseAdapter {
             // Made visible again here because a recycled row from another item type may have
             // hidden it.
             holder.detailsContainer.setVisibility(View.VISIBLE);
-            DateFormatter.bindDetail(holder.mailContainer, holder.mailDetails, itemDetail.track);
-            DateFormatter.bindDetail(holder.callContainer, holder.callDetails, itemDetail.room);
+            DateFormatter.bindDetail(holder.mailContainer, holder.mailDetails, itemDetail.email);
+            DateFormatter.bindDetail(holder.callContainer, holder.callDetails, itemDetail.phone);
             DateFormatter.bindDetail(holder.locationContainer, holder.locationDetails, itemDetail.location);
-            DateFormatter.bindDetail(holder.urlContainer, holder.urlDetails, itemDetail.category);
+            DateFormatter.bindDetail(holder.urlContainer, holder.urlDetails, itemDetail.website);
 
             // New listeners are attached on every bind so a reused row never acts on the previous
             // item.
             holder.mailContainer.setOnClickListener(new FirstActionListener(this, itemDetail));
-            holder.mailContainer.setContentDescription("Send mail to " + itemDetail.track);
+            holder.mailContainer.setContentDescription("Send mail to " + itemDetail.email);
 
             holder.callContainer.setOnClickListener(new SecondActionListener(this, itemDetail));
-            holder.callContainer.setContentDescription("Call to " + itemDetail.room);
+            holder.callContainer.setContentDescription("Call to " + itemDetail.phone);
 
             holder.locationContainer.setOnClickListener(new ContactActionListener(this, itemDetail));
             holder.locationContainer.setContentDescription("Navigate to " + itemDetail.location);
 
             holder.urlContainer.setOnClickListener(new ThirdActionListener(this, itemDetail));
-            holder.urlContainer.setContentDescription("Open website " + itemDetail.category);
+            holder.urlContainer.setContentDescription("Open website " + itemDetail.website);
 
         } else {
             ((TableRow) holder.checkOutInfo.getParent()).setVisibility(View.GONE);

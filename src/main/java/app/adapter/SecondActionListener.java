@@ -19,6 +19,6 @@ public class SecondActionListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The item's room is passed through to the dispatcher unchecked.
-        owner.actions.showCallDialog(item.room);
+        owner.actions.showCallDialog(item.phone);
     }
 }

@@ -19,6 +19,6 @@ public class ThirdActionListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The category value is handed over unchecked, even when null.
-        owner.actions.openUrl(item.category);
+        owner.actions.openUrl(item.website);
     }
 }

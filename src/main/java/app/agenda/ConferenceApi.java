@@ -467,15 +467,15 @@ public class ConferenceApi {
                                         }
 
                                         if (hotel.opt("EMAIL") != null) {
-                                            detail.track = hotel.optString("EMAIL");
+                                            detail.email = hotel.optString("EMAIL");
                                         }
 
                                         if (hotel.opt("PHONES") != null) {
-                                            detail.room = hotel.optString("PHONES");
+                                            detail.phone = hotel.optString("PHONES");
                                         }
 
                                         if (hotel.opt("SITE") != null) {
-                                            detail.category = hotel.optString("SITE");
+                                            detail.website = hotel.optString("SITE");
                                         }
 
                                         if (hotel.opt("ADDRESS") != null) {
@@ -484,8 +484,8 @@ public class ConferenceApi {
 
                                         if (hotel.optJSONObject("COORDINATES") != null) {
                                             JSONObject coordinates = hotel.optJSONObject("COORDINATES");
-                                            detail.language = coordinates.optString("X");
-                                            detail.note = coordinates.optString("Y");
+                                            detail.latitude = coordinates.optString("X");
+                                            detail.longitude = coordinates.optString("Y");
                                         }
                                     }
                                 }
