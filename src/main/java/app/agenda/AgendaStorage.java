@@ -37,7 +37,7 @@ public class AgendaStorage {
 		AgendaDatabaseHelper dbhelper = new AgendaDatabaseHelper(MyApplication.appContext);
 		if (lecture.lectureRef == null && lecture.programItem == null) {
 			ContentValues values = new ContentValues();
-			values.put("day", lecture.session.sessionCode); 
+			values.put("day", lecture.session.day); 
 			values.put("sessionID", lecture.sessionId);
 			values.put("itemInSessionID", lecture.lectureId);
 			try {
@@ -72,7 +72,7 @@ public class AgendaStorage {
 			try {
 				dbhelper.database.beginTransaction();
 				dbhelper.database.delete("ItemInAgendaTable", "day = ? and sessionID = ? and itemInSessionID = ?",
-						new String[] {String.valueOf(lecture.session.sessionCode),
+						new String[] {String.valueOf(lecture.session.day),
 								String.valueOf(lecture.sessionId), String.valueOf(lecture.lectureId)});
 
 				lecture.lectureRef = null;

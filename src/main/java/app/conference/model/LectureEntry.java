@@ -5,7 +5,7 @@ import android.database.Cursor;
 import java.io.Serializable;
 
 public class LectureEntry implements Serializable{
-	public String sessionCode;
+	public String day;
 	public int sessionId;
 	public int lectureId;
 
@@ -14,7 +14,7 @@ public class LectureEntry implements Serializable{
 		// throws.
 		cursor.getString(0);
 		long ts = Long.parseLong(cursor.getString(1));
-		sessionCode = cursor.getString(2);
+		day = cursor.getString(2);
 		sessionId = Integer.parseInt(cursor.getString(3));
 		lectureId = Integer.parseInt(cursor.getString(4));
 	}
@@ -22,7 +22,7 @@ public class LectureEntry implements Serializable{
 	public LectureEntry(Lecture lecture) {
 		// Throws if the lecture has no start date or session; the timestamp is not kept.
 		long ts = lecture.startDate.getTime();
-		this.sessionCode = lecture.session.sessionCode;
+		this.day = lecture.session.day;
 		this.sessionId = lecture.sessionId;
 		this.lectureId = lecture.lectureId;
 	}

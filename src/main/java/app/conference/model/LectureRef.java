@@ -18,7 +18,7 @@ public class LectureRef implements Serializable{
 	 * Only the lecture id is kept; the session must not be null.
 	 */
 	public LectureRef(Lecture lecture) {
-		String sessionCode = lecture.session.sessionCode;
+		String day = lecture.session.day;
 		this.id = lecture.lectureId;
 	}
 }

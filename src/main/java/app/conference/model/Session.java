@@ -19,7 +19,7 @@ public class Session implements Serializable {
    public int id;
    public Date startDate;
    public Date endDate;
-   public String sessionCode;
+   public String day;
    public String title;
    public String chair;
    public ArrayList<Lecture> lectures;
@@ -29,7 +29,7 @@ public class Session implements Serializable {
    public static Session fromJson(JSONObject data, final int sessionId, final String day) throws JSONException {
       final Session session = new Session();
       session.id = sessionId;
-      session.sessionCode = day;
+      session.day = day;
 
       // Non-board conferences use lower-case keys and may list several lines per session.
       if (ConferenceData.getInstance().getConference().board == false) {

@@ -48,7 +48,7 @@ public class  ReminderManager  {
         AgendaDatabaseHelper databaseHelper = new AgendaDatabaseHelper(MyApplication.appContext);
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put("day", lecture.session.sessionCode);
+        contentValues.put("day", lecture.session.day);
         contentValues.put("sessionID", lecture.sessionId);
         contentValues.put("itemInSessionID", lecture.lectureId);
         contentValues.put("title", lecture.details);
@@ -102,7 +102,7 @@ public class  ReminderManager  {
             databaseHelper.database.delete(
                     "ReminderTable",
                     "day = ? and sessionID = ? and itemInSessionID = ?",
-                    new String[]{String.valueOf(entry.sessionCode),
+                    new String[]{String.valueOf(entry.day),
                             String.valueOf(entry.sessionId),
                             String.valueOf(entry.lectureId)});
             databaseHelper.database.setTransactionSuccessful();
