@@ -19,6 +19,6 @@ public class ExhibitorCallListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // Dialling goes through the adapter's listener with the exhibitor's number.
-        adapter.listener.showCallDialog(exhibitor.getCallNumber());
+        adapter.actions.showCallDialog(exhibitor.getCallNumber());
     }
 }

@@ -20,6 +20,6 @@ public class ExhibitorLocationListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Navigation uses the exhibitor's coordinates as read at click time.
-        adapter.listener.showWazeOrGoogleNavigation(hotel.getLatitude(), hotel.getLongitude());
+        adapter.actions.showWazeOrGoogleNavigation(hotel.getLatitude(), hotel.getLongitude());
     }
 }

@@ -19,6 +19,6 @@ public class ExhibitorWebsiteListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // The exhibitor's website opens through the adapter's listener.
-        adapter.listener.openUrl(exhibitor.getUrl());
+        adapter.actions.openUrl(exhibitor.getUrl());
     }
 }

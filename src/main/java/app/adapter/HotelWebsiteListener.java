@@ -23,6 +23,6 @@ public class HotelWebsiteListener implements View.OnClickListener {
     public void onClick(View view) {
         // Fails fast with a NullPointerException if the row was bound without a hotel.
         Objects.requireNonNull(hotel);
-        adapter.listener.openUrl(hotel.getUrl());
+        adapter.actions.openUrl(hotel.getUrl());
     }
 }

@@ -24,12 +24,12 @@ import evrotor.conferences.R;
 public class HotelsAdapter extends BaseAdapter {
     public Activity activity;
     public List<Exhibitor> hotels;
-    public ActionDispatcher listener;
+    public ActionDispatcher actions;
 
-    public HotelsAdapter(Activity activity, List<Exhibitor> hotels, ActionDispatcher listener) {
+    public HotelsAdapter(Activity activity, List<Exhibitor> hotels, ActionDispatcher actions) {
         this.hotels = hotels;
         this.activity = activity;
-        this.listener = listener;
+        this.actions = actions;
     }
 
     @Override
