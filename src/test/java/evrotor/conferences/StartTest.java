@@ -60,7 +60,7 @@ public class StartTest {
         TestHost.idle();
 
         assertSame(RuntimeEnvironment.getApplication(), MyApplication.appContext);
-        assertNotNull(MyApplication.databaseManager.service);
+        assertNotNull(MyApplication.scheduleServiceManager.service);
     }
 
     @Test

@@ -39,7 +39,7 @@ public class  ReminderManager  {
         Date date = alertTime.getTime();
         long timeInMillis = alertTime.getTimeInMillis();
 
-        MyApplication.databaseManager.scheduleNotification(timeInMillis, lecture);
+        MyApplication.scheduleServiceManager.scheduleNotification(timeInMillis, lecture);
 
         // entry is set before the row is written, so cancelReminder can find it even if the insert
         // fails.
@@ -122,7 +122,7 @@ public class  ReminderManager  {
         if (lecture.entry != null) {
             ((NotificationManager) MyApplication.appContext.getSystemService("notification"))
                     .cancel(lecture.entry.lectureId);
-            MyApplication.databaseManager.cancelNotification(lecture.entry.lectureId);
+            MyApplication.scheduleServiceManager.cancelNotification(lecture.entry.lectureId);
             deleteReminder(lecture.entry);
             lecture.entry = null;
             ConferenceData.getInstance().reminderLectures.remove(lecture);

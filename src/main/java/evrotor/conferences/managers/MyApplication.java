@@ -12,7 +12,7 @@ import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 public class MyApplication extends MultiDexApplication {
-    public static ScheduleServiceManager databaseManager;
+    public static ScheduleServiceManager scheduleServiceManager;
     public static Context appContext;
 
     @Override
@@ -31,15 +31,15 @@ public class MyApplication extends MultiDexApplication {
         // Since API 24 a manifest receiver no longer gets CONNECTIVITY_ACTION, so it is registered here.
         registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         OneSignalInitializer.init(appContext);
-        databaseManager = new ScheduleServiceManager(this);
-        databaseManager.bind();
+        scheduleServiceManager = new ScheduleServiceManager(this);
+        scheduleServiceManager.bind();
     }
 
     @Override
     public void onTerminate() {
         // The null check covers termination before onCreate assigned the manager.
-        if (databaseManager != null) {
-            databaseManager.unbind();
+        if (scheduleServiceManager != null) {
+            scheduleServiceManager.unbind();
         }
         super.onTerminate();
     }
