@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import app.agenda.ConferenceData;
-import app.conference.model.Handler2;
+import app.conference.model.ConferenceHandler;
 import androidx.fragment.app.Fragment;
 import app.agenda.CachedRequestOptions;
 import app.util.ToastUtils;
@@ -39,7 +39,7 @@ public class ContactFragment extends Fragment {
 
         // With no contact, the whole top block is hidden but its click listeners are still
         // attached below.
-        Handler2 contact = ConferenceData.getInstance().getConference().handler;
+        ConferenceHandler contact = ConferenceData.getInstance().getConference().handler;
         if (contact != null) {
             ((TextView) view.findViewById(R.id.fragment_contact_name_top_container)).setText(contact.fullName);
 

@@ -22,7 +22,7 @@ public class Conference implements Serializable {
    public Date startDate;
    public Date endDate;
    public String siteUrl;
-   public Handler2 handler;
+   public ConferenceHandler handler;
    public boolean board;
    public boolean hasHotels;
    public boolean useSpeakers;
@@ -84,7 +84,7 @@ public class Conference implements Serializable {
         if (data.optJSONObject("HANDLER") != null) {
            JSONObject handler = data.optJSONObject("HANDLER");
 
-            Handler2 handlerInfo = new Handler2();
+            ConferenceHandler handlerInfo = new ConferenceHandler();
 
             if (handler.opt("EMAIL") != null)
                handlerInfo.email = handler.optString("EMAIL");

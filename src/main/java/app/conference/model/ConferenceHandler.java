@@ -2,7 +2,7 @@ package app.conference.model;
 
 import java.io.Serializable;
 
-public class Handler2 implements Serializable {
+public class ConferenceHandler implements Serializable {
 
     public String fullName = "";
     public String email = "";
