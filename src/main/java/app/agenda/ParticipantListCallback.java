@@ -35,14 +35,14 @@ public class ParticipantListCallback implements ResponseCallback {
                 String name = item.optString("NAME").trim();
                 info.name = name;
                 if (name != null) {
-                    // The last space-separated token of the name goes into phone and is the sort
+                    // The last space-separated token of the name goes into lastName and is the sort
                     // key; "Ada Byron King" gives "King".
                     String[] parts = name.split(" ");
                     if (parts.length > 0) {
-                        info.phone = parts[parts.length - 1];
+                        info.lastName = parts[parts.length - 1];
                     }
                 }
-                info.email = item.optString("INSTITUTION");
+                info.institution = item.optString("INSTITUTION");
                 list.add(info);
             }
 
@@ -51,7 +51,7 @@ public class ParticipantListCallback implements ResponseCallback {
             Collections.sort(list, new Comparator<ContactInfo>() {
                 @Override
                 public int compare(ContactInfo o1, ContactInfo o2) {
-                    return o1.phone.compareTo(o2.phone);
+                    return o1.lastName.compareTo(o2.lastName);
                 }
             });
             ConferenceData.getInstance().participants = list;

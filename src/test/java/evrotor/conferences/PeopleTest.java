@@ -137,7 +137,7 @@ public class PeopleTest {
         participants.searchIcon.performClick();
         participants.searchInput.setText("ke");
         assertEquals(1, participants.participantsList.getCount());
-        assertEquals("Northfield University", participants.adapter.getItem(0).email);
+        assertEquals("Northfield University", participants.adapter.getItem(0).institution);
         participants.closeButton.performClick();
         assertEquals(5, participants.participantsList.getCount());
         assertEquals(View.GONE, participants.searchLayout.getVisibility());

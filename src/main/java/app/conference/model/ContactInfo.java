@@ -8,8 +8,8 @@ public class ContactInfo implements Serializable {
      * Plain holder; fields stay null until set.
      */
     public String name;
-    public String phone;
-    public String email;
+    public String lastName;
+    public String institution;
 
     public ContactInfo() {
     }

@@ -203,7 +203,7 @@ public class ParticipantsFragment extends Fragment implements View.OnClickListen
 			convertView.setTag(position);
 			ContactInfo participant = this.getItem(position);
 			participantsTitle.setText(participant.name);
-			participantsDetails.setText(participant.email);
+			participantsDetails.setText(participant.institution);
 			return convertView;
 		}
 	}
