@@ -186,11 +186,11 @@ public class ReservationAdapter extends BaseAdapter {
         }
 
         // Only positive counts are shown; zero or negative hides the quantity row.
-        if (item.code > 0) {
-            holder.quantityInfo.setText(Integer.toString(item.code));
+        if (item.quantity > 0) {
+            holder.quantityInfo.setText(Integer.toString(item.quantity));
             ((TableRow) holder.quantityInfo.getParent()).setVisibility(View.VISIBLE);
 
-            label += "     quantity " + Integer.toString(item.code);
+            label += "     quantity " + Integer.toString(item.quantity);
         } else {
             ((TableRow) holder.quantityInfo.getParent()).setVisibility(View.GONE);
         }

@@ -502,7 +502,7 @@ public class ConferenceApi {
 
                                 // QUANTITY must be a decimal integer string; a missing or
                                 // non-numeric value throws NumberFormatException.
-                                item.code = Integer.parseInt(entry.optString("QUANTITY"));
+                                item.quantity = Integer.parseInt(entry.optString("QUANTITY"));
                             } else if (entry.optString("ITEMTYPE").equals("A")) {
                                 ScheduleEntry scheduleEntry = new ScheduleEntry();
                                 item = scheduleEntry;

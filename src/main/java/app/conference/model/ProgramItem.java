@@ -6,7 +6,7 @@ import java.util.Date;
 import org.json.JSONObject;
 
 public class ProgramItem implements Serializable{
-	public int code;
+	public int quantity;
 	public String itemType;
 	public String payFor;
 	public String authNumber;
